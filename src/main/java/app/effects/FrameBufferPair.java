@@ -1,0 +1,109 @@
+package app.effects;
+
+import app.mesh.BaseFrameBuffer;
+import app.mesh.FrameBuffer;
+import graphics.Pixmap;
+import utils.Disposable;
+import utils.Gdx;
+
+/**
+ * Holds the current 256x256 buffer and keeps the buffer it replaced in previousFrameBuffer. size
+ * is not used, and hasDepth is always false.
+ */
+public final class FrameBufferPair implements Disposable {
+   public FrameBuffer frameBuffer;
+   public FrameBuffer previousFrameBuffer;
+   public final boolean hasDepth;
+
+   public FrameBufferPair(int size) {
+      this.hasDepth = false;
+   }
+
+   public final FrameBuffer getFrameBuffer() {
+      FrameBuffer buffer = this.frameBuffer;
+      // Stays null until resize has run once.
+      if(buffer == null) {
+         throw new IllegalArgumentException("Cannot use FrameBufferPair without calling resize() at least once.".toString());
+      } else {
+         return buffer;
+      }
+   }
+
+   // Buffers are always 256x256; the arguments are not used.
+   public final void resize(int width, int height) {
+      Pixmap.Format rgba8888 = Pixmap.Format.RGBA8888;
+      Pixmap.Format rgb565 = Pixmap.Format.RGB565;
+      FrameBuffer current = this.frameBuffer;
+      // The first call only creates a buffer, and previousFrameBuffer stays null.
+      if(current == null) {
+         boolean depth = this.hasDepth;
+         FrameBuffer created;
+         createFirst: {
+            if(Gdx.frameBufferRgba8888Supported) {
+               try {
+                  created = new FrameBuffer(rgba8888, 256, 256, depth);
+                  break createFirst;
+               } catch (IllegalStateException e) {
+                  Gdx.frameBufferRgba8888Supported = false;
+                  Gdx.app.log("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
+               }
+            }
+
+            created = new FrameBuffer(rgb565, 256, 256, depth);
+         }
+
+         this.frameBuffer = created;
+      } else {
+         BaseFrameBuffer.BufferSize currentSize = current.bufferSize;
+         // Buffers made here are always 256x256, so this branch runs only when frameBuffer was
+         // assigned another size from outside.
+         if(currentSize.width != 256 || currentSize.height != 256) {
+            BaseFrameBuffer previous = this.previousFrameBuffer;
+            boolean previousFits = previous != null && previous.bufferSize.width == 256 && previous.bufferSize.height == 256;
+            if(previousFits) {
+               this.previousFrameBuffer = current;
+            } else {
+               if(previous != null) {
+                  // A previous buffer of the wrong size is disposed before it is dropped.
+                  previous.dispose();
+               }
+
+               // The outgoing current buffer is kept as previous, not disposed.
+               this.previousFrameBuffer = this.frameBuffer;
+               boolean depth = this.hasDepth;
+               FrameBuffer created;
+               createNext: {
+                  if(Gdx.frameBufferRgba8888Supported) {
+                     try {
+                        created = new FrameBuffer(rgba8888, 256, 256, depth);
+                        break createNext;
+                     } catch (IllegalStateException e) {
+                        Gdx.frameBufferRgba8888Supported = false;
+                        Gdx.app.log("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
+                     }
+                  }
+
+                  created = new FrameBuffer(rgb565, 256, 256, depth);
+               }
+
+               this.frameBuffer = created;
+            }
+         }
+      }
+   }
+
+   @Override
+   public final void dispose() {
+      // Either buffer may be null if resize never ran.
+      BaseFrameBuffer buffer = this.frameBuffer;
+      if(buffer != null) {
+         buffer.dispose();
+      }
+
+      buffer = this.previousFrameBuffer;
+      if(buffer != null) {
+         buffer.dispose();
+      }
+
+   }
+}

@@ -1,0 +1,140 @@
+package app.metadata
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import androidx.preference.PreferenceManager
+import app.util.Logger
+import app.util.changes
+import com.tordevan.evtarel.metadata.MediaSessionService
+import graphics.mediaSession
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
+
+    override var listener: MetaDataListener? = null
+
+    private val job = SupervisorJob()
+    private val scope = CoroutineScope(Dispatchers.Main + job)
+
+    /**
+     * Maps each intent action to the source that declares it. If two sources declare the same
+     * action, the later one in SourceRegistry.sources wins, because put overwrites.
+     */
+    private val interpreters = buildMap<String, IntentSource> {
+        SourceRegistry.sources.forEach { interpreter ->
+            interpreter.intentActions.forEach {
+                put(it, interpreter)
+            }
+        }
+    }
+
+    private val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+
+    // Re-registers the intent receivers whenever a source preference changes.
+    val sharedPreferencesChangeFlow = sharedPreferences.changes()
+        .flowOn(Dispatchers.Main)
+        .filter { it in SourceRegistry.sourceInfos }
+        .debounce(500L)
+        .flowOn(Dispatchers.Default)
+        .onEach {
+            Logger.info("Re-registering sources at ${System.currentTimeMillis()}")
+            Logger.debug("Unregistering meta data interpreters.")
+            if (registered) {
+                // Any exception from unregistering is ignored, so the receiver is still registered
+                // again below.
+                try {
+                    context.unregisterReceiver(intentReceiver)
+                } catch (e: Exception) { }
+                registered = false
+            }
+            registerIntents()
+        }
+        .flowOn(Dispatchers.Main)
+
+    /**
+     * One receiver serves every source, and the intent's action picks the interpreter that handles
+     * it.
+     */
+    private val intentReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent?) {
+            if (intent == null) return
+            intent.action?.let { action ->
+                val source = interpreters[action]
+                if (source == null) {
+                    Logger.warn("No interpreter found for intent $intent")
+                    return
+                }
+                try {
+                    // A null result means the broadcast carried nothing to report. Exceptions from
+                    // a source are logged and dropped so they never leave onReceive.
+                    val stateUpdate = source.resolveState(action, intent, context)
+                    if (stateUpdate != null) {
+                        Logger.info("${source.sourceName} broadcast $stateUpdate")
+                        dispatchResult(stateUpdate)
+                    }
+                } catch (e: Exception) {
+                    Logger.error(e, "Exception was thrown when handling intent")
+                }
+            }
+        }
+    }
+
+    private fun dispatchResult(stateUpdate: PlaybackState) {
+        when (stateUpdate) {
+            is PlaybackState.Metadata -> listener?.onMetaData(stateUpdate.metaData)
+            is PlaybackState.Stopped -> listener?.onStop()
+        }
+    }
+
+    private var registered = false
+
+    override fun stop() {
+    }
+
+    private fun registerIntents() {
+        // The shared filter is created only if some enabled source returns no filter of its own.
+        // Those sources add their actions to it, and it is registered once.
+        val intentFilterFactory = lazy { IntentFilter() }
+
+        if (mediaSession.isEnabled(sharedPreferences) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            MediaSessionService.metaDataState
+                .onEach { dispatchResult(it) }
+                .launchIn(scope)
+        }
+
+        var useIntentFilterFactory = false
+        var registrationCount = 0
+
+        for (source in SourceRegistry.sources) {
+            if (source.isEnabled(sharedPreferences)) {
+                // This counts enabled sources, not registerReceiver calls.
+                registrationCount++
+                val filter: IntentFilter? = source.createIntentFilter()
+                if (filter != null) {
+                    context.registerReceiver(intentReceiver, filter)
+                } else {
+                    source.addActions(intentFilterFactory.value)
+                    useIntentFilterFactory = true
+                }
+            }
+        }
+        if (useIntentFilterFactory) {
+            context.registerReceiver(intentReceiver, intentFilterFactory.value)
+        }
+
+        Logger.debug("Registered $registrationCount meta data interpreters.")
+        // This is true only when at least one source was enabled. It decides whether the next
+        // preference change calls unregisterReceiver.
+        registered = (registrationCount > 0)
+    }
+}

@@ -1,0 +1,35 @@
+package app.metadata;
+
+import android.content.Intent;
+
+import r5.l_2;
+
+public final class DSubFilter extends s5.j_2 implements l_2 {
+    public static final DSubFilter INSTANCE = new DSubFilter();
+
+    public DSubFilter() {
+        super(1);
+    }
+
+    // Only a stopped or completed playback counts as idle.
+    @Override
+    public final Object q(Object o) {
+        Intent intent = (Intent) o;
+        String stateExtra = intent.getStringExtra("state");
+        // A missing or unrecognised state, or "play" or "pause", is not idle. FilteredSource then
+        // returns null for that intent.
+        if (stateExtra == null) {
+            return false;
+        }
+        switch (stateExtra) {
+            case "play":
+            case "pause":
+                return false;
+            case "stop":
+            case "complete":
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.metadata;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import app.settings.UpdateNotificationAccessFunction;
+import graphics.MetaDataSources;
+
+public final class DisableNotificationListener implements DialogInterface.OnClickListener {
+    public DisableNotificationListener(Context context, UpdateNotificationAccessFunction disFunc) {
+        this.context = context;
+        this.disabledCallback = disFunc;
+    }
+
+    public final Context context;
+    public final r5.a_2 disabledCallback;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Context context = this.context;
+        r5.a_2 disabledCallback = this.disabledCallback;
+        // Sets the notification listener source's preference to false under its source key, then
+        // invokes disabledCallback.
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(MetaSourceUtilKt.sourceKey(MetaDataSources.NOTIFICATION_LISTENER), false);
+        // apply writes to disk asynchronously. The in-memory preferences already hold false when
+        // the callback runs.
+        editor.apply();
+        disabledCallback.c();
+    }
+}

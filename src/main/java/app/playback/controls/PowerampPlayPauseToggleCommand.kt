@@ -1,0 +1,14 @@
+package app.playback.controls
+
+import android.content.Context
+import android.content.Intent
+import graphics.isPowerampInstalled
+import poweramp.PowerampIntents
+
+suspend fun sendPowerampPlayPauseToggleCommand(context: Context) {
+	// Returns quietly when the player is not installed, so no intent is sent.
+	if (!isPowerampInstalled(context)) return
+	val intent = Intent("com.maxmpz.audioplayer.API_COMMAND")
+	intent.putExtra("cmd", 1)
+	PowerampIntents.send(context, intent)
+}

@@ -1,0 +1,32 @@
+package app.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.activity.ComponentActivity;
+
+import com.tordevan.evtarel.settings.ExternalMusicAppChooserActivity;
+
+/**
+ * Launches the chooser activity and turns its result into the picked app.
+ */
+public final class ExternalMusicAppChooserContract extends b.a_2<Void, ExternalMusicApp> {
+    @Override
+    public final Intent a(ComponentActivity context, Void input) {
+        return new Intent(context, ExternalMusicAppChooserActivity.class);
+    }
+
+    @Override
+    public final ExternalMusicApp c(Intent intent, int resultCode) {
+        // Stays null when the result is not OK, the intent is missing, or either extra is absent.
+        ExternalMusicApp app = null;
+        if (resultCode == Activity.RESULT_OK && intent != null) {
+            String name = intent.getStringExtra("EXTRA_MUSIC_APP_NAME");
+            String packageName = intent.getStringExtra("EXTRA_MUSIC_APP_PACKAGE");
+            if (name != null && packageName != null) {
+                app = new ExternalMusicApp(name, packageName);
+            }
+        }
+        return app;
+    }
+}

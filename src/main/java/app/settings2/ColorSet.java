@@ -1,0 +1,27 @@
+package app.settings2;
+
+import app.theme.palette.Settings2;
+
+import reflect.PropertyAccessor;
+
+/**
+ * Exposes phosphor_valueScale, backed by the static Settings2.phosphorScale field. get and set
+ * touch only that field.
+ */
+public final class ColorSet extends PropertyAccessor<Float> {
+    public static final ColorSet INSTANCE = new ColorSet();
+
+    public ColorSet() {
+        super("phosphor_valueScale", "getPhosphor_valueScale()F");
+    }
+
+    @Override
+    public final Object get() {
+        return Settings2.phosphorScale;
+    }
+
+    @Override
+    public final void set(Float value) {
+        Settings2.phosphorScale = value;
+    }
+}

@@ -1,0 +1,149 @@
+package app.settings2;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.w_2;
+import androidx.lifecycle.s_2;
+import androidx.lifecycle.u_2;
+import androidx.lifecycle.v;
+import androidx.preference.Preference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.animation.Easings;
+import app.animation.TweenCallback;
+import app.animation.util.TweenFactory;
+import app.callbacks.ValueCallback;
+import app.metadata.DisableNotificationListener;
+import app.metadata.OpenSettingsListener;
+import app.metadata.PrivacyPolicyListener;
+import app.dorrorix.AppListViewModel;
+import app.render.RetroGeoScreen;
+import app.settings.MainPrefsFragment;
+import app.settings.UpdateNotificationAccessFunction;
+import app.tween.Tween;
+import billing.BillingRepository;
+import com.tordevan.evtarel.IAPActivity;
+import com.tordevan.evtarel.settings.ExternalMusicAppChooserActivity;
+import com.tordevan.audioglowfs.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+/**
+ * Serves several callbacks from one class. Each entry point casts owner to a different type, and
+ * c() branches on id, so a mismatched id and owner fails with ClassCastException.
+ */
+public final class ScreenEventDispatcher implements v, TweenCallback, Preference.OnPreferenceClickListener, ValueCallback {
+    public final int id;
+    public final Object owner;
+
+    public ScreenEventDispatcher(final int id, final Object owner) {
+        this.id = id;
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(final Preference preference) {
+        final MainPrefsFragment mainPrefsFragment = (MainPrefsFragment)this.owner;
+        final int zero = MainPrefsFragment.ZERO;
+        Intrinsics.checkNotNullParameter(mainPrefsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(preference, "it");
+        final Context requireContext = mainPrefsFragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+        final UpdateNotificationAccessFunction updateNotification = new UpdateNotificationAccessFunction(mainPrefsFragment);
+        final AlertDialog.Builder setTitle = new AlertDialog.Builder(requireContext).setTitle(R.string.enableNotificationAccess);
+        final String string = requireContext.getString(R.string.dialog_enableNotificationAccess, new Object[] { requireContext.getString(R.string.mdSource_mediaSession), requireContext.getString(R.string.metaDataSources) });
+        Intrinsics.checkNotNullExpressionValue(string, "getString(\n            R\u2026etaDataSources)\n        )");
+        final Spanned setMessage;
+        // Below API 24 the single-argument Html.fromHtml is used instead.
+        if (Build.VERSION.SDK_INT >= 24) {
+            setMessage = w_2.d(string);
+            Intrinsics.checkNotNullExpressionValue(setMessage, "{\n        Html.fromHtml(\u2026M_HTML_MODE_LEGACY)\n    }");
+        }
+        else {
+            setMessage = Html.fromHtml(string);
+            Intrinsics.checkNotNullExpressionValue(setMessage, "{\n        @Suppress(\"DEP\u2026ml.fromHtml(source)\n    }");
+        }
+        setTitle.setMessage(setMessage).setPositiveButton(R.string.dialog_enableNotificationAccess_optionOpenAndroidSetting, new OpenSettingsListener(requireContext)).setNeutralButton(R.string.dialog_enableNotificationAccess_optionPrivacy, new PrivacyPolicyListener(requireContext)).setNegativeButton(R.string.dialog_enableNotificationAccess_optionDisable, new DisableNotificationListener(requireContext, updateNotification)).show();
+        return true;
+    }
+
+    @Override
+    public final void onEvent(final Object o) {
+        final RetroGeoScreen retroGeoScreen = (RetroGeoScreen)this.owner;
+        final Tween source = (Tween)o;
+        Intrinsics.checkNotNullParameter(retroGeoScreen, "this$0");
+        final Tween tween = TweenFactory.to(retroGeoScreen.levelTween, 0.0f);
+        tween.setDuration(0.2f);
+        tween.setEasing(Easings.standard());
+        tween.start(retroGeoScreen.cameraRig.tweenManager);
+    }
+
+    @Override
+    public final void c(final Object o) {
+        final Object owner = this.owner;
+        boolean b = true;
+        switch (this.id) {
+            // id 2: installs an adapter over the music and other app lists, shows the list, and
+            // hides android.R.id.empty if the layout has one. An unset recyclerView throws.
+            case 2: {
+                final ExternalMusicAppChooserActivity externalMusicAppChooserActivity = (ExternalMusicAppChooserActivity)owner;
+                final AppListViewModel.AppLists list = (AppListViewModel.AppLists)o;
+                final int unset_INDEX = ExternalMusicAppChooserActivity.UNSET_INDEX;
+                Intrinsics.checkNotNullParameter(externalMusicAppChooserActivity, "this$0");
+                final ExternalMusicAppChooserActivity.AppListAdapter adapter = externalMusicAppChooserActivity.new AppListAdapter(list.music, list.other, externalMusicAppChooserActivity);
+                final RecyclerView f = externalMusicAppChooserActivity.recyclerView;
+                if (f == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
+                    throw null;
+                }
+                f.setAdapter(adapter);
+                final RecyclerView f2 = externalMusicAppChooserActivity.recyclerView;
+                if (f2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
+                    throw null;
+                }
+                f2.setVisibility(0);
+                final View viewById = externalMusicAppChooserActivity.findViewById(android.R.id.empty);
+                if (viewById != null) {
+                    viewById.setVisibility(8);
+                    break;
+                }
+                break;
+            }
+            // id 0: shows the message as a long toast (duration 1). Empty or whitespace-only
+            // messages are dropped.
+            case 0: {
+                final IAPActivity iapActivity = (IAPActivity)owner;
+                final String s = (String)o;
+                final int classConstant = IAPActivity.CLASS_CONSTANT;
+                Intrinsics.checkNotNullParameter(iapActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(s, "message");
+                if (!StringsKt.isBlank((CharSequence)s)) {
+                    Toast.makeText((Context)iapActivity, (CharSequence)s, 1).show();
+                    break;
+                }
+                break;
+            }
+            // Any other id: passes true to liveData.i for a count above zero, and false for zero
+            // or a negative count.
+            default: {
+                final u_2 liveData = (s_2)owner;
+                final Integer n = (Integer)o;
+                final BillingRepository.Companion companion = BillingRepository.Companion;
+                Intrinsics.checkNotNullParameter(liveData, "$this_apply");
+                Intrinsics.checkNotNullExpressionValue(n, "it");
+                if (n <= 0) {
+                    b = false;
+                }
+                liveData.i(b);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.theme.palette;
+
+import effects.FlashEffect;
+import functions.Callback;
+import runtime.FunctionBase;
+
+public final class OverlayFactory extends FunctionBase implements Callback {
+   public final Visualizer visualizer;
+
+   public OverlayFactory(Visualizer visualizer) {
+      super(0);
+      this.visualizer = visualizer;
+   }
+
+   /**
+    * Builds the flash on first use and registers it, so it is paused and disposed along with the
+    * visualizer's other resources.
+    */
+   @Override
+   public final Object invoke() {
+      Visualizer visualizer = this.visualizer;
+      FlashEffect effect = new FlashEffect();
+      visualizer.registry.disposables.add(effect);
+      return effect;
+   }
+}

@@ -1,0 +1,615 @@
+package aurora
+
+import android.opengl.GLES20
+import animated.ZoneData
+import app.color.ColorMath
+import app.effects.Camera2D
+import app.effects.ColoredQuad
+import app.effects.FrameBufferPair
+import app.effects.WaveStreamRenderer
+import app.mesh.FrameBuffer
+import app.mesh.ShaderProgram
+import chance.Dice
+import core.Engine
+import core.ObjectPools
+import geometry.BlurParams
+import geometry.Curve
+import graphics.Color2
+import graphics.TextureImage
+import handles.AssetHandle
+import loading.AssetRequest
+import platform.TouchInput
+import ranges.FloatRange
+import render.RangeMath
+import render.Renderer2
+import render.SpriteRegion
+import scene.Assets
+import app.theme.palette.BaseRenderer
+import scene.Settings
+import tween.ClockTimer
+import tween.ColorSet
+import tween.ColorSetProvider
+import tween.Easings
+import ui.Overlay
+import kotlin.math.max
+import kotlin.math.min
+
+/**
+ * Aurora renderer: light columns and wind streams.
+ *
+ * The columns are drawn into a small offscreen buffer, contrast-graded into a second buffer and
+ * blurred back and forth between the two. The result is drawn on screen, optionally with a
+ * reflection below the horizon, before the columns are drawn again in front.
+ */
+class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvider {
+    val clock = ClockTimer()
+    val auroraAssets = AuroraAssets().also { register(it) }
+
+    /**
+     * This holds sixteen bands, one per zone. The wave reads zones 0 to 15.
+     */
+    var zoneValues = FloatArray(16)
+    val zones = Array(16) { ZoneData() }
+
+    /**
+     * The sweep is also the last column, so it gets its height and is drawn with the others.
+     */
+    val sweep = ZoneSweep(clock.color)
+    // The last slot holds the touch sweep column.
+    val columns = Array<ColumnStrip>(26) { i ->
+        if (i < 25) ColumnStrip(clock.color, 15, false, i / 25f)
+        else sweep
+    }
+    val wave = WaveShape()
+
+    val renderer2 = Renderer2(1, null).also { register(it) }
+    var bufferA = FrameBufferPair(0).also { register(it) }
+    var bufferB = FrameBufferPair(0).also { register(it) }
+    var bufferC = FrameBufferPair(0).also { register(it) }
+    val camera = Camera2D()
+
+    var screenWidth = 0
+    var screenHeight = 0
+    var widthScale = 0f
+    var heightScale = 0f
+    var diagonal = 0f
+
+    val streams = WaveStreamRenderer(
+        assets,
+        clock.color,
+        30,
+        RangeMath.around(2f, 0.3f),
+        FloatRange(3f, 30f),
+        FloatRange(1f, 2f),
+        FloatRange(0f, 0.15f),
+        RangeMath.around(0.2f, 0.03f),
+        RangeMath.around(0.3f, 0.03f),
+        RangeMath.around(0.15f, 0.01f),
+        RangeMath.around(0.1f, 0.01f),
+        RangeMath.around(0.15f, 0.125f),
+        RangeMath.times(RangeMath.around(0.1f, 0.01f), 6.2831855f)
+    )
+
+    // Wave gradient colors.
+    val colorMid = Color2()
+    val colorTop = Color2()
+    val colorBottom = Color2()
+    val gradientMesh = ColoredQuad()
+
+    // Region over the blurred buffer for the gradient quad.
+    val glow = SpriteRegion()
+
+    // Blur step, swapped between the two axes on every blur pass.
+    var blurParams = BlurParams()
+
+    var fadeLevel = 0f
+
+    var windTimer = RangeMath.randomIn(WIND_RANGE) // Time left until the next wind stream.
+    val columnColor = Color2()
+
+    override fun resize(width: Int, height: Int) {
+        camera.near = 0.1f
+        camera.far = 80f
+        camera.viewportWidth = 2f
+        // The view is always 2 units wide, and the height follows the screen aspect.
+        camera.viewportHeight = 2f * height / width
+        camera.update()
+        // For 1080 x 2400 the viewport is 2 x 4.444, giving a diagonal of about 4.874. This is
+        // passed as the spawn size of each wind stream.
+        diagonal = kotlin.math.sqrt(camera.viewportHeight * camera.viewportHeight + camera.viewportWidth * camera.viewportWidth)
+        screenHeight = height
+        screenWidth = width
+
+        // Halve the viewport until both sides fit into the offscreen buffers.
+        while (screenHeight > 256 || screenWidth > 256) {
+            screenHeight /= 2
+            screenWidth /= 2
+        }
+        // The offscreen buffers are always 256 x 256.
+        bufferA.resize(256, 256)
+        bufferB.resize(256, 256)
+        bufferC.resize(256, 256)
+
+        // These are the fractions of the 256 buffer that were drawn into, used as texture
+        // coordinates. 150 / 256 is about 0.586.
+        heightScale = screenHeight / 256f
+        widthScale = screenWidth / 256f
+
+        // The step starts on y because blurPass swaps x and y before using them. Pass one blurs
+        // along x and pass two along y. render calls blurPass exactly twice, so each frame ends
+        // back at x = 0, y = step.
+        val step = 1f / bufferA.current().spec.height
+        blurParams.x = 0f
+        blurParams.y = step
+    }
+
+    override fun createOverlay(): Overlay? = null
+    override fun colorSet(): ColorSet = clock.color
+
+    override fun render(delta: Float) {
+        val hasSpectrum = analyzer().fillBands(zoneValues)
+        val brightness = Settings.sensitivity
+        if (hasSpectrum) {
+            for (b in zoneValues.indices) {
+                val value = zoneValues[b] * brightness
+                val zone = zones[b]
+
+                // Falling values ease over 0.35 s and rising ones over 0.15 s, so peaks jump up
+                // quickly and decay slowly.
+                if (value < zone.value) {
+                    Engine.tweenTo(zone, value).apply {
+                        duration(0.35f)
+                        ease(Easings.smooth())
+                        start(clock.color)
+                    }
+                } else {
+                    Engine.tweenTo(zone, value).apply {
+                        duration(0.15f)
+                        ease(Easings.smooth())
+                        start(clock.color)
+                    }
+                }
+            }
+        }
+
+        // The cap of 0.1 keeps a long frame from jumping fades, levels and tweens. A zero delta
+        // while paused also stops wind spawning.
+        val adaptiveDelta = if (isPaused) 0f else Math.min(Engine.graphics.deltaTime, 0.1f) // Freeze animations when paused
+
+        clock.update(this, adaptiveDelta)
+        player.track?.isPlaying()
+
+        // Wave gradient.
+        colorMid.set(theme.baseColor)
+        colorTop.set(colorMid)
+        ColorMath.shift(0.05f, colorTop)
+        colorBottom.set(colorMid)
+        ColorMath.shift(-0.05f, colorBottom)
+
+        // Glow level the front columns fade towards.
+        val synthTarget = when (Settings.fadeMode.ordinal) {
+            0 -> 0f
+            1 -> if (player.track?.isPlaying() == true) 0f else 1f
+            else -> 1f
+        }
+        // The fade moves at 1 per second, so going from 0 to 1 takes one second. It is clamped so
+        // it stops exactly at the target.
+        if (fadeLevel < synthTarget) {
+            fadeLevel = min(fadeLevel + adaptiveDelta * 1f, synthTarget)
+        } else if (fadeLevel > synthTarget) {
+            fadeLevel = max(fadeLevel - adaptiveDelta * 1f, synthTarget)
+        }
+
+        // A horizon of 0.5 centres the camera. A horizon of 0.2 moves it up by 0.3 of the viewport
+        // height.
+        camera.position.set(0f, (0.5f - Settings.horizon) * camera.viewportHeight, 1f)
+        camera.update()
+
+        // This is the part of the view above the horizon, and bar heights, wave points and streams
+        // scale with it.
+        val verticalExtent = camera.viewportHeight * (1f - Settings.horizon)
+
+        for (column in columns) {
+            // This 0.52 matches the band factor used for the reflection in stage three.
+            column.height = verticalExtent * 0.52f
+
+            for (strip in column.bars) {
+                // Example: zone 0.5, base 0.1 and extent 2 give an amplitude of 0.6, so the bar is
+                // 1.2 tall and centred on its origin.
+                val amplitude = (zones[strip.zone].value * 0.4f + strip.baseLevel) * verticalExtent
+                strip.height = amplitude * 2f
+                strip.offsetY = -amplitude
+            }
+        }
+
+        // Touch sweep: highlight the bars close to the touch point.
+        sweep.touching = (Engine.input as TouchInput).isTouched()
+        if (sweep.touching) {
+            val touch = sweep.touch
+            val touchX = (Engine.input as TouchInput).touchX().toFloat()
+            val input = Engine.input as TouchInput
+            val touchY = synchronized(input) {
+                input.touchY[0]
+            }
+            touch.set(touchX, touchY.toFloat(), 0f)
+            val graphics = Engine.graphics
+            camera.unproject(sweep.touch, graphics.width, graphics.height)
+            // The sweep stays active only while the touch is within the column height plus 0.12.
+            sweep.touching = Math.abs(sweep.touch.y) <= sweep.height + 0.120000005f
+        }
+        for (bar in sweep.bars) {
+            val distance = Math.abs(sweep.touch.x - bar.x)
+            val touching = sweep.touching
+            // Bars within 0.1 of the touch go to full, bars within 0.15 go to half, and the rest
+            // fall back to 0 over 0.6 s.
+            if (touching && distance <= 0.1f) {
+                val highlight = bar.highlight
+                if (highlight.value != 1f) {
+                    val tween = Engine.tweenTo(highlight, 1f)
+                    tween.duration(0.15f)
+                    val curve = Curve.accent
+                    val ease = ObjectPools.of(Easings.Wrapped::class.java).obtain() as Easings.Wrapped
+                    ease.curve = curve
+                    tween.ease(ease)
+                    tween.start(sweep.manager)
+                }
+            } else if (touching && distance <= 0.15f) {
+                val highlight = bar.highlight
+                if (highlight.value != 1f) {
+                    val tween = Engine.tweenTo(highlight, 0.5f)
+                    tween.duration(0.15f)
+                    val curve = Curve.accent
+                    val ease = ObjectPools.of(Easings.Wrapped::class.java).obtain() as Easings.Wrapped
+                    ease.curve = curve
+                    tween.ease(ease)
+                    tween.start(sweep.manager)
+                }
+            } else {
+                val highlight = bar.highlight
+                if (highlight.value != 0f) {
+                    val tween = Engine.tweenTo(highlight, 0f)
+                    tween.duration(0.6f)
+                    tween.ease(Easings.smooth())
+                    tween.start(sweep.manager)
+                }
+            }
+        }
+
+        // Wave layers: levels follow the zones, points are interpolated between them.
+        val levelCount = wave.levels.size
+        for (index in 0 until levelCount) {
+            val level = if (index == 0) {
+                zones[0].value
+            } else if (index == wave.levels.size - 1) {
+                zones[15].value
+            } else {
+                // Interior level i averages zones 2i − 1 and 2i. With nine levels, levels 1 to 7
+                // use zones 1 to 14, while the end levels use zones 0 and 15 alone.
+                val pair = index * 2
+                (zones[pair - 1].value + zones[pair].value) / 2f
+            }
+            // Silence gives a target of 0.5. The level moves toward the target at 1 per second and
+            // never overshoots it.
+            val target = level * 1f + 0.5f
+            val levels = wave.levels
+            val current = levels[index]
+            val step = adaptiveDelta * 1f
+            levels[index] = if (target < current) Math.max(current - step, target) else Math.min(step + current, target)
+        }
+        for (segment in 0 until 8) {
+            for (sub in 0 until 4) {
+                val point = if (sub == 0) {
+                    wave.levels[segment]
+                } else {
+                    // Eases from one level to the next.
+                    val t = sub * 1f / 4f
+                    val start = wave.levels[segment]
+                    val end = wave.levels[segment + 1]
+                    val t2 = t * t
+                    val t3 = t * t2
+                    (4 * t2 + (-6 * t3 + (5 * t2 * t2 + -2 * t3 * t2))) * (end - start) + start
+                }
+                wave.points[segment * 4 + sub] = point * verticalExtent
+            }
+        }
+        // The loops fill only segment * 4 + sub, so the final level goes into the last slot to end
+        // the curve on it.
+        wave.points[wave.points.size - 1] = wave.levels[wave.levels.size - 1] * verticalExtent
+        val topBits = colorTop.toFloatBits()
+        val bottomBits = colorBottom.toFloatBits()
+        for (quad in wave.quads) {
+            quad.cornerColor1 = topBits
+            quad.cornerColor2 = topBits
+            quad.cornerColor3 = bottomBits
+            quad.cornerColor4 = bottomBits
+        }
+
+        windTimer -= adaptiveDelta
+        // This is a loop so a delta longer than one interval still spawns every stream that came
+        // due. Each interval is drawn from WIND_RANGE.
+        while (windTimer <= 0f) {
+            val color = if (Dice.shared.flip()) theme.streamColor else theme.altStreamColor
+            streams.spawn(diagonal, 0f, verticalExtent, color, assets.auroraWindstreamRegion, true)
+            windTimer += RangeMath.randomIn(WIND_RANGE)
+        }
+        streams.update()
+
+        // Stage one: back columns into the first buffer.
+        val snapshot = bufferA.current()
+        snapshot.begin()
+        // Only the lower-left screenWidth x screenHeight corner of each buffer is drawn. Later
+        // passes read just that corner through widthScale and heightScale.
+        GLES20.glViewport(0, 0, screenWidth, screenHeight)
+        GLES20.glClearColor(0f, 0f, 0f, 1f)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+
+        // Additive blending makes overlapping columns brighten each other.
+        batch.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
+
+        val gBatch = batch
+        val gCamera2 = camera.combined ?: gBatch.defaultMatrix.apply { idt() }
+        gBatch.setProjectionMatrix(gCamera2)
+        gBatch.setShader(null)
+        gBatch.begin()
+
+        for (column in columns) column.drawBack(gBatch, assets)
+        columnColor.set(theme.glowColor)
+        // The glow reaches at most 0.2 of the glow colour, when fadeLevel is 1.
+        columnColor.mul(fadeLevel * 0.2f)
+        gBatch.setColor(columnColor.r, columnColor.g, columnColor.b)
+        gBatch.drawRotated(assets.auroraColumnRegion, 1f, 0f, 0.02f, 90f)
+
+        gBatch.end()
+        gBatch.setShader(null)
+
+        batch.begin()
+        batch.end()
+
+        snapshot.end()
+
+        // Stage two: contrast grading of the first buffer into the second one.
+        val heightField = bufferB.current()
+        heightField.begin()
+
+        GLES20.glViewport(0, 0, screenWidth, screenHeight)
+        GLES20.glClearColor(0f, 0f, 0f, 1f)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+
+        renderer2.setShader(auroraAssets.contrastShader.get())
+        val renderer = renderer2
+        val contrast = auroraAssets.contrastShader.get()
+
+        renderer.projection.idt()
+        renderer.setProjectionMatrix(renderer.projection)
+        renderer.setShader(contrast)
+        renderer.begin()
+        // Blending is off so the graded image replaces the cleared buffer instead of adding to it.
+        renderer.disableBlending()
+        renderer.setColor(theme.skyTint)
+        renderer.drawTexture(bufferA.current().texture() as TextureImage, -1f, 2f, 0f, widthScale, heightScale)
+        renderer.end()
+        renderer.setShader(null)
+
+        heightField.end()
+
+        // Blur back and forth between the two buffers.
+        val blurBack = bufferA.current()
+        blurBack.begin()
+        blurPass(bufferB.current(), false)
+        blurBack.end()
+
+        val blurFront = bufferB.current()
+        blurFront.begin()
+        // Without reflection, the wave is drawn into the second blur target and the blur is added
+        // on top of it. With reflection, the wave is drawn on screen instead.
+        blurPass(bufferA.current(), !Settings.reflection)
+        blurFront.end()
+
+        // Stage three: draw the blurred buffer on screen.
+        GLES20.glClearColor(0f, 0f, 0f, 1f)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+
+        val blurStrength = Settings.horizon
+
+        if (Settings.reflection) {
+            wave.draw(batch, camera, assets)
+            renderer2.enableBlending()
+            renderer2.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE)
+        } else {
+            renderer2.disableBlending()
+        }
+        val renderer3 = renderer2
+        renderer3.projection.idt()
+        renderer3.setProjectionMatrix(renderer3.projection)
+        renderer3.setShader(null)
+        renderer3.begin()
+        renderer3.setColor(Color2.WHITE)
+
+        if (Settings.reflection) {
+            val one = 1f
+            val band = (one - blurStrength) * 0.52f
+            val scale = heightScale
+            val two = 2f
+
+            renderer3.drawTexture(
+                bufferB.current().texture() as TextureImage,
+                two * blurStrength - one,
+                (band + 0.0234375f) * two,
+                blurStrength * heightScale,
+                widthScale,
+                scale * 0.0234375f + (band + blurStrength) * scale,
+            )
+        } else {
+            val texture = bufferB.current().texture() as TextureImage
+            val two = 2f
+            val one = 1f
+            val scale = heightScale
+            renderer3.drawTexture(
+                texture,
+                two * blurStrength - one,
+                (one - blurStrength) * two,
+                blurStrength * scale,
+                widthScale,
+                scale,
+            )
+        }
+        renderer3.end()
+        renderer3.setShader(null)
+
+        // Gradient quad from the glow color down to black, textured with the blurred buffer.
+        glow.texture = bufferB.current().texture() as TextureImage
+        // The v coordinate runs from heightScale * horizon down to 0, reading only the part of the
+        // buffer below the horizon line.
+        glow.setRegion(0f, heightScale * blurStrength, widthScale, 0f)
+
+        columnColor.set(theme.glowColor)
+        columnColor.mul(fadeLevel * 0.2f)
+        columnColor.a = 1f
+        // This maps the horizon from 0..1 to -1..1, so the quad runs from the screen bottom up to
+        // the horizon. For example, a horizon of 0.3 gives -0.4.
+        val density = blurStrength * 2f + -1f
+
+        val glowBits = columnColor.toFloatBits()
+        val blackBits = Color2.BLACK.toFloatBits()
+        gradientMesh.cornerColor1 = glowBits
+        gradientMesh.cornerColor2 = glowBits
+        gradientMesh.cornerColor3 = blackBits
+        gradientMesh.cornerColor4 = blackBits
+        gradientMesh.setCorners(-1f, -1f, -1f, density, 1f, density, 1f, -1f)
+        gradientMesh.setRegion(glow)
+
+        val gradientBatch = batch
+        if (Settings.reflection) {
+            gradientBatch.enableBlending()
+            gradientBatch.setBlendFunction(GLES20.GL_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
+        } else {
+            gradientBatch.disableBlending()
+        }
+        val gradientS = auroraAssets.reflectionShader.get()
+        val identity = gradientBatch.defaultMatrix
+        identity.idt()
+        gradientBatch.setProjectionMatrix(identity)
+        gradientBatch.setShader(gradientS)
+        gradientBatch.begin()
+        gradientBatch.drawQuad(gradientMesh)
+        gradientBatch.end()
+        gradientBatch.setShader(null)
+
+        // The reflection branch may have turned blending off, so additive blending is restored for
+        // the front columns and streams.
+        gradientBatch.enableBlending()
+        batch.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
+
+        val gBatch2 = batch
+        // Draw light columns in front.
+        gBatch2.setProjectionMatrix(camera.combined ?: gBatch2.defaultMatrix.apply { idt() })
+        gBatch2.setShader(null)
+        gBatch2.begin()
+        for (column in columns) column.drawFront(gBatch2, assets, theme)
+        columnColor.set(theme.glowColor)
+        columnColor.mul(fadeLevel * 0.2f)
+        gBatch2.setColor(columnColor.r, columnColor.g, columnColor.b)
+        gBatch2.drawRotated(assets.auroraColumnRegion, 1f, -0.00125f, 0.0025f, 90f)
+        gBatch2.end()
+        gBatch2.setShader(null)
+
+        if (Settings.windStreams) {
+            streams.draw(batch, camera, auroraAssets.windShader.get())
+        }
+
+        // Draw title on top.
+        if (Settings.showTitle) titleView.draw(batch, theme.artistColor, theme.trackColor, 0.5f, 0.5f, true, Settings.horizon)
+    }
+
+    // One blur pass along the current axis; the axis is swapped on every call.
+    fun blurPass(target: FrameBuffer, wave: Boolean) {
+        // glClear is not limited by the viewport, so the whole buffer is cleared.
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        GLES20.glViewport(0, 0, screenWidth, screenHeight)
+
+        if (wave) this.wave.draw(batch, camera, assets)
+
+        val params = blurParams
+        val nextX = params.y
+        val nextY = params.x
+        params.x = nextX
+        params.y = nextY
+
+        val renderer4 = renderer2
+        val blurShader = auroraAssets.blurShader.get()
+        renderer4.projection.idt()
+        renderer4.setProjectionMatrix(renderer4.projection)
+        renderer4.setShader(blurShader)
+        renderer4.begin()
+        val activeShader = renderer4.currentShader()
+        renderer4.setColor(Color2.WHITE)
+        // With the wave present, the blurred image is added over it. Otherwise it replaces the
+        // target contents.
+        if (wave) {
+            renderer4.enableBlending()
+            renderer4.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE)
+        } else renderer4.disableBlending()
+        activeShader.setUniformf("u_size", blurParams.x, blurParams.y)
+        renderer4.drawTexture(target.texture() as TextureImage, -1f, 2f, 0f, widthScale, heightScale)
+        renderer4.end()
+        renderer4.setShader(null)
+    }
+
+    override fun onStart() {}
+
+    override fun onStop() {}
+
+    /**
+     * Shaders loaded by the aurora renderer.
+     */
+    class AuroraAssets : Assets("aurora/") {
+        val blurShader: AssetHandle<ShaderProgram>
+        val contrastShader: AssetHandle<ShaderProgram>
+        val reflectionShader: AssetHandle<ShaderProgram>
+        val windShader: AssetHandle<ShaderProgram>
+
+        init {
+            val blurLoader = loader
+            val blurPath = androidx.activity.result.d_2.d("aurora/", "blurPass.vert")
+            val blurRequest = AssetRequest(blurPath, ShaderProgram::class.java, null)
+            blurLoader.load(blurRequest)
+            val blurHandle = AssetHandle(blurLoader, blurRequest)
+            handles.add(blurHandle)
+            blurShader = blurHandle
+
+            val contrastLoader = loader
+            val contrastPath = androidx.activity.result.d_2.d("aurora/", "contrast.vert")
+            val contrastRequest = AssetRequest(contrastPath, ShaderProgram::class.java, null)
+            contrastLoader.load(contrastRequest)
+            val contrastHandle = AssetHandle(contrastLoader, contrastRequest)
+            handles.add(contrastHandle)
+            contrastShader = contrastHandle
+
+            val reflectionLoader = loader
+            val reflectionPath = androidx.activity.result.d_2.d("aurora/", "reflectionGrade.vert")
+            val reflectionRequest = AssetRequest(reflectionPath, ShaderProgram::class.java, null)
+            reflectionLoader.load(reflectionRequest)
+            val reflectionHandle = AssetHandle(reflectionLoader, reflectionRequest)
+            handles.add(reflectionHandle)
+            reflectionShader = reflectionHandle
+
+            val windLoader = loader
+            val windPath = androidx.activity.result.d_2.d("aurora/", "windStream.vert")
+            val windRequest = AssetRequest(windPath, ShaderProgram::class.java, null)
+            windLoader.load(windRequest)
+            val windHandle = AssetHandle(windLoader, windRequest)
+            handles.add(windHandle)
+            windShader = windHandle
+
+            prepare()
+        }
+    }
+
+    companion object {
+        /**
+         * This is the gap between wind streams, in the units of the frame delta.
+         */
+        @JvmField
+        val WIND_RANGE = FloatRange(0.5f, 1.5f)
+    }
+}

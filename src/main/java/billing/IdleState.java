@@ -1,0 +1,12 @@
+package billing;
+
+public final class IdleState extends BillingState {
+    /**
+     * A single shared instance is used, since the state carries no data.
+     */
+    public static final IdleState instance = new IdleState();
+
+    public IdleState() {
+        super(0);
+    }
+}

@@ -1,0 +1,54 @@
+package billing;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import s5.i_2;
+
+public final class PackageUtilsKt {
+
+    /**
+     * Throws NameNotFoundException if the package manager cannot find this app's own package name.
+     */
+    public static final boolean hasBillingPermission(Context context) throws PackageManager.NameNotFoundException {
+        i_2.e(context, "<this>");
+        PackageManager pm = context.getApplicationContext().getPackageManager();
+        i_2.d(pm, "applicationContext.packageManager");
+        String packageName = context.getApplicationContext().getPackageName();
+        i_2.d(packageName, "applicationContext.packageName");
+
+        PackageInfo packageInfo;
+        // From API 33 on, the PackageInfoFlags overload is used. Earlier versions need the
+        // int-flag overload.
+        if (Build.VERSION.SDK_INT >= 33) {
+            packageInfo = pm.getPackageInfo(
+                    packageName,
+                    PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS)
+            );
+            i_2.d(packageInfo, "{\n        getPackageInfo\u2026MISSIONS.toLong()))\n    }");
+        } else {
+            packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
+
+            i_2.d(packageInfo, "{\n        @Suppress(\"DEP\u2026er.GET_PERMISSIONS)\n    }");
+        }
+        // GET_PERMISSIONS is required for requestedPermissions to be filled in.
+        String[] requestedPermissions = packageInfo.requestedPermissions;
+        // requestedPermissions is null when the app requests no permissions, and that case returns
+        // false.
+        if (requestedPermissions != null) {
+            return j5.c.V(requestedPermissions, "com.android.vending.BILLING");
+        }
+        return false;
+    }
+
+    /**
+     * @return whether this app is flagged as debuggable.
+     */
+    public static final boolean isDebuggable(Context context) {
+        i_2.e(context, "<this>");
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}

@@ -1,0 +1,13 @@
+package com.tordevan.evtarel.core.style.eqbars;
+
+public final class BarState {
+    public p1.b_2 color = new p1.b_2();
+    public float time;
+    public float x, height, speed;
+
+    public BarState(float slot) {
+        // Slot 0 gives x = -8.5 and each further slot adds 17, so slot 1 gives 8.5.
+        x = (slot * 17 - 8.5f);
+        height = 0.0f;
+    }
+}

@@ -1,0 +1,89 @@
+package com.tordevan.evtarel.core.style.phosphor;
+
+import e2.d_2;
+import e2.f_2;
+
+import j2.x;
+
+/**
+ * A smoke particle of the phosphor renderer.
+ */
+public final class PhosphorParticle implements x.a_2 {
+    /** Age in seconds since the particle was spawned. */
+    public float age;
+    /** Lifetime in seconds; the particle is completely faded out once its age reaches it. */
+    public float lifetime = 1f;
+    /**
+     * Base of the sideways position. update() rebuilds posY from it every call.
+     */
+    public float originX;
+
+    public float posX;
+    public float posY;
+
+    public float size;
+    /** Current rotation in degrees. */
+    public float angle;
+    /** Phase offset of the sideways wobble. */
+    public float phase;
+    /** Rotation speed in degrees per second. */
+    public float angleSpeed;
+    /** Current alpha. */
+    public float alpha;
+    public float scaleX = 1;
+    public float scaleY = 1;
+    public boolean reversed;
+    public float travel = 100;
+    /** Speed per second at which the particle rises. */
+    public float riseSpeed;
+
+    public PhosphorParticle() {
+        // Construction and recycling share one initialisation. reset() leaves originX, posX and
+        // lifetime for the spawner to set.
+        reset();
+    }
+
+    /** Advances age, position, rotation and alpha by the delta time; returns true once the particle has expired. */
+    public final boolean update(float delta) {
+        age += delta;
+
+        posX += riseSpeed * delta;
+        angle += angleSpeed * delta;
+
+        // posY is recomputed rather than accumulated, so the wobble never drifts. Reversed
+        // particles sit 100 higher.
+        posY = originX + 10 * f_2.l(age * 30 + phase);
+        if (reversed) posY += 100;
+
+        // Alpha ramps in over the first 10% of life and fades over the last 25%. For example,
+        // progress 0.05 feeds 0.5 into the ramp. The plateau is scaled to 0.6 below.
+        float lifeProgress = age / lifetime;
+        alpha = lifeProgress >= 1 ? 0 :
+                (lifeProgress < 0.1f ? d_2.c.a(lifeProgress / 0.10f) : lifeProgress > 0.75f ? d_2.c.a((1 - lifeProgress) / 0.25f) : 1.0f);
+        alpha *= 0.6f;
+        return lifeProgress >= 1;
+    }
+
+    @Override
+    public final void reset() {
+        age = 0;
+        angle = f_2.h() * 360;
+
+        float spinScale = f_2.j();
+        angleSpeed = (5.625f + f_2.h() * 2.7749996f) * spinScale;
+        riseSpeed = 40 + 28 * f_2.h();
+        phase = f_2.h() * 360;
+        alpha = 0f;
+
+        float sizeScale = f_2.j();
+        size = f_2.h() * sizeScale * .45f * 100;
+
+        reversed = f_2.a.nextBoolean();
+        // The sign of travel follows reversed. drawSmoke uses travel both as the texture width and
+        // for half the sprite width.
+        travel = reversed ? -100f : 100f;
+
+        scaleX = 0.7f + 0.3f * f_2.h();
+        scaleY = 0.7f + 0.3f * f_2.h();
+    }
+}

@@ -1,0 +1,567 @@
+package com.tordevan.evtarel.core.style.phosphor;
+
+import android.opengl.GLES20;
+
+import com.badlogic.gdx.math.Matrix4;
+
+import batch.SpriteBatcher;
+
+import content.Asset;
+import content.AssetAssigner;
+import content.AssetContainer;
+
+import effects.GlowEffect;
+import effects.ScreenQuad;
+
+import e2.f_2;
+import e2.k_2;
+
+import graphics.RangesKt;
+
+import i1.e_2;
+import i1.g_2;
+
+import j2.x;
+import j2.y_2;
+
+import m1.j_2;
+
+import p1.l_2;
+
+import app.theme.palette.BaseRenderer;
+import app.theme.palette.DisposableList;
+import app.theme.palette.SceneUtilsKt;
+import app.theme.palette.Settings2;
+
+import graphics.sprite.RotatedSprite;
+
+/**
+ * Draws 16 rotating bars and rising smoke into two frame buffers, then composites them with the
+ * circlePixels shader.
+ */
+public final class PhosphorRenderer extends BaseRenderer {
+    public final p1.h_2 viewport;
+
+    public final ScreenQuad spriteBatch;
+
+    public final k_2 pixelSize;
+
+    public float lifetime;
+    public float spawnInterval;
+
+    public d2.b_2 smokeFbo;
+
+    public d2.b_2 auraFbo;
+
+    public float hueAngle;
+    public final PhosphorBar[] bars;
+
+    public boolean ready;
+
+    public final float[] barHeights;
+    public final GlowEffect glowEffect;
+    public final x<PhosphorParticle> particlePool;
+    public final j2.a_2<PhosphorParticle> activeParticles;
+    public final j2.a_2<PhosphorParticle> expiredParticles;
+    public final LocalAssets localAssets;
+    public final AssetAssigner stage;
+
+    /**
+     * Settings are interpolated into these ranges. For example, frameRate picks the viewport's
+     * short side between 60 and 120 units.
+     */
+    public static final v5.a_2 resolutionRange = new v5.a_2(60.0f, 120.0f);
+
+    public static final v5.a_2 timeScaleRange = new v5.a_2(0.4f, 1.0f);
+    public static final v5.a_2 barSpeedRange = new v5.a_2(5.0f, 25.0f);
+    public static final v5.a_2 rotationSpeedRange = new v5.a_2(10.0f, 60.0f);
+
+    public final v5.a_2 jitterRange = new v5.a_2(-0.5f, 0.5f);
+
+    public float lastRoundedSize;
+    public float spawnAccumulator;
+
+    public PhosphorRenderer(BaseRenderer.RendererArgs rendererArgs) {
+        super(rendererArgs);
+        AssetAssigner assetLoader = new AssetAssigner();
+        register(assetLoader);
+        assetLoader.options.mode = 1;
+        LocalAssets localAssets = new LocalAssets();
+        assetLoader.load(localAssets);
+        assetLoader.finishLoading();
+        this.stage = assetLoader;
+        this.localAssets = localAssets;
+        this.viewport = new p1.h_2();
+        ScreenQuad batch = new ScreenQuad();
+        register(batch);
+        this.spriteBatch = batch;
+        this.pixelSize = new k_2();
+        this.particlePool = y_2.c(PhosphorParticle.class);
+        this.activeParticles = new j2.a_2<>();
+        this.expiredParticles = new j2.a_2<>();
+        this.lifetime = 1.0f;
+        this.spawnInterval = 1.0f;
+        this.bars = new PhosphorBar[16];
+        for (int i = 0; i < 16; i++) {
+            bars[i] = new PhosphorBar();
+        }
+        this.barHeights = new float[16];
+        GlowEffect effect = new GlowEffect(7.0f, false);
+        register(effect);
+        effect.enabled = false;
+        effect.configure(1, true, 1);
+        effect.setBlurRadius(3.5f);
+        this.glowEffect = effect;
+        // Sentinel that matches no rounded resolution, which always falls between 60 and 120.
+        this.lastRoundedSize = -1.0f;
+    }
+
+    @Override
+    public final g_2 createDrawer() {
+        return new e_2() {
+            @Override
+            public boolean h(int keycode) {
+                // Key 54 reloads the local assets.
+                if (keycode != 54) {
+                    return false;
+                }
+                stage.unload(localAssets);
+                stage.load(localAssets);
+                stage.finishLoading();
+                return false;
+            }
+        };
+    }
+
+    @Override
+    public final void onPause() {
+    }
+
+    @Override
+    public final void onResume() {
+    }
+
+    @Override
+    public final void drawFrame(float delta) {
+        // ready is set only at the end of onResize, so no frame draws before the frame buffers and
+        // viewport exist.
+        if (!this.ready) {
+            return;
+        }
+
+        float roundedSize = lastRoundedSize;
+        float roundedNewSize = RangesKt.lerp(resolutionRange, Settings2.frameRate);
+        if (Float.isNaN(roundedNewSize)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        // Rebuild the buffers when the resolution setting has changed.
+        if (roundedSize != Math.round(roundedNewSize)) {
+            j_2 display = j2.g_2.c;
+            onResize(display.c_3, display.d);
+        }
+
+        // Delta is capped at 0.1 s, so after a stall the bars fall and particles move at most one
+        // tenth of a second's worth.
+        float clampedDelta = Math.min(j2.g_2.c.i, 0.1f);
+        // Only particle aging and spawning use the 0.4 to 1.0 time scale. Bars and hue use
+        // clampedDelta.
+        float adjustedDelta = clampedDelta * RangesKt.lerp(timeScaleRange, Settings2.ringScale);
+        // Sensitivity scales the levels in place, after fillLevels and before the bars read them.
+        getActiveEffect().fillLevels(this.barHeights);
+        float scale = Settings2.sensitivity;
+        int length = this.barHeights.length;
+
+        for (int i = 0; i < length; i++) {
+            barHeights[i] *= scale;
+        }
+        // Hue wraps at 360. With 16 bars, each bar sits 22.5 degrees after the previous one.
+        hueAngle = (hueAngle + (clampedDelta * RangesKt.lerp(rotationSpeedRange, Settings2.swirlScale))) % 360f;
+
+        int length2 = this.bars.length;
+
+        for (int i = 0; i < length2; i++) {
+            PhosphorBar bar = bars[i];
+            bar.angle = hueAngle + ((360f / this.bars.length) * i);
+            float level = barHeights[i];
+            e2.j_2 random = f_2.a;
+            // Bars rise at once to 2 + 17 * level but fall at most 30 units per second. For
+            // example, a bar at 10 with delta 0.1 cannot drop below 7.
+            float targetHeight = 2.0f + (level * 17.0f);
+            if (!(targetHeight > bar.height)) {
+                targetHeight = Math.max(bar.height - (30.0f * clampedDelta), targetHeight);
+            }
+            bar.height = targetHeight;
+        }
+
+        // Expired particles are only collected during this pass and removed afterwards, so the
+        // indices stay valid while iterating.
+        int length3 = this.activeParticles.f;
+
+        for (int i = 0; i < length3; i++) {
+            if (this.activeParticles.get(i).update(adjustedDelta)) {
+                this.expiredParticles.a(this.activeParticles.get(i));
+            }
+        }
+
+        int length4 = expiredParticles.f;
+
+        for (int i = 0; i < length4; i++) {
+            this.particlePool.a(this.expiredParticles.get(i));
+            this.activeParticles.h(this.expiredParticles.get(i), true);
+        }
+
+        // Emptied so the next frame collects only its own expirations.
+        this.expiredParticles.clear();
+
+        this.spawnAccumulator += adjustedDelta;
+        // The comparison is strict, so an accumulator exactly equal to the interval waits a frame.
+        // Leftover time carries over: 2.5 intervals spawn 2 now and keep the half.
+        while (this.spawnAccumulator > this.spawnInterval) {
+            spawnParticle();
+            this.spawnAccumulator -= this.spawnInterval;
+        }
+
+        GlowEffect effect = glowEffect;
+        // Pass order: bars through the glow effect, then smoke into the aura buffer, then smoke
+        // into the smoke buffer, then the composite to the screen.
+        effect.begin();
+        p1.b_2 color = p1.b_2.i;
+        SceneUtilsKt.clearScreen(color);
+        // 16384 is GL_COLOR_BUFFER_BIT.
+        GLES20.glClear(16384);
+        drawBars(true);
+        effect.end();
+
+        d2.c fbo = auraFbo;
+        fbo.b();
+        SceneUtilsKt.clearScreen(color);
+        GLES20.glClear(16384);
+        drawSmoke(true);
+        d2.c fbo2 = auraFbo;
+        fbo2.end();
+
+        d2.c fbo3 = smokeFbo;
+        fbo3.b();
+        SceneUtilsKt.clearScreen(color);
+        GLES20.glClear(16384);
+        drawSmoke(false);
+        d2.c fbo4 = smokeFbo;
+        fbo4.end();
+
+        SceneUtilsKt.clearScreen(color);
+        GLES20.glClear(16384);
+
+        LocalAssets localAssets = this.localAssets;
+
+        k_2 pixelSize = this.pixelSize;
+        d2.c fbo5 = this.smokeFbo;
+        // Texel size comes from the smoke buffer, and the aura buffer is created with the same
+        // size. A width of 90 gives 1/90.
+        float texelWidth = 1.0f / fbo5.i.a;
+        d2.c fbo6 = smokeFbo;
+        float texelHeight = 1.0f / fbo6.i.b;
+        pixelSize.e = texelWidth;
+        pixelSize.f = texelHeight;
+
+        d2.j_2 circlePixelsShader = localAssets.getCirclePixelsShader();
+        // If the shader is null, the frame only clears the screen.
+        if (circlePixelsShader != null) {
+            circlePixelsShader.m();
+            circlePixelsShader.F(0, "u_texture");
+            circlePixelsShader.F(1, "u_textureAura");
+            circlePixelsShader.C("u_pixelSize", this.pixelSize.e, this.pixelSize.f);
+            circlePixelsShader.B("u_pixelRadius", this.pixelSize.a() / 2.0f);
+
+            // The aura buffer goes to unit 1 and the smoke buffer to unit 0, matching the
+            // u_textureAura and u_texture bindings above.
+            d2.c fbo7 = auraFbo;
+            ((l_2) fbo7.l()).a(1);
+
+            d2.c fbo8 = smokeFbo;
+            ((l_2) fbo8.l()).a(0);
+
+            ScreenQuad batch = this.spriteBatch;
+            // Blending is off, so the composite replaces the cleared screen outright.
+            batch.blend = false;
+            batch.render(circlePixelsShader);
+        }
+    }
+
+    public final void spawnParticle() {
+        x<PhosphorParticle> pool = this.particlePool;
+        j2.a_2<PhosphorParticle> active = this.activeParticles;
+        PhosphorParticle obj = pool.d();
+        float jitter = RangesKt.random(this.jitterRange, true);
+        p1.a_2 sizer = this.viewport;
+        // originX = (width - 100) * jitter - 50. With a width of 200 this spans -100 to 0.
+        obj.originX = ((sizer.j - 100.0f) * jitter) - 50.0f;
+        // Particles start 200 units beyond the lower half-height edge. A height of 160 gives -280.
+        obj.posX = (-sizer.k * 0.5f) - 200.0f;
+        obj.lifetime = this.lifetime;
+        active.a(obj);
+    }
+
+    public final void drawBars(boolean isAura) {
+        SpriteBatcher<RotatedSprite> spriteBatch = this.spriteList;
+        spriteBatch.setProjectionMatrix(this.viewport.f);
+        spriteBatch.enableBlending();
+        spriteBatch.setBlendFunction(1, 771);
+        spriteBatch.setShader(assets.sBasic);
+        spriteBatch.begin();
+
+        float barDistance = RangesKt.lerp(barSpeedRange, Settings2.speed);
+        // A blurRadius of 0.5 leaves barY at barDistance. Each 0.1 away from 0.5 shifts it by a
+        // tenth of the viewport height.
+        float barY = (barDistance + ((Settings2.blurRadius - 0.5f) * this.viewport.k));
+        for (int i = 0; i < this.bars.length; i++) {
+            PhosphorBar bar = this.bars[i];
+            RotatedSprite sprite = spriteBatch.obtain();
+            sprite.setRegion(assets.phosphorBarRegion);
+
+            sprite.x = -2.75f;
+            sprite.y = barY;
+            sprite.width = 2.75f;
+            sprite.height = -barDistance;
+
+            sprite.rotation = bar.angle;
+
+            ((RotatedSprite) sprite.setTexSize(5.5f, bar.height)).setColor(isAura ? palette.barColors[i] : p1.b_2.e);
+        }
+        spriteBatch.end();
+    }
+
+    public final void drawSmoke(boolean isAura) {
+        d2.j_2 shader;
+        SpriteBatcher<RotatedSprite> spriteBatch = this.spriteList;
+        LocalAssets localAssets = this.localAssets;
+        if (isAura) {
+            shader = localAssets.getSmokeAuraShader();
+        } else {
+            shader = localAssets.getSmokeShader();
+        }
+
+        spriteBatch.setProjectionMatrix(this.viewport.f);
+        spriteBatch.setShader(shader);
+        spriteBatch.enableBlending();
+        spriteBatch.setBlendFunction(1, 771);
+        spriteBatch.begin();
+
+        // Set after begin(), while the shader is bound.
+        shader.D("u_color", palette.smokeColor.a, palette.smokeColor.b, palette.smokeColor.c);
+
+        for (PhosphorParticle particle : this.activeParticles) {
+            RotatedSprite sprite = spriteBatch.obtain();
+            ((RotatedSprite) sprite.setTexture(this.localAssets.getSmokeTexture())).x = particle.posY;
+            // Axes are swapped: posY feeds sprite x and posX feeds sprite y, so riseSpeed moves
+            // particles along y.
+            sprite.y = particle.posX;
+            ((RotatedSprite) sprite.setTexSize(particle.travel, 100.0f)).width = (particle.travel / 2.0f) + particle.size;
+            sprite.height = particle.size + 50.0f;
+            sprite.rotation = particle.angle;
+
+            // The colour channels carry data for the smoke shader: red is life progress times
+            // scaleY, green is scaleX, and alpha is the fade.
+            sprite.setColorRgba((particle.age / particle.lifetime) * particle.scaleY, particle.scaleX, 0f, particle.alpha);
+        }
+        spriteBatch.end();
+
+        glowEffect.setShader(localAssets.getGaussianCustomShader());
+        glowEffect.render();
+        // The same flag picks the bar tint: palette colours in the aura pass, p1.b_2.e otherwise.
+        drawBars(isAura);
+
+        spriteBatch.setShader(assets.sDarken);
+        Matrix4 matrix = spriteBatch.tempMatrix;
+        matrix.b();
+        spriteBatch.setProjectionMatrix(matrix);
+        spriteBatch.begin();
+        RotatedSprite vignette = spriteBatch.obtain();
+        ((RotatedSprite) vignette.setTexture(assets.vignetteTexture)).x = -1.0f;
+        // The vignette spans -1 to 1 on both axes.
+        vignette.y = -1.0f;
+        vignette.setTexSize(2.0f, 2.0f);
+        spriteBatch.end();
+    }
+
+    @Override
+    public final void onResize(int width, int height) {
+        p1.j_2.a_2 format1 = p1.j_2.a_2.RGBA8888;
+        p1.j_2.a_2 format2 = p1.j_2.a_2.RGB565;
+        float roundedSize = RangesKt.lerp(resolutionRange, Settings2.frameRate);
+        if (Float.isNaN(roundedSize)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        float rounded = Math.round(roundedSize);
+        this.lastRoundedSize = rounded;
+        p1.h_2 viewport = this.viewport;
+        // The short side gets the rounded resolution and the long side keeps the aspect ratio. A
+        // 1080×1920 screen at 90 gives 90 × 160.
+        if (width < height) {
+            viewport.j = rounded;
+            viewport.k = (rounded / width) * height;
+        } else {
+            viewport.k = rounded;
+            viewport.j = (rounded / height) * width;
+        }
+        viewport.d();
+        int newWidth = (int) Math.rint(this.viewport.j);
+        int newHeight = (int) Math.rint(this.viewport.k);
+        d2.c fbo = this.smokeFbo;
+        if (newWidth != (fbo != null ? fbo.i.a : 0) || newHeight != (fbo != null ? fbo.i.b : 0)) {
+            if (fbo != null) {
+                DisposableList disposableList = this.disposables;
+                // Removed from the list first, so the list no longer holds a disposed buffer.
+                disposableList.disposables.remove(fbo);
+                fbo.dispose();
+            }
+            d2.c fbo2 = this.auraFbo;
+            if (fbo2 != null) {
+                DisposableList disposableList2 = this.disposables;
+                disposableList2.disposables.remove(fbo2);
+                fbo2.dispose();
+            }
+        }
+        // Fall back to RGB565 once an RGBA8888 frame buffer could not be created.
+        d2.b_2 fbo3 = null;
+        if (j2.g_2.P) {
+            try {
+                fbo3 = new d2.b_2(format1, newWidth, newHeight, false);
+            } catch (IllegalStateException e) {
+                // The flag is global, so after one failure every later buffer, including the aura
+                // buffer below, goes straight to RGB565.
+                j2.g_2.P = false;
+                j2.g_2.b.n("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
+            }
+        }
+        if (fbo3 == null) {
+            fbo3 = new d2.b_2(format2, newWidth, newHeight, false);
+        }
+        register(fbo3);
+        this.smokeFbo = fbo3;
+        d2.b_2 fbo4 = null;
+        if (j2.g_2.P) {
+            try {
+                fbo4 = new d2.b_2(format1, newWidth, newHeight, false);
+            } catch (IllegalStateException e) {
+                j2.g_2.P = false;
+                j2.g_2.b.n("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
+            }
+        }
+        if (fbo4 == null) {
+            fbo4 = new d2.b_2(format2, newWidth, newHeight, false);
+        }
+        register(fbo4);
+        this.auraFbo = fbo4;
+        // Spawn positions depend on the viewport size, so every particle in flight is returned to
+        // the pool.
+        for (PhosphorParticle particle : this.activeParticles) {
+            this.particlePool.a(particle);
+        }
+        this.activeParticles.clear();
+
+        p1.a_2 viewport2 = this.viewport;
+        // Gives a particle time to rise the height plus 100 at 40 units per second. A height of
+        // 160 gives 6.5 s.
+        this.lifetime = (viewport2.k + 100.0f) / 40.0f;
+        // Spawn rate scales with width: 0.045 per unit in landscape and 0.0765 in portrait. A
+        // portrait width of 90 gives about 6.9 per second, an interval of about 0.145 s.
+        this.spawnInterval = 1.0f / (viewport2.j * (width > height ? 0.045f : 0.076500006f));
+
+        // Pre-simulate so the screen starts filled with smoke.
+        float simT = 0.0f;
+        // Runs about lifetime / spawnInterval steps, for example 6.5 / 0.145 ≈ 45 spawns. update's
+        // result is ignored here, so particles that expire are collected on the first drawn frame.
+        while (true) {
+            if (!(simT < this.lifetime)) {
+                break;
+            }
+            spawnParticle();
+            for (PhosphorParticle particle2 : this.activeParticles) {
+                particle2.update(this.spawnInterval);
+            }
+            simT += this.spawnInterval;
+        }
+        this.glowEffect.resize(64, width, height);
+        // Set last, so drawFrame never sees half-built buffers.
+        this.ready = true;
+    }
+
+    public static final class LocalAssets implements AssetContainer {
+        @Asset("smoke.png")
+        private l_2 smokeTexture;
+
+        @Asset("circlePixels.vert")
+        private d2.j_2 circlePixelsShader;
+
+        @Asset("smoke.vert")
+        private d2.j_2 smokeShader;
+
+        @Asset(value = "smoke.frag", parameter = "smokeAuraParam")
+        private d2.j_2 smokeAuraShader;
+
+        @Asset("gaussianCustom.vert")
+        private d2.j_2 gaussianCustomShader;
+
+        private final k1.j_2.a_2 smokeAuraParam;
+
+        public LocalAssets() {
+            k1.j_2.a_2 param = new k1.j_2.a_2();
+            // Parameter for smokeAuraShader. The text is a GLSL define of AURA.
+            param.e = "#define AURA\n";
+            smokeAuraParam = param;
+        }
+
+        @Override
+        public String getAssetPathPrefix() {
+            return "phosphor/";
+        }
+
+        public final l_2 getSmokeTexture() {
+            return this.smokeTexture;
+        }
+
+        public final void setSmokeTexture(l_2 smokeTexture) {
+            this.smokeTexture = smokeTexture;
+        }
+
+        public final d2.j_2 getCirclePixelsShader() {
+            return this.circlePixelsShader;
+        }
+
+        public final void setCirclePixelsShader(d2.j_2 shaderProgram) {
+            this.circlePixelsShader = shaderProgram;
+        }
+
+        public final d2.j_2 getSmokeShader() {
+            return this.smokeShader;
+        }
+
+        public final void setSmokeShader(d2.j_2 shaderProgram) {
+            this.smokeShader = shaderProgram;
+        }
+
+        public final d2.j_2 getSmokeAuraShader() {
+            return this.smokeAuraShader;
+        }
+
+        public final void setSmokeAuraShader(d2.j_2 shaderProgram) {
+            this.smokeAuraShader = shaderProgram;
+        }
+
+        public final d2.j_2 getGaussianCustomShader() {
+            return this.gaussianCustomShader;
+        }
+
+        public final void setGaussianCustomShader(d2.j_2 shaderProgram) {
+            this.gaussianCustomShader = shaderProgram;
+        }
+
+        @Override
+        public void onAssetsLoaded() {
+            p1.f_2 texture = this.smokeTexture;
+            if (texture != null) {
+                texture.o(2, 2);
+            }
+        }
+    }
+}

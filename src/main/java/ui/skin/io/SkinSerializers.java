@@ -1,0 +1,8 @@
+package ui.skin.io;
+
+/**
+ * Declares no members; all behavior comes from SkinBase.
+ */
+public final class SkinSerializers extends SkinBase {
+
+}
