@@ -1,8 +1,6 @@
 package app.color;
 
-import androidx.activity.e_2;
-
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Utility class for performing important operations on colors
@@ -13,7 +11,7 @@ public final class ColorMath {
      * Shared by every method in this class, so these methods must not run concurrently or call one
      * another mid-use.
      */
-    public static final Color2    scratchColor = new Color2();
+    public static final Color    scratchColor = new Color();
     public static final float[]   hsvBuffer    = new float[3];
 
     /** Interpolate between {@code from} and {@code to}, storing the result in {@code out}.
@@ -21,12 +19,12 @@ public final class ColorMath {
      * interpolated saturation of {@code from} and {@code to}.
      * */
     @Deprecated
-    public static void interpolate(Color2 out, Color2 from, Color2 to, float t) {
+    public static void interpolate(Color out, Color from, Color to, float t) {
         scratchColor.set(from);
-        scratchColor.r = e_2.f(to.r, scratchColor.r, t, scratchColor.r);
-        scratchColor.g = e_2.f(to.g, scratchColor.g, t, scratchColor.g);
-        scratchColor.b = e_2.f(to.b, scratchColor.b, t, scratchColor.b);
-        scratchColor.a = e_2.f(to.a, scratchColor.a, t, scratchColor.a);
+        scratchColor.r = (to.r - scratchColor.r) * t + scratchColor.r;
+        scratchColor.g = (to.g - scratchColor.g) * t + scratchColor.g;
+        scratchColor.b = (to.b - scratchColor.b) * t + scratchColor.b;
+        scratchColor.a = (to.a - scratchColor.a) * t + scratchColor.a;
         scratchColor.clamp();
         out.a = scratchColor.a;
 
@@ -40,7 +38,7 @@ public final class ColorMath {
         out.set(scratchColor);
     }
 
-    public static float saturation(Color2 hsv) {
+    public static float saturation(Color hsv) {
         float r = hsv.r;
         float g = hsv.g;
         float b = hsv.b;
@@ -53,14 +51,14 @@ public final class ColorMath {
         return hi==low ? 0.0f : ((hi-low) / hi);
     }
 
-    public static void adjustSaturation(float ratio, Color2 crgb) {
+    public static void adjustSaturation(float ratio, Color crgb) {
         crgb.toHsv(hsvBuffer);
         // Capped at 1 so a ratio above 1 cannot push saturation out of range.
         hsvBuffer[1] = Math.min(1.0f, hsvBuffer[1] * ratio);
         crgb.fromHsv(hsvBuffer);
     }
 
-    public static void rotateHue(float amt, Color2 crgb) {
+    public static void rotateHue(float amt, Color crgb) {
         crgb.toHsv(hsvBuffer);
         // Wraps past a full turn, e.g. 350 + 20 gives 10.
         hsvBuffer[0] = (hsvBuffer[0] + amt) % 360.0f;

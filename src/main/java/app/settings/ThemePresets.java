@@ -17,7 +17,7 @@ public final class ThemePresets {
     /**
      * List order matches the ids 0 to 9 that each factory sets, so index and id stay equal.
      */
-    public static final List<Theme> themes = w3.a_2.j(new Theme[]{
+    public static final List<Theme> themes = kotlin.collections.CollectionsKt.listOf(new Theme[]{
             createSpectrum(),
             createDeepBlue(),
             createOutrun(),

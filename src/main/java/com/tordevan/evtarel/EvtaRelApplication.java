@@ -16,6 +16,9 @@ import app.settings2.PackageUtils;
 
 import kotlin.Result;
 import kotlin.ResultKt;
+import kotlin.text.StringsKt;
+
+import timber.log.Timber;
 
 import app.settings.ThemePresets;
 
@@ -30,7 +33,7 @@ public class EvtaRelApplication extends Application {
     public final void onCreate() {
         super.onCreate();
 
-        n6.a_2.a.i(new FilteredLogTree());
+        Timber.Forest.plant(new FilteredLogTree());
 
         PackageManager pm = getBaseContext().getPackageManager();
         String packageName = getBaseContext().getPackageName();
@@ -134,7 +137,7 @@ public class EvtaRelApplication extends Application {
         };
 
         for (int resId : integers){
-            PreferenceManager.g(this, resId);
+            PreferenceManager.setDefaultValues(this, resId, false);
         }
 
         String key = getString(R.string.key_external_app);
@@ -157,11 +160,11 @@ public class EvtaRelApplication extends Application {
         } catch (Throwable e) {
             themesResult = ResultKt.createFailure(e);
         }
-        boolean error = Result.b(themesResult);
+        boolean error = themesResult instanceof Result.Failure;
 
         // This replaces the whole stored theme list with the presets, discarding themes that could
         // not be parsed.
-        if (y5.f_2.c(allThemes) || error){
+        if (StringsKt.isBlank(allThemes) || error){
             Themes themes = ThemePresets.loadThemes(this);
             SharedPreferences.Editor edit2 = prefs2.edit();
             edit2.putString(getString(R.string.key_themes), themes.toJson());
@@ -172,14 +175,14 @@ public class EvtaRelApplication extends Application {
     /**
      * Drops INFO, DEBUG and VERBOSE messages and passes every other priority to the parent tree.
      */
-    public static final class FilteredLogTree extends n6.a_2.a_3 {
+    public static final class FilteredLogTree extends Timber.DebugTree {
         @Override
-        public final void g(int priority, String tag, String message, Exception exception) {
+        protected final void log(int priority, String tag, String message, Throwable exception) {
             switch (priority){
                 case Log.INFO:
                 case Log.DEBUG:
                 case Log.VERBOSE: return;
-                default: super.g(priority, tag, message, exception);
+                default: super.log(priority, tag, message, exception);
             }
         }
     }

@@ -4,9 +4,9 @@ import android.graphics.Color;
 
 import androidx.annotation.Keep;
 
-import i5.Unit;
+import kotlin.Unit;
 
-import r5.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * JSON-friendly wrapper around a color array and its count.

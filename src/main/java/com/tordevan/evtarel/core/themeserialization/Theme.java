@@ -6,7 +6,6 @@ import androidx.annotation.Keep;
 
 import app.color.ColorMath;
 
-import p1.Color2;
 
 @Keep
 public final class Theme {
@@ -15,7 +14,7 @@ public final class Theme {
      * Shared scratch color. getEffectiveTrackNameColor also writes the shared ColorMath.hsvBuffer,
      * so calls must not overlap across threads.
      */
-    private static final Color2 TMP_C = new Color2();
+    private static final com.badlogic.gdx.graphics.Color TMP_C = new com.badlogic.gdx.graphics.Color();
 
     private String name;
     private boolean inRotation = true;
@@ -83,8 +82,8 @@ public final class Theme {
             return this.trackNameColor;
         }
 
-        Color2 trackNameColorModified = TMP_C;
-        Color2.fromArgb(mainColor, trackNameColorModified);
+        com.badlogic.gdx.graphics.Color trackNameColorModified = TMP_C;
+        com.badlogic.gdx.graphics.Color.argb8888ToColor(trackNameColorModified, mainColor);
         float s = Math.max(0f, ColorMath.saturation(trackNameColorModified) - 0.3f);
         float[] hsv = ColorMath.hsvBuffer;
         // Saturation is set and converted back to RGB first. The value change then works on HSV
@@ -97,10 +96,10 @@ public final class Theme {
         trackNameColorModified.fromHsv(hsv);
         // Packs the components into ARGB. Each channel is truncated, not rounded, so components
         // must lie in 0..1 to fit in 8 bits.
-        return (int) (255f * trackNameColorModified.alpha) << 24 |
-                (int) (255f * trackNameColorModified.red) << 16 |
-                (int) (255f * trackNameColorModified.green) << 8 |
-                (int) (255f * trackNameColorModified.blue);
+        return (int) (255f * trackNameColorModified.a) << 24 |
+                (int) (255f * trackNameColorModified.r) << 16 |
+                (int) (255f * trackNameColorModified.g) << 8 |
+                (int) (255f * trackNameColorModified.b);
     }
 
     public final boolean getEqBarsMonochrome() {

@@ -6,19 +6,17 @@ import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 
-import e5.TypeToken;
-
-import f5.JsonReader;
-import f5.MalformedJsonException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 
-import app.theme.palette.Settings2;
-
-import y5.StringsKt;
+import kotlin.text.StringsKt;
 
 @Keep
 public final class Themes {
@@ -43,10 +41,6 @@ public final class Themes {
         return json;
     }
 
-    public final void toSettings$core() {
-        Settings2.INSTANCE.saveThemes(themes);
-    }
-
     public static final class Companion {
         public static Themes fromJson(String jsonString) {
             Object object = null;
@@ -56,14 +50,14 @@ public final class Themes {
                 return new Themes();
             } else {
                 Class classOfT = Themes.class;
-                TypeToken<Themes> typeToken = new TypeToken<>(Themes.class);
+                TypeToken<Themes> typeToken = TypeToken.get(Themes.class);
                 if (jsonString != null) {
                     StringReader reader = new StringReader(jsonString);
                     JsonReader jsonReader = new JsonReader(reader);
-                    boolean originalLenient = gson.lenient;
+                    boolean originalLenient = jsonReader.isLenient();
                     // The reader is lenient for this parse only. The finally block resets it to
-                    // the Gson instance's setting.
-                    jsonReader.lenient = true;
+                    // the reader's own setting.
+                    jsonReader.setLenient(true);
                     boolean isEmpty = true;
                     try {
                         try {
@@ -89,13 +83,13 @@ public final class Themes {
                         error.initCause(e);
                         throw error;
                     } finally {
-                        jsonReader.lenient = originalLenient;
+                        jsonReader.setLenient(originalLenient);
                     }
                     if (object != null) {
                         try {
                             // Rejects trailing content after the value. This runs only when a
                             // non-null value was read.
-                            if (jsonReader.peek() != 10) {
+                            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
                                 throw new JsonSyntaxException("JSON document was not fully consumed.");
                             }
                         } catch (MalformedJsonException e) {
