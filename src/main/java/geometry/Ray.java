@@ -1,24 +1,24 @@
 package geometry;
 
-import e2.l_2;
+import com.badlogic.gdx.math.Vector3;
 
 import java.io.Serializable;
 
 public final class Ray implements Serializable{
 
-    public final l_2 origin = new l_2();
-    public final l_2 direction = new l_2();
+    public final Vector3 origin = new Vector3();
+    public final Vector3 direction = new Vector3();
 
     static {
-        new l_2();
+        new Vector3();
     }
 
      public Ray () {
     }
 
-    public Ray (l_2 origin, l_2 direction) {
-        this.origin.j(origin);
-        this.direction.i(direction.e, direction.f, direction.g).e();
+    public Ray (Vector3 origin, Vector3 direction) {
+        this.origin.set(origin);
+        this.direction.set(direction.x, direction.y, direction.z).nor();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.transform;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 public final class Tint extends TintedBase<Tint> {
    public final Vector3 position = new Vector3();

@@ -1,7 +1,7 @@
 package app.transform;
 
-import math.ColorPalette;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 
 public final class Transform extends TintedBase<Transform> {
    public final Vector3 position = new Vector3();
@@ -12,11 +12,11 @@ public final class Transform extends TintedBase<Transform> {
 
    /**
     * Null never matches and the same instance always does. Rotation and scales go through
-    * ColorPalette.isEqual, while color, position and pivot use their own equals.
+    * MathUtils.isEqual, while color, position and pivot use their own equals.
     */
    public final boolean sameAs(Transform other) {
       boolean result;
-      if(other != null && (other == this || this.color.equals(other.color) && this.position.equals(other.position) && this.pivot.equals(other.pivot) && ColorPalette.isEqual(this.rotation, other.rotation) && ColorPalette.isEqual(this.scaleX, other.scaleX) && ColorPalette.isEqual(this.scaleY, other.scaleY))) {
+      if(other != null && (other == this || this.color.equals(other.color) && this.position.equals(other.position) && this.pivot.equals(other.pivot) && MathUtils.isEqual(this.rotation, other.rotation) && MathUtils.isEqual(this.scaleX, other.scaleX) && MathUtils.isEqual(this.scaleY, other.scaleY))) {
          result = true;
       } else {
          result = false;

@@ -1,13 +1,14 @@
 package app.window;
 
-import util.pool.Consumer;
+import androidx.core.app.MultiWindowModeChangedInfo;
+import androidx.core.util.Consumer;
 
 /**
  * Something on which multi-window mode change listeners can be registered.
  */
 public interface MultiWindowModeOwner {
 	/** Register a multi-window mode listener. */
-	void addOnMultiWindowModeChangedListener(Consumer<ColorSet> listener);
+	void addOnMultiWindowModeChangedListener(Consumer<MultiWindowModeChangedInfo> listener);
 	/** Unregister a multi-window mode listener. */
-	void removeOnMultiWindowModeChangedListener(Consumer<ColorSet> listener);
+	void removeOnMultiWindowModeChangedListener(Consumer<MultiWindowModeChangedInfo> listener);
 }

@@ -1,6 +1,7 @@
 package app.window;
 
-import util.pool.Consumer;
+import androidx.core.app.PictureInPictureModeChangedInfo;
+import androidx.core.util.Consumer;
 
 /**
  * Something on which Picture-in-Picture mode change listeners can be registered.
@@ -8,7 +9,7 @@ import util.pool.Consumer;
 public interface PictureInPictureModeOwner {
 
 	/** Registers a listener for PiP mode changes. */
-	void	addOnPictureInPictureModeChangedListener	(Consumer<PictureInPictureInfo> listener);
+	void	addOnPictureInPictureModeChangedListener	(Consumer<PictureInPictureModeChangedInfo> listener);
 	/** Unregister a PiP mode-change listener. */
-	void	removeOnPictureInPictureModeChangedListener	(Consumer<PictureInPictureInfo> listener);
+	void	removeOnPictureInPictureModeChangedListener	(Consumer<PictureInPictureModeChangedInfo> listener);
 }

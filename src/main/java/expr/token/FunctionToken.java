@@ -1,18 +1,18 @@
 package expr.token;
 
-import function.ExpressionFunction;
+import net.objecthunter.exp4j.function.Function;
 
 /**
  * A token of this class represents a function.
  */
 public final class FunctionToken extends Token {
 
-    public final ExpressionFunction function;
+    public final Function function;
 
     /**
      * Type code 3 marks a function. The function is stored as given, null included.
      */
-    public FunctionToken(ExpressionFunction function) {
+    public FunctionToken(Function function) {
         super(3);
         this.function = function;
     }

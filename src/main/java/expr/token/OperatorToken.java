@@ -1,19 +1,19 @@
 package expr.token;
 
-import operator.ExpressionOperator;
+import net.objecthunter.exp4j.operator.Operator;
 
 /**
  * A token of this class represents an operator.
  */
 public final class OperatorToken extends Token {
 
-    public final ExpressionOperator operator;
+    public final Operator operator;
 
     /**
      * Type code 2 marks an operator. A null operator throws IllegalArgumentException, so operator
      * is never null.
      */
-    public OperatorToken(ExpressionOperator operator) {
+    public OperatorToken(Operator operator) {
         super(2);
         if (operator == null) {
             throw new IllegalArgumentException("Operator is unknown for token.");

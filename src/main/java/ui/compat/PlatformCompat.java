@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.PopupWindow;
 
-import androidx.lifecycle.y_2$a;
+import android.app.Application;
 
 /**
  * Thin wrappers around platform API calls, kept in one place.
@@ -20,7 +20,7 @@ public final class PlatformCompat {
      * Every call in this class exists only from API 29 on. Callers must check the SDK level before
      * calling any method here.
      */
-    public static void registerLifecycleCallbacks(Activity activity, y_2$a callbacks) {
+    public static void registerLifecycleCallbacks(Activity activity, Application.ActivityLifecycleCallbacks callbacks) {
         activity.registerActivityLifecycleCallbacks(callbacks);
     }
 
