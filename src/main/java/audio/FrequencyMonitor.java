@@ -1,13 +1,11 @@
 package audio;
 
-import core.Gdx;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.WindowedMean;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicIntegerArray;
-
-import logging.Logger;
-
-import math.MovingAverage;
 
 public abstract class FrequencyMonitor {
     public float[] frequencies = new float[0];
@@ -65,9 +63,9 @@ public abstract class FrequencyMonitor {
             text.append(freqs[i]);
         }
 
-        Logger logger = Gdx.app;
+        Application logger = Gdx.app;
         // Only logged at level 3 or above, although the text is built either way.
-        if (logger.logLevel < 3) return;
+        if (logger.getLogLevel() < 3) return;
         logger.debug(this.getClass().getSimpleName(), str + text);
     }
 
@@ -96,13 +94,13 @@ public abstract class FrequencyMonitor {
         public float beatStartTime;
         public final float threshold;
         public boolean beating;
-        public final MovingAverage history;
+        public final WindowedMean history;
 
         public BeatDetector(int delay, float threshold, int bandIndex) {
             this.holdFrames = delay;
             this.bandIndex = bandIndex;
             this.threshold = threshold;
-            this.history = new MovingAverage(this.holdFrames);
+            this.history = new WindowedMean(this.holdFrames);
         }
 
         public BeatDetector(int delay, float threshold, int defaults, int marker) {
@@ -118,7 +116,7 @@ public abstract class FrequencyMonitor {
          */
         public final void update(float value) {
             if (this.beating) {
-                if (value - history.average() > this.threshold) {
+                if (value - history.getMean() > this.threshold) {
                     this.beatStartTime = value;
                 } else if (value < this.beatStartTime) {
                     this.peakLevel = this.beatStartTime;
@@ -127,7 +125,7 @@ public abstract class FrequencyMonitor {
                 } else {
                     this.beating = false;
                 }
-            } else if (value - history.average() > this.threshold) {
+            } else if (value - history.getMean() > this.threshold) {
                 this.beating = true;
                 this.beatStartTime = value;
             } else if (this.peakLevel == 0.0F) {

@@ -1,12 +1,8 @@
 package audio;
 
-import androidx.activity.e_2;
-
-import collections.ArrayUtilsKt;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.Random;
-
-import math.ColorPalette;
 
 import noise.NoiseGenerator;
 
@@ -36,7 +32,7 @@ public final class RandomVisualizer implements Visualizer {
     @Override
     public float getLevel() {
         // 12.566371 is 4π
-        var scale = (float) Math.pow(ColorPalette.cos(time * 12.566371F) * .5f + .5f, 6f);
+        var scale = (float) Math.pow(MathUtils.cos(time * 12.566371F) * .5f + .5f, 6f);
         var weight = .5f;
         var sum = noise.sample(time, 4f);
         // The weights are 1, 0.5 and 0.25, so total is 1.75 and sum/total is a weighted mean.
@@ -154,18 +150,18 @@ public final class RandomVisualizer implements Visualizer {
     @Override
     public boolean fillSpectrum(float[] spectrum) {
         if (spectrum.length == levels.length) {
-            ArrayUtilsKt.copyInto(levels, spectrum);
+            System.arraycopy(levels, 0, spectrum, 0, levels.length);
         } else {
             // Resample the levels linearly onto the requested length
             for (int i = 0; i < spectrum.length; i++) {
                 // position runs from 0 to 15; with a length of 31, i=1 gives 0.5, so index 0, next
                 // 1 and fraction 0.5.
-                float position = ColorPalette.clampMax((float) i / (spectrum.length - 1) + 0.0F, 1.0F) * (levels.length - 1);
+                float position = Math.min((float) i / (spectrum.length - 1) + 0.0F, 1.0F) * (levels.length - 1);
                 int index = (int) position;
                 // The last level pairs with itself, which keeps next in bounds.
                 int next = index < levels.length - 1 ? index + 1 : index;
                 float current = levels[index];
-                spectrum[i] = e_2.f(levels[next], current, position % 1.0F, current);
+                spectrum[i] = MathUtils.lerp(current, levels[next], position % 1.0F);
             }
         }
         return true;

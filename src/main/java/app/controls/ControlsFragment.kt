@@ -524,7 +524,7 @@ class ControlsFragment : m1.h_2(),
         micPermissionGranted = true
         binding!!.toggleMicButton.setEnabled(true)
         setMicButtonVisible(prefBoolean(this, R.string.key_use_microphone))
-        audioAnalysis.start()
+        audioAnalysis.startCapture()
     }
 
     fun showControls() {

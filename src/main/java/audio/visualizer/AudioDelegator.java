@@ -25,7 +25,7 @@ public final class AudioDelegator implements Visualizer, SharedPreferences.OnSha
 	public final SharedPreferences preferences;
 	public final LifecycleOwner lifecycleOwner;
 
-	public boolean started;
+	public boolean isCapturing;
 	public AudioSourceBase currentSource;
 	public final Lazy microphoneSource;
 	public final Lazy playbackSource;
@@ -36,7 +36,7 @@ public final class AudioDelegator implements Visualizer, SharedPreferences.OnSha
 		this.lifecycleOwner = lifecycleOwner;
 		// Opens the same file that PreferenceManager's default preferences use, so changes written
 		// there reach this listener.
-		this.preferences = this.context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
+		this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
 
 		this.playbackSource = LazyKt.lazy(new PlaybackSourceFactory(this));
 		this.microphoneSource = LazyKt.lazy(new MicrophoneSourceFactory(this));
@@ -52,7 +52,7 @@ public final class AudioDelegator implements Visualizer, SharedPreferences.OnSha
 				 ? (MicrophoneAudioSource) microphoneSource.getValue()
 				 : (PlaybackAudioSource) playbackSource.getValue();
 
-		lifecycleOwner.lifecycleRegistry.addObserver(onDestroyObserver);
+		lifecycleOwner.getLifecycle().addObserver(onDestroyObserver);
 		this.preferences.registerOnSharedPreferenceChangeListener(this);
 	}
 
@@ -69,7 +69,7 @@ public final class AudioDelegator implements Visualizer, SharedPreferences.OnSha
 	@Override
 	public void release() {
 		// Cleared here so that a later preference switch does not start capture on the new source.
-		this.started = false;
+		this.isCapturing = false;
 		this.currentSource.release();
 	}
 
@@ -108,7 +108,7 @@ public final class AudioDelegator implements Visualizer, SharedPreferences.OnSha
 	}
 
 	public final void startCapture() {
-		this.started = true;
+		this.isCapturing = true;
 		this.currentSource.startCapture();
 	}
 
@@ -130,7 +130,7 @@ public final class AudioDelegator implements Visualizer, SharedPreferences.OnSha
 			// switching back reuses a released source.
 			currentSource.release();
 			currentSource = newSource;
-			if (started) {
+			if (isCapturing) {
 				currentSource.startCapture();
 			}
 		}

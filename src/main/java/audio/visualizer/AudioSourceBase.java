@@ -2,14 +2,14 @@ package audio.visualizer;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
+import app.util.Logger;
 import audio.FrequencyMonitor;
 import audio.Visualizer;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-
-import util.ColorResources;
-import util.Logger;
 
 /**
  * Wraps one FrequencyMonitor and forwards lifecycle calls to its hooks. Reads of magnitudes and
@@ -92,10 +92,10 @@ public class AudioSourceBase implements Visualizer
 		}
 		int count = frequencyAnalyzer.frequencies.length;
 		int index = 0;
+		// The last band below the target, as the frequencies rise.
 		for (int i = 0; i < count; i++) {
 			if (frequencyAnalyzer.frequencies[i] < frequency) {
 				index = i;
-				break;
 			}
 		}
 		// Moves to the next entry when that frequency lies closer to the target.
@@ -123,7 +123,7 @@ public class AudioSourceBase implements Visualizer
 			final int binScale = (analyzer.magnitudes.length - 1) / output.length;
 
 			for (int i = 0, length = output.length; i < length; i++) {
-				output[i] = binScale / 2 + i < analyzer.magnitudes.length ? analyzer.magnitudes[binScale / 2 + i] : 0f;
+				output[i] = binScale / 2 + i * binScale < analyzer.magnitudes.length ? analyzer.magnitudes[binScale / 2 + i * binScale] : 0f;
 			}
 
 			Unit unit = Unit.INSTANCE;
@@ -134,8 +134,8 @@ public class AudioSourceBase implements Visualizer
 
 	public final void startCapture() {
 		// Without RECORD_AUDIO this only logs. Capture is not started and nothing is thrown.
-		if (ColorResources.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") != 0) {
-			Logger.Companion.log("Cannot start Visualizer without RECORD_AUDIO permission.");
+		if (ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") != 0) {
+			Logger.warn("Cannot start Visualizer without RECORD_AUDIO permission.");
 		}
 		else {
 			this.analyzer.onRelease();

@@ -5,9 +5,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import app.util.Logger;
 import audio.FrequencyMonitor;
-
-import com.paramsen.noise.NoiseNativeBridge;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -17,21 +16,23 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobImpl;
 import kotlinx.coroutines.internal.ContextScope;
 
-import util.CollectionUtils;
-import util.Logger;
+import org.jtransforms.fft.FloatFFT_1D;
 
 /**
- * Microphone data source: records with AudioRecord and computes the spectrum with the Noise FFT library.
+ * Microphone data source: records with AudioRecord and computes the spectrum with the JTransforms FFT.
  */
 public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 	/**
@@ -42,7 +43,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 	public final ContextScope scope;
 
 	public Job captureJob;
-	public h5.a_2 fftConfig;
+	public FloatFFT_1D fftConfig;
 
 	public MicrophoneAudioDataSource() {
 		super();
@@ -114,12 +115,6 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 		}
 
 		this.captureJob = null;
-		final h5.a_2 config = this.fftConfig;
-		if (config != null) {
-
-			config.close();
-		}
-
 		this.fftConfig = null;
 	}
 
@@ -128,7 +123,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 	public void onBeatEnd() {
 
 		@DebugMetadata(c = "com.tordevan.evtarel.audio.MicrophoneAudioDataSource$resume$1", f = "MicrophoneAudio.kt", l = {}, m = "invokeSuspend")
-		final class CaptureCoroutine extends SuspendLambda implements Function2 {
+		final class CaptureCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 			Object coroutineScope;
 
 			CaptureCoroutine(Continuation<? super CaptureCoroutine> continuation) {
@@ -170,7 +165,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 
 					try {
 						if (record.getState() == AudioRecord.STATE_UNINITIALIZED) {
-							Logger.Companion.log("Failed to initialize AudioRecord. Attempt " + (i + 1) + " of 3.");
+							Logger.warn("Failed to initialize AudioRecord. Attempt " + (i + 1) + " of 3.");
 							continue;
 						} else {
 							var checkCancelEvery = 5;
@@ -207,10 +202,12 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 											windowedInput[j] = value * value * raw[j];
 										}
 
-										// Actual FFT computation
-										final h5.a_2 config = fftConfig;
+										// Actual FFT computation, in place: fftOutput[2k] and [2k+1] hold
+										// bin k's real and imaginary parts for k = 1 to 511.
+										final FloatFFT_1D config = fftConfig;
 										if (config != null) {
-											NoiseNativeBridge.a.real(windowedInput, fftOutput, config.e);
+											System.arraycopy(windowedInput, 0, fftOutput, 0, windowedInput.length);
+											config.realForward(fftOutput);
 										}
 
 										computeSpectrum(
@@ -249,7 +246,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 			}
 		}
 
-		this.captureJob = CollectionUtils.launch(this.scope, (CoroutineContext) null, ((Function2)(new CaptureCoroutine(null))), 3);
+		this.captureJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CaptureCoroutine(null));
 	}
 
 	@Override
@@ -261,7 +258,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 		}
 
 		// A 1024-point real transform, matching the length of windowedInput.
-		this.fftConfig = new h5.a_2(NoiseNativeBridge.a.realConfig(512 * 2));
+		this.fftConfig = new FloatFFT_1D(512 * 2);
 		this.configure(44100000, 0.1f, 10);
 		// Capture starts last, so the first frame finds magnitudes and fftConfig ready.
 		this.onBeatEnd();

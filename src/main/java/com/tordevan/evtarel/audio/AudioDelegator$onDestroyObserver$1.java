@@ -1,25 +1,25 @@
 package com.tordevan.evtarel.audio;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.tordevan.evtarel.audio.AudioDelegator;
+import audio.visualizer.AudioDelegator;
 import audio.visualizer.MicrophoneAudioSource;
 import audio.visualizer.PlaybackAudioSource;
 
 /**
- * Observer on the delegator's lifecycle owner. Only b does any work; every other callback is
+ * Observer on the delegator's lifecycle owner. Only onDestroy does any work; every other callback is
  * empty.
  */
-public final class AudioDelegator$onDestroyObserver$1 implements e_2 {
+public final class AudioDelegator$onDestroyObserver$1 implements DefaultLifecycleObserver {
     public final AudioDelegator delegator;
 
     @Override
-    public void f() {
+    public void onStart(LifecycleOwner owner) {
     }
 
     @Override
-    public void h() {
+    public void onStop(LifecycleOwner owner) {
     }
 
     public AudioDelegator$onDestroyObserver$1(AudioDelegator audioDelegator) {
@@ -27,10 +27,10 @@ public final class AudioDelegator$onDestroyObserver$1 implements e_2 {
     }
 
     @Override
-    public void b(o_2 owner) {
-        // Cleanup in b: both audio sources are released and the delegator stops receiving
+    public void onDestroy(LifecycleOwner owner) {
+        // Cleanup on destroy: both audio sources are released and the delegator stops receiving
         // preference changes.
-        this.delegator.lifecycleOwner.getLifecycle().c(this);
+        this.delegator.lifecycleOwner.getLifecycle().removeObserver(this);
         ((PlaybackAudioSource) this.delegator.playbackSource.getValue()).release();
         ((MicrophoneAudioSource) this.delegator.microphoneSource.getValue()).release();
         // The delegator itself is the registered listener, so the delegator is what gets
@@ -39,14 +39,14 @@ public final class AudioDelegator$onDestroyObserver$1 implements e_2 {
     }
 
     @Override
-    public void a(o_2 owner) {
+    public void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public void e() {
+    public void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public void d() {
+    public void onPause(LifecycleOwner owner) {
     }
 }
