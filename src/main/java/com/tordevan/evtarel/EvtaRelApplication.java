@@ -1,6 +1,5 @@
 package com.tordevan.evtarel;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,6 +9,7 @@ import android.util.Log;
 import androidx.preference.PreferenceManager;
 
 import com.tordevan.evtarel.core.themeserialization.Themes;
+import com.tordevan.audioglowfs.EvtaRelFSAndroidApplication;
 import com.tordevan.audioglowfs.R;
 
 import app.settings2.PackageUtils;
@@ -27,7 +27,7 @@ import app.settings.ThemePresets;
  * "_preferences_version", records the installed version and SDK, fills in defaults and rebuilds
  * the theme list when needed.
  */
-public class EvtaRelApplication extends Application {
+public class EvtaRelApplication extends EvtaRelFSAndroidApplication {
 
     @Override
     public final void onCreate() {
