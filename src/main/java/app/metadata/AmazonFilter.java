@@ -2,9 +2,10 @@ package app.metadata;
 
 import android.content.Intent;
 
-import r5.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class AmazonFilter extends s5.j_2 implements l_2 {
+public final class AmazonFilter extends Lambda implements Function1 {
     public static final AmazonFilter INSTANCE = new AmazonFilter();
 
     public AmazonFilter() {
@@ -12,7 +13,7 @@ public final class AmazonFilter extends s5.j_2 implements l_2 {
     }
 
     @Override
-    public final Object q(Object o) {
+    public final Object invoke(Object o) {
         // Idle for any state except 3. A missing state reads as -1 and is not idle.
         Intent intent = (Intent) o;
         int playState = intent.getIntExtra("playstate", -1);

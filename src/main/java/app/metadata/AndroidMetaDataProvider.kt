@@ -5,26 +5,31 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
+import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import app.util.Logger
 import app.util.changes
 import com.tordevan.evtarel.metadata.MediaSessionService
-import graphics.mediaSession
+import graphics.MetaDataSources.NOTIFICATION_LISTENER as mediaSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import meta.MetaDataListener
+import meta.MetaDataProvider
 
 class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
 
-    override var listener: MetaDataListener? = null
+    @JvmField
+    var listener: MetaDataListener? = null
 
-    private val job = SupervisorJob()
-    private val scope = CoroutineScope(Dispatchers.Main + job)
+    val job = SupervisorJob()
+    val scope = CoroutineScope(Dispatchers.Main + job)
 
     /**
      * Maps each intent action to the source that declares it. If two sources declare the same
@@ -41,7 +46,7 @@ class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
     private val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     // Re-registers the intent receivers whenever a source preference changes.
-    val sharedPreferencesChangeFlow = sharedPreferences.changes()
+    val metaDataFlow = sharedPreferences.changes()
         .flowOn(Dispatchers.Main)
         .filter { it in SourceRegistry.sourceInfos }
         .debounce(500L)
@@ -49,15 +54,15 @@ class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
         .onEach {
             Logger.info("Re-registering sources at ${System.currentTimeMillis()}")
             Logger.debug("Unregistering meta data interpreters.")
-            if (registered) {
+            if (receiversRegistered) {
                 // Any exception from unregistering is ignored, so the receiver is still registered
                 // again below.
                 try {
-                    context.unregisterReceiver(intentReceiver)
+                    context.unregisterReceiver(receiver)
                 } catch (e: Exception) { }
-                registered = false
+                receiversRegistered = false
             }
-            registerIntents()
+            registerReceivers()
         }
         .flowOn(Dispatchers.Main)
 
@@ -65,7 +70,7 @@ class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
      * One receiver serves every source, and the intent's action picks the interpreter that handles
      * it.
      */
-    private val intentReceiver = object : BroadcastReceiver() {
+    val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             if (intent == null) return
             intent.action?.let { action ->
@@ -91,23 +96,28 @@ class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
 
     private fun dispatchResult(stateUpdate: PlaybackState) {
         when (stateUpdate) {
-            is PlaybackState.Metadata -> listener?.onMetaData(stateUpdate.metaData)
-            is PlaybackState.Stopped -> listener?.onStop()
+            is PlaybackState.PlayingState -> listener?.onMetaData(stateUpdate.data)
+            is PlaybackState.IdleState -> listener?.onIdle()
         }
     }
 
-    private var registered = false
+    var receiversRegistered = false
+    private var sessionJob: Job? = null
 
     override fun stop() {
     }
 
-    private fun registerIntents() {
+    override fun update() {
+    }
+
+    fun registerReceivers() {
         // The shared filter is created only if some enabled source returns no filter of its own.
         // Those sources add their actions to it, and it is registered once.
         val intentFilterFactory = lazy { IntentFilter() }
 
+        sessionJob?.cancel()
         if (mediaSession.isEnabled(sharedPreferences) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            MediaSessionService.metaDataState
+            sessionJob = MediaSessionService.metaDataState
                 .onEach { dispatchResult(it) }
                 .launchIn(scope)
         }
@@ -121,7 +131,7 @@ class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
                 registrationCount++
                 val filter: IntentFilter? = source.createIntentFilter()
                 if (filter != null) {
-                    context.registerReceiver(intentReceiver, filter)
+                    ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_EXPORTED)
                 } else {
                     source.addActions(intentFilterFactory.value)
                     useIntentFilterFactory = true
@@ -129,12 +139,12 @@ class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
             }
         }
         if (useIntentFilterFactory) {
-            context.registerReceiver(intentReceiver, intentFilterFactory.value)
+            ContextCompat.registerReceiver(context, receiver, intentFilterFactory.value, ContextCompat.RECEIVER_EXPORTED)
         }
 
         Logger.debug("Registered $registrationCount meta data interpreters.")
         // This is true only when at least one source was enabled. It decides whether the next
         // preference change calls unregisterReceiver.
-        registered = (registrationCount > 0)
+        receiversRegistered = (registrationCount > 0)
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import v2.TrackMetaData;
+import meta.TrackMetaData;
 
 public final class ApolloSource extends IntentSource {
 

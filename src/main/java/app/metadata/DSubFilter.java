@@ -2,9 +2,10 @@ package app.metadata;
 
 import android.content.Intent;
 
-import r5.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class DSubFilter extends s5.j_2 implements l_2 {
+public final class DSubFilter extends Lambda implements Function1 {
     public static final DSubFilter INSTANCE = new DSubFilter();
 
     public DSubFilter() {
@@ -13,7 +14,7 @@ public final class DSubFilter extends s5.j_2 implements l_2 {
 
     // Only a stopped or completed playback counts as idle.
     @Override
-    public final Object q(Object o) {
+    public final Object invoke(Object o) {
         Intent intent = (Intent) o;
         String stateExtra = intent.getStringExtra("state");
         // A missing or unrecognised state, or "play" or "pause", is not idle. FilteredSource then

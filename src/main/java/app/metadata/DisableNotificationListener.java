@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager;
 
 import app.settings.UpdateNotificationAccessFunction;
 import graphics.MetaDataSources;
+import kotlin.jvm.functions.Function0;
 
 public final class DisableNotificationListener implements DialogInterface.OnClickListener {
     public DisableNotificationListener(Context context, UpdateNotificationAccessFunction disFunc) {
@@ -16,12 +17,12 @@ public final class DisableNotificationListener implements DialogInterface.OnClic
     }
 
     public final Context context;
-    public final r5.a_2 disabledCallback;
+    public final Function0 disabledCallback;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Context context = this.context;
-        r5.a_2 disabledCallback = this.disabledCallback;
+        Function0 disabledCallback = this.disabledCallback;
         // Sets the notification listener source's preference to false under its source key, then
         // invokes disabledCallback.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -30,6 +31,6 @@ public final class DisableNotificationListener implements DialogInterface.OnClic
         // apply writes to disk asynchronously. The in-memory preferences already hold false when
         // the callback runs.
         editor.apply();
-        disabledCallback.c();
+        disabledCallback.invoke();
     }
 }

@@ -10,8 +10,9 @@ import androidx.annotation.StringRes;
 
 import java.util.Arrays;
 
-import r5.l_2;
-import v2.TrackMetaData;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import meta.TrackMetaData;
 
 /**
  * Learns the current track from broadcast intents with the given actions. Subclasses change the
@@ -105,11 +106,11 @@ public class IntentSource implements PlayerSource {
         public final String metaChangedAction;
         public final String playStateAction;
         @NonNull
-        public final l_2<? super Intent, Boolean> filter;
+        public final Function1<? super Intent, Boolean> filter;
 
         public FilteredSource(String sourceName, @StringRes int nameRes, boolean playingFlag,
                               String metaChangedAction, String playStateAction,
-                              @NonNull l_2<? super Intent,Boolean> filter) {
+                              @NonNull Function1<? super Intent,Boolean> filter) {
             super(sourceName, playingFlag, metaChangedAction, playStateAction);
             this.metaChangedAction = metaChangedAction;
             this.playStateAction = playStateAction;
@@ -124,13 +125,13 @@ public class IntentSource implements PlayerSource {
         @Override
         public final PlaybackState resolveState(@Nullable String action, @NonNull Intent intent,
                                                 @NonNull Context context) {
-            if (s5.i_2.a(action, metaChangedAction)) {
+            if (Intrinsics.areEqual(action, metaChangedAction)) {
                 TrackMetaData metaData = readMetaData(intent);
                 return new PlaybackState.PlayingState(metaData);
             }
             // A play-state intent the filter does not match gives null, the same as an unknown
             // action.
-            if (s5.i_2.a(action, playStateAction) && filter.q(intent)) {
+            if (Intrinsics.areEqual(action, playStateAction) && filter.invoke(intent)) {
                 return PlaybackState.IdleState.INSTANCE;
             }
             return null;
@@ -143,10 +144,10 @@ public class IntentSource implements PlayerSource {
     public static class GuardedSource extends IntentSource {
 
         @NonNull
-        public final l_2<? super Intent, Boolean> filter;
+        public final Function1<? super Intent, Boolean> filter;
 
         public GuardedSource(String sourceName, @StringRes int nameRes, @StringRes int summRes,
-                             @NonNull l_2<? super Intent, Boolean> filter, String... actions) {
+                             @NonNull Function1<? super Intent, Boolean> filter, String... actions) {
             // The action array is copied, and the playing flag is always true for these sources.
             super(sourceName, true, Arrays.copyOf(actions, actions.length));
             this.filter = filter;
@@ -159,7 +160,7 @@ public class IntentSource implements PlayerSource {
         @Override
         public final PlaybackState resolveState(@Nullable String action, @NonNull Intent intent,
                                                 @NonNull Context context) {
-            if (filter.q(intent)) {
+            if (filter.invoke(intent)) {
                 return PlaybackState.IdleState.INSTANCE;
             }
             TrackMetaData metaData = readMetaData(intent);

@@ -2,9 +2,10 @@ package app.metadata;
 
 import android.content.Intent;
 
-import r5.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class LgFilter extends s5.j_2 implements l_2 {
+public final class LgFilter extends Lambda implements Function1 {
     public static final LgFilter INSTANCE = new LgFilter();
 
     public LgFilter() {
@@ -15,7 +16,7 @@ public final class LgFilter extends s5.j_2 implements l_2 {
      * Idle only when "playstate" is present and false. A missing extra counts as playing.
      */
     @Override
-    public final Object q(Object o) {
+    public final Object invoke(Object o) {
         Intent intent = (Intent) o;
         return !intent.getBooleanExtra("playstate", true);
     }

@@ -1,8 +1,10 @@
+@file:JvmName("MetaSourceUtilKt")
+
 package app.metadata
 
 import android.content.SharedPreferences
 import android.os.Build
-import graphics.mediaSession
+import graphics.MetaDataSources.NOTIFICATION_LISTENER as mediaSession
 
 /**
  * mediaSession is listed first, and only on Lollipop and later.

@@ -3,7 +3,8 @@ package app.metadata;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import v2.TrackMetaData;
+import kotlin.jvm.internal.Intrinsics;
+import meta.TrackMetaData;
 
 /**
  * Idle is a single shared instance, and playing carries track data. resolveState returns null for
@@ -43,7 +44,7 @@ public interface PlaybackState {
          if (this != other) {
             if (other instanceof PlaybackState.PlayingState) {
                PlaybackState.PlayingState state = (PlaybackState.PlayingState) other;
-               if (s5.i_2.a(this.data, state.data)) {
+               if (Intrinsics.areEqual(this.data, state.data)) {
                   return true;
                }
             }

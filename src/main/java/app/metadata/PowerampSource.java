@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import v2.TrackMetaData;
+import meta.TrackMetaData;
 
 public final class PowerampSource extends IntentSource {
 

@@ -2,9 +2,10 @@ package app.metadata;
 
 import android.content.Intent;
 
-import r5.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class RhapsodyFilter extends s5.j_2 implements l_2 {
+public final class RhapsodyFilter extends Lambda implements Function1 {
     public static final RhapsodyFilter INSTANCE = new RhapsodyFilter();
 
     public RhapsodyFilter() {
@@ -15,7 +16,7 @@ public final class RhapsodyFilter extends s5.j_2 implements l_2 {
      * Idle only for integer state 3. A missing state reads as -1 and is not idle.
      */
     @Override
-    public final Object q(Object o) {
+    public final Object invoke(Object o) {
         Intent intent = (Intent) o;
         return intent.getIntExtra("state", -1) == 3;
     }

@@ -23,6 +23,6 @@ public final class SessionChangeListener implements MediaSessionManager.OnActive
 
     @Override
     public final void onActiveSessionsChanged(@Nullable List<MediaController> controllers) {
-        MediaSessionService.handleActiveSessions(service, controllers);
+        service.getSessionListener().onActiveSessionsChanged(controllers);
     }
 }

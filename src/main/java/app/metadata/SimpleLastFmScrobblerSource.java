@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import v2.TrackMetaData;
+import meta.TrackMetaData;
 
 /**
  * A scrobbler whose tracks carry playingFlag true. The integer "state" extra decides the result.

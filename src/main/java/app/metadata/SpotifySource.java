@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import v2.TrackMetaData;
+import meta.TrackMetaData;
 
 public final class SpotifySource extends IntentSource {
 

@@ -28,7 +28,8 @@ import billing.BillingRepository
 import billing.isDebuggable
 import com.tordevan.evtarel.settings.PrefsActivity
 import com.tordevan.audioglowfs.R
-import graphics.Toggles
+import graphics.MetaDataSources
+import app.metadata.isEnabled
 
 /**
  * Top-level settings screen; removes entries that no longer apply: granted permission, already
@@ -193,7 +194,7 @@ class MainPrefsFragment : PreferenceFragmentCompat() {
         // Below Lollipop the entry is always removed.
         val shouldUseNotifications: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
-            if (Toggles.NOTIFICATION_ACCESS.isEnabled(sharedPref)) {
+            if (MetaDataSources.NOTIFICATION_LISTENER.isEnabled(sharedPref)) {
                 // Colon-separated flattened component names; a missing setting reads as empty,
                 // which counts as not granted. Entries that fail to parse give a null package and
                 // never match.

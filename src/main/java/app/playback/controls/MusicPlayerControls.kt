@@ -9,8 +9,8 @@ import android.view.KeyEvent
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
-import app.controls.ControlsFragment
 import com.tordevan.evtarel.controls.MusicPlayerControlsLifecycleObserver
+import controls.toastOnPowerampNotInstalled
 import kotlinx.coroutines.launch
 import util.EnumOrdinals
 
@@ -20,12 +20,12 @@ import util.EnumOrdinals
  */
 class MusicPlayerControls(
 		private val context: Context,
-		lifecycleOwner: ControlsFragment
+		lifecycleOwner: LifecycleOwner
 ) {
-	private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-	private val lifecycleOwner: LifecycleOwner = lifecycleOwner
+	@JvmField val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+	@JvmField val lifecycleOwner: LifecycleOwner = lifecycleOwner
 	// Player mode stored as its ordinal plus one; 1 selects the first mode
-	private var mode: Int = 1
+	@JvmField var mode: Int = 1
 	private var playing: Boolean = false
 	private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
@@ -44,6 +44,7 @@ class MusicPlayerControls(
 				// The command suspends, so it runs in the fragment's lifecycle scope and is
 				// cancelled if the fragment is destroyed first.
 				lifecycleOwner.lifecycleScope.launch {
+					toastOnPowerampNotInstalled(context)
 					sendPowerampPreviousCommand(context)
 				}
 			}
@@ -63,6 +64,7 @@ class MusicPlayerControls(
 			1 -> sendMediaButtonBroadcast(KeyEvent.KEYCODE_MEDIA_NEXT)
 			2 -> {
 				lifecycleOwner.lifecycleScope.launch {
+					toastOnPowerampNotInstalled(context)
 					sendPowerampNextCommand(context)
 				}
 			}
@@ -80,6 +82,7 @@ class MusicPlayerControls(
 			1 -> sendMediaButtonBroadcast(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
 			2 -> {
 				lifecycleOwner.lifecycleScope.launch {
+					toastOnPowerampNotInstalled(context)
 					sendPowerampPlayPauseToggleCommand(context)
 				}
 			}

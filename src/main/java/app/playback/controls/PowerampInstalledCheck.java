@@ -45,6 +45,6 @@ public final class PowerampInstalledCheck extends SuspendLambda implements Funct
     public final Object invoke(CoroutineScope scope, Continuation<? super Boolean> continuation) {
         // Each call builds a fresh instance through create, so separate invocations never share
         // state.
-        return ((PowerampInstalledCheck) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PowerampInstalledCheck) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

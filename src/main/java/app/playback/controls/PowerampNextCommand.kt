@@ -2,7 +2,7 @@ package app.playback.controls
 
 import android.content.Context
 import android.content.Intent
-import graphics.isPowerampInstalled
+import controls.isPowerampInstalled
 import poweramp.PowerampIntents
 
 suspend fun sendPowerampNextCommand(context: Context) {

@@ -12,9 +12,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import logging.Logger
-import app.metadata.PlaybackState2
-import track.TrackMetaData
+import app.util.Logger
+import app.metadata.PlaybackState as PlaybackState2
+import meta.TrackMetaData
 
 /**
  * NotificationListenerService that listens to media sessions and provides an observable flow of
@@ -31,7 +31,7 @@ class MediaSessionService : NotificationListenerService() {
      * Reads callback only when it runs, after construction, so declaring callback below this
      * lambda still finds it initialized.
      */
-    private val sessionListener = MediaSessionManager.OnActiveSessionsChangedListener { controllers ->
+    val sessionListener = MediaSessionManager.OnActiveSessionsChangedListener { controllers ->
         val allControllers = controllers ?: emptyList()
         // A null controller list is treated as empty and changes nothing.
         allControllers.forEach lit@{ mediaController ->
@@ -43,7 +43,7 @@ class MediaSessionService : NotificationListenerService() {
             val controllersFromPackage = sessionCallbacks.values
                     .filter { it.packageName == mediaController.packageName }
                     .take(4)
-            Logger.d("Removing ${controllersFromPackage.size} callbacks for media controllers " +
+            Logger.debug("Removing ${controllersFromPackage.size} callbacks for media controllers " +
                     "from package ${mediaController.packageName}")
             controllersFromPackage.forEach {
                 // A failed unregister is ignored so the entry is still removed from the map and
@@ -62,8 +62,8 @@ class MediaSessionService : NotificationListenerService() {
 
     /**
      * The flows are static so they outlive any one service instance and can be read without a
-     * reference to it. Starting from Empty and false, the first emitted value is NotPlaying.
-     * distinctUntilChanged drops repeats; for example, new metadata while paused gives NotPlaying
+     * reference to it. Starting from Empty and false, the first emitted value is IdleState.
+     * distinctUntilChanged drops repeats; for example, new metadata while paused gives IdleState
      * again and is not re-emitted.
      */
     companion object {
@@ -74,7 +74,7 @@ class MediaSessionService : NotificationListenerService() {
          * Flow of [PlaybackState2] state from this service.
          */
         val metaDataState: Flow<PlaybackState2> = metadataFlow.combine(playingFlow) { data, playing ->
-            if (playing) PlaybackState2.Playing(data) else PlaybackState2.NotPlaying
+            if (playing) PlaybackState2.PlayingState(data) else PlaybackState2.IdleState.INSTANCE
         }.distinctUntilChanged()
     }
 
@@ -109,9 +109,9 @@ class MediaSessionService : NotificationListenerService() {
             // instead of blanking it.
             if (artistName.isNotEmpty() && trackName.isNotEmpty() && albumName.isNotEmpty()) {
                 metadataFlow.value = TrackMetaData(
-                        artistName = artistName,
-                        trackName = trackName,
-                        releaseName = albumName,
+                        artist = artistName,
+                        track = trackName,
+                        album = albumName,
                         isValid = true
                 )
             }

@@ -1,0 +1,25 @@
+package graphics;
+
+import app.metadata.PlayerSource;
+
+/**
+ * The metadata source that is no player broadcast: the media sessions that
+ * com.tordevan.evtarel.metadata.MediaSessionService reads once notification access is granted.
+ */
+public final class MetaDataSources {
+    private MetaDataSources() {
+    }
+
+    // On by default, like the scrobblers, so the settings offer notification access.
+    public static final PlayerSource NOTIFICATION_LISTENER = new PlayerSource() {
+        @Override
+        public String getSourceName() {
+            return "MediaSession";
+        }
+
+        @Override
+        public boolean isScrobbler() {
+            return true;
+        }
+    };
+}

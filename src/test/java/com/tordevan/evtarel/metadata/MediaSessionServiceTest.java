@@ -1,0 +1,80 @@
+package com.tordevan.evtarel.metadata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaController;
+
+import app.metadata.AndroidMetaDataProvider;
+import app.metadata.MetaDataRecorder;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaSessionServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MetaDataRecorder listener = new MetaDataRecorder();
+
+    /** A player's session, seen by the service that the system binds once access is granted. */
+    private ShadowMediaController playerSession() {
+        Robolectric.buildService(MediaSessionService.class).create();
+        AndroidMetaDataProvider provider = new AndroidMetaDataProvider(app);
+        provider.listener = listener;
+        provider.registerReceivers();
+        // again, as after a source setting changed
+        provider.registerReceivers();
+        MediaController controller = new MediaController(app, new MediaSession(app, "player").getSessionToken());
+        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(controller);
+        ShadowMediaController session = shadowOf(controller);
+        // the service's state outlives it: start from a paused player
+        setState(session, PlaybackState.STATE_PAUSED);
+        listener.tracks.clear();
+        listener.idle = 0;
+        session.executeOnMetadataChanged(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Portishead")
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Roads")
+                .putString(MediaMetadata.METADATA_KEY_ALBUM, "Dummy").build());
+        return session;
+    }
+
+    private static void setState(ShadowMediaController session, int state) {
+        session.executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(state, 0, 1f).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sessionTrackReachesTheListenerPlayingAndPaused() {
+        ShadowMediaController session = playerSession();
+        setState(session, PlaybackState.STATE_PLAYING);
+        assertEquals(1, listener.tracks.size());
+        assertEquals("Portishead", listener.last().artist);
+        assertEquals("Roads", listener.last().track);
+        setState(session, PlaybackState.STATE_PAUSED);
+        assertEquals(1, listener.idle);
+    }
+
+    @Test
+    public void withoutNotificationAccessNothingIsRead() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("com.tordevan.evtarel.metadata.source.MediaSession", false).commit();
+        ShadowMediaController session = playerSession();
+        setState(session, PlaybackState.STATE_PLAYING);
+        setState(session, PlaybackState.STATE_PAUSED);
+        assertTrue(listener.tracks.isEmpty());
+        assertEquals(0, listener.idle);
+    }
+}
