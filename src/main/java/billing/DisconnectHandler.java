@@ -1,19 +1,26 @@
 package billing;
 
-public final class DisconnectHandler extends s5.h_2 implements r5.a_2 {
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class DisconnectHandler extends FunctionReferenceImpl implements Function0 {
     public DisconnectHandler(BillingRepository billingRepository) {
         super(0, billingRepository, BillingRepository.class, "onDisconnect", "onDisconnect()V", 0);
     }
 
     @Override
-    public final Object c() {
-        // this.f holds the repository passed to the super constructor.
-        BillingRepository clientManager = (BillingRepository) this.f;
+    public final Object invoke() {
+        // this.receiver holds the repository passed to the super constructor.
+        BillingRepository clientManager = (BillingRepository) this.receiver;
         // Reconnection is launched only while reconnectAttempts is at most 5. Beyond that,
         // disconnects start nothing.
         if (clientManager.reconnectAttempts <= 5) {
-            w3.a_2.h(clientManager.coroutineScope, null, new OnDisconnectLambda(clientManager, null), 3);
+            BuildersKt.launch(clientManager.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OnDisconnectLambda(clientManager));
         }
-        return i5.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,13 @@
 package billing;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
-import s5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoadingState extends BillingState {
-    public LoadingState(u_2<BillingState> owningLiveData) {
+    public LoadingState(MutableLiveData<BillingState> owningLiveData) {
         super(0);
         // Only owningLiveData is checked for null.
-        i_2.e(owningLiveData, "owningLiveData");
+        Intrinsics.checkNotNullParameter(owningLiveData, "owningLiveData");
     }
 }

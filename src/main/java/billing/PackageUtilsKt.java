@@ -6,7 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import s5.i_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PackageUtilsKt {
 
@@ -14,11 +15,11 @@ public final class PackageUtilsKt {
      * Throws NameNotFoundException if the package manager cannot find this app's own package name.
      */
     public static final boolean hasBillingPermission(Context context) throws PackageManager.NameNotFoundException {
-        i_2.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         PackageManager pm = context.getApplicationContext().getPackageManager();
-        i_2.d(pm, "applicationContext.packageManager");
+        Intrinsics.checkNotNullExpressionValue(pm, "applicationContext.packageManager");
         String packageName = context.getApplicationContext().getPackageName();
-        i_2.d(packageName, "applicationContext.packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "applicationContext.packageName");
 
         PackageInfo packageInfo;
         // From API 33 on, the PackageInfoFlags overload is used. Earlier versions need the
@@ -28,18 +29,18 @@ public final class PackageUtilsKt {
                     packageName,
                     PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS)
             );
-            i_2.d(packageInfo, "{\n        getPackageInfo\u2026MISSIONS.toLong()))\n    }");
+            Intrinsics.checkNotNullExpressionValue(packageInfo, "{\n        getPackageInfo\u2026MISSIONS.toLong()))\n    }");
         } else {
             packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
 
-            i_2.d(packageInfo, "{\n        @Suppress(\"DEP\u2026er.GET_PERMISSIONS)\n    }");
+            Intrinsics.checkNotNullExpressionValue(packageInfo, "{\n        @Suppress(\"DEP\u2026er.GET_PERMISSIONS)\n    }");
         }
         // GET_PERMISSIONS is required for requestedPermissions to be filled in.
         String[] requestedPermissions = packageInfo.requestedPermissions;
         // requestedPermissions is null when the app requests no permissions, and that case returns
         // false.
         if (requestedPermissions != null) {
-            return j5.c.V(requestedPermissions, "com.android.vending.BILLING");
+            return ArraysKt.contains(requestedPermissions, "com.android.vending.BILLING");
         }
         return false;
     }
@@ -48,7 +49,7 @@ public final class PackageUtilsKt {
      * @return whether this app is flagged as debuggable.
      */
     public static final boolean isDebuggable(Context context) {
-        i_2.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

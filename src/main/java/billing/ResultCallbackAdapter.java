@@ -1,37 +1,46 @@
 package billing;
 
-public final class ResultCallbackAdapter implements g1.g_2 {
-    public final z5.g_2<g1.i_2> resultChannel;
-    public final r5.a_2<i5.i_2> disconnectCallback;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
-    public ResultCallbackAdapter(z5.h_2 resultChannel, DisconnectHandler disconnectCallback) {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
+
+public final class ResultCallbackAdapter implements BillingClientStateListener {
+    public final CancellableContinuation<BillingResult> resultChannel;
+    public final Function0<Unit> disconnectCallback;
+
+    public ResultCallbackAdapter(CancellableContinuation<BillingResult> resultChannel, DisconnectHandler disconnectCallback) {
         this.resultChannel = resultChannel;
         this.disconnectCallback = disconnectCallback;
     }
 
     @Override
-    public final void a(g1.i_2 result) {
-        s5.i_2.e(result, "result");
-        // The result is sent only while resultChannel.a() holds, and is dropped otherwise. A
-        // failure while sending goes to i5.f_2.a instead of propagating.
-        if (this.resultChannel.a()) {
+    public final void onBillingSetupFinished(BillingResult result) {
+        Intrinsics.checkNotNullParameter(result, "result");
+        // The result is sent only while resultChannel is active, and is dropped otherwise. A
+        // failure while sending is wrapped by ResultKt.createFailure instead of propagating.
+        if (this.resultChannel.isActive()) {
             try {
-                ((l5.d_2) resultChannel).o(result);
+                resultChannel.resumeWith(result);
             } catch (Throwable e) {
-                i5.f_2.a(e);
+                ResultKt.createFailure(e);
             }
         }
     }
 
     @Override
-    public final void b() {
-        if (resultChannel.a()) {
+    public final void onBillingServiceDisconnected() {
+        if (resultChannel.isActive()) {
             // The disconnect callback runs before null is sent on the channel.
-            disconnectCallback.c();
+            disconnectCallback.invoke();
             try {
-                ((l5.d_2) resultChannel).o(null);
+                resultChannel.resumeWith(null);
             } catch (Throwable e) {
-                i5.f_2.a(e);
+                ResultKt.createFailure(e);
             }
         }
     }

@@ -8,12 +8,15 @@ import billing.IdleState;
 import billing.LoadingState;
 import billing.PurchasesState;
 
-import s5.i_2;
+import androidx.arch.core.util.Function;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps a billing state to the purchase message shown for it.
  */
-public final class PurchaseMessageMapper<I, O> implements l.a_2 {
+public final class PurchaseMessageMapper<I, O> implements Function {
     public final Application application;
 
     public PurchaseMessageMapper(Application application) {
@@ -24,17 +27,17 @@ public final class PurchaseMessageMapper<I, O> implements l.a_2 {
     public Object apply(Object input) {
         String message;
         Object billingState = input;
-        if (i_2.a(billingState, IdleState.INSTANCE)) {
+        if (Intrinsics.areEqual(billingState, IdleState.INSTANCE)) {
             message = "";
         } else if (billingState instanceof PurchasesState) {
             message = this.application.getString(R.string.purchase_slow_transaction);
-            i_2.d(message, "application.getString(R.\u2026urchase_slow_transaction)");
+            Intrinsics.checkNotNullExpressionValue(message, "application.getString(R.\u2026urchase_slow_transaction)");
         } else {
             if (!(billingState instanceof LoadingState)) {
-                throw new i5.c();
+                throw new NoWhenBranchMatchedException();
             }
             message = this.application.getString(R.string.purchase_query_failed);
-            i_2.d(message, "application.getString(R.\u2026ng.purchase_query_failed)");
+            Intrinsics.checkNotNullExpressionValue(message, "application.getString(R.\u2026ng.purchase_query_failed)");
         }
 
 

@@ -3,9 +3,9 @@ package app.dorrorix;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import billing.BillingRepository;
 import billing.BillingState;
@@ -13,16 +13,16 @@ import billing.Product;
 
 import util.Extensions;
 
-public final class PurchaseViewModel extends androidx.lifecycle.a_2 {
+public final class PurchaseViewModel extends AndroidViewModel {
 
-    public final BillingRepository billing;
+    public final BillingRepository billingRepository;
 
-    public final s_2<String> message;
-    public final s_2 status;
-    public final u_2 products;
+    public final MediatorLiveData<String> message;
+    public final MediatorLiveData status;
+    public final MutableLiveData products;
 
     public boolean hasPurchased(Product inAppSku) {
-        return Extensions.hasPurchased(inAppSku, billing);
+        return Extensions.hasPurchased(inAppSku, billingRepository);
     }
 
     public PurchaseViewModel(Application application) {
@@ -31,18 +31,18 @@ public final class PurchaseViewModel extends androidx.lifecycle.a_2 {
         BillingRepository.Companion companion = BillingRepository.Companion;
         Context applicationContext = application.getApplicationContext();
         // The repository is obtained with the application context rather than an activity context.
-        billing = Extensions.getInstance(companion, applicationContext);
+        billingRepository = companion.getInstance(applicationContext);
 
-        u_2<BillingState> state = billing.billingState;
+        MutableLiveData<BillingState> state = billingRepository.billingState;
 
         PurchaseMessageMapper purchaseMessageMapper = new PurchaseMessageMapper<>(application);
 
-        message = new s_2<>();
+        message = new MediatorLiveData<>();
         // message follows billingState through PurchaseMessageMapper. That mapper throws for any
         // state type it has no branch for.
-        message.j(state, new h0_2(message, purchaseMessageMapper));
+        message.addSource(state, value -> message.setValue((String) purchaseMessageMapper.apply(value)));
         // These are the repository's own objects, assigned by reference.
-        status = billing.status;
-        products = billing.products;
+        status = billingRepository.status;
+        products = billingRepository.products;
     }
 }

@@ -16,7 +16,7 @@ import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceManager
 import androidx.preference.SeekBarPreference
 import app.dorrorix.PurchaseViewModel
-import app.pack.Pack
+import iap.Pack
 import app.settings2.PackageUtils
 import app.settings2.ScreenEventDispatcher
 import app.settings2.SettingsActionHandler
@@ -25,7 +25,7 @@ import app.window.LambdaObserver
 import evtarel.visit.Visitor
 import evtarel.visit.allPreferences
 import billing.BillingRepository
-import billing.isDebuggable
+import billing.PackageUtilsKt.isDebuggable
 import com.tordevan.evtarel.settings.PrefsActivity
 import com.tordevan.audioglowfs.R
 import graphics.Toggles

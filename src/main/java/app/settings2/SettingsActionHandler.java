@@ -3,12 +3,12 @@ package app.settings2;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.v;
+import androidx.lifecycle.Observer;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
-import app.databinding.IapBinding;
-import app.settings.MainPrefsFragment;
+import databinding.IapBinding;
 import billing.Product;
 import com.android.billingclient.api.ProductDetails;
 import com.tordevan.evtarel.IAPActivity;
@@ -23,9 +23,9 @@ import java.util.Set;
 
 /**
  * Fields hold different types per entry point. For onPreferenceClick, owner is SharedPreferences
- * and data is MainPrefsFragment. For c(), owner is IAPActivity and data maps products to cards.
+ * and data is MainPrefsFragment. For onChanged(), owner is IAPActivity and data maps products to cards.
  */
-public final class SettingsActionHandler implements Preference.OnPreferenceClickListener, v {
+public final class SettingsActionHandler implements Preference.OnPreferenceClickListener, Observer {
     public final Object data;
     public final Object owner;
 
@@ -37,8 +37,7 @@ public final class SettingsActionHandler implements Preference.OnPreferenceClick
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
         final SharedPreferences sharedPreferences = (SharedPreferences)this.owner;
-        final MainPrefsFragment mainPrefsFragment = (MainPrefsFragment)this.data;
-        final int zero = MainPrefsFragment.ZERO;
+        final PreferenceFragmentCompat mainPrefsFragment = (PreferenceFragmentCompat)this.data;
         Intrinsics.checkNotNullParameter(mainPrefsFragment, "this$0");
         Intrinsics.checkNotNullParameter(preference, "preference");
         // Removes the clicked preference so it disappears from the screen, records key_rated as
@@ -60,11 +59,10 @@ public final class SettingsActionHandler implements Preference.OnPreferenceClick
     }
 
     @Override
-    public final void c(final Object o) {
+    public final void onChanged(final Object o) {
         final IAPActivity iapActivity = (IAPActivity)this.owner;
         final Map map = (Map)this.data;
         final Map map2 = (Map)o;
-        final int classConstant = IAPActivity.CLASS_CONSTANT;
         Intrinsics.checkNotNullParameter(iapActivity, "this$0");
         Intrinsics.checkNotNullParameter(map, "$cardViewsByInAppSku");
         Intrinsics.checkNotNullExpressionValue(map2, "productDetailsByInAppSku");
@@ -93,7 +91,7 @@ public final class SettingsActionHandler implements Preference.OnPreferenceClick
                 final ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                 String price;
                 if (offerDetails != null) {
-                    price = offerDetails.a;
+                    price = offerDetails.getFormattedPrice();
                 }
                 else {
                     price = null;

@@ -4,12 +4,12 @@ import android.app.Application
 import android.content.SharedPreferences
 import android.content.res.Resources
 import androidx.preference.PreferenceManager
-import billing.BillingData
+import data.BillingData
 import com.badlogic.gdx.utils.SerializationException
 import com.tordevan.evtarel.core.themeserialization.Themes
 import com.tordevan.audioglowfs.R
 import app.settings.ThemePresets
-import app.packs.Pack
+import iap.Pack
 import app.store.isPackOwned
 import app.theme.palette.Settings2
 import app.theme.palette.VisualRenderer
@@ -40,13 +40,13 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         if (getSetting<Boolean>(R.string.key_retrogeo_in_rotation)) enabledStyles.add(
             VisualRenderer.Style.RetroGeo)
         // Pack styles count only while the pack is owned, whatever their rotation preferences say.
-        if (isPackOwned(Pack.PackA, billingData.inventory)) {
+        if (isPackOwned(Pack.MICROTONEMS, billingData.inventory)) {
             if (getSetting<Boolean>(R.string.key_strings_in_rotation)) enabledStyles.add(
                 VisualRenderer.Style.Strings)
             if (getSetting<Boolean>(R.string.key_aurora_in_rotation)) enabledStyles.add(
                 VisualRenderer.Style.Aurora)
         }
-        if (isPackOwned(Pack.PackB, billingData.inventory)) {
+        if (isPackOwned(Pack.PHOSPHOR_AND_ETHER, billingData.inventory)) {
             if (getSetting<Boolean>(R.string.key_phosphor_in_rotation)) enabledStyles.add(
                 VisualRenderer.Style.Phosphor)
             if (getSetting<Boolean>(R.string.key_ether_in_rotation)) enabledStyles.add(

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Hands the activity's default creation extras to ViewModelLazy, which passes them to the factory
  * on first creation.
  */
-public final class CreationExtrasProvider extends Lambda implements Function0<CreationExtras> {
+public final class CreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     public final ComponentActivity $this_viewModels;
 
     public CreationExtrasProvider(ComponentActivity activity) {

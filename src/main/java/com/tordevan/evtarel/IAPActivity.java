@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelLazy;
@@ -20,7 +21,6 @@ import com.tordevan.evtarel.settings.PurchaseItemCardView;
 import com.tordevan.audioglowfs.R;
 
 import app.settings2.PurchaseClickListener;
-import app.settings2.ScreenEventDispatcher;
 import app.settings2.SettingsActionHandler;
 import app.settings2.ToastRunnable;
 
@@ -33,7 +33,14 @@ import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.dorrorix.PurchaseViewModel;
 
@@ -56,7 +63,7 @@ public final class IAPActivity extends AppCompatActivity {
      * The ViewModel is built on first access from the activity's store, so it outlasts
      * configuration changes.
      */
-    public final ViewModelLazy viewModel = new ViewModelLazy(Reflection.a(PurchaseViewModel.class), new ViewModelStoreProvider(this), new DefaultFactoryProvider(this), new CreationExtrasProvider(this));
+    public final ViewModelLazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(PurchaseViewModel.class), new ViewModelStoreProvider(this), new DefaultFactoryProvider(this), new CreationExtrasProvider(this));
 
     public final PurchaseViewModel getViewModel() {
         return (PurchaseViewModel) this.viewModel.getValue();
@@ -105,7 +112,7 @@ public final class IAPActivity extends AppCompatActivity {
         setContentView(root);
 
         Pack[] cardPacks = Pack.values();
-        int cardsCapacity = w3.a_2.k(cardPacks.length);
+        int cardsCapacity = MapsKt.mapCapacity(cardPacks.length);
         LinkedHashMap<Pack, PurchaseItemCardView> cardsByPack = new LinkedHashMap<>(cardsCapacity < 16 ? 16 : cardsCapacity);
         for (Pack pack : cardPacks) {
             PurchaseItemCardView card;
@@ -125,16 +132,16 @@ public final class IAPActivity extends AppCompatActivity {
         }
         // LinkedHashMap keeps Pack declaration order, which is the order the cards get wired
         // below.
-        final Map<Pack, PurchaseItemCardView> map = new LinkedHashMap<>(w3.a_2.k(cardsByPack.size()));
+        final Map<Pack, PurchaseItemCardView> map = new LinkedHashMap<>(MapsKt.mapCapacity(cardsByPack.size()));
         for (Map.Entry<Pack, PurchaseItemCardView> entry : cardsByPack.entrySet()) {
             map.put(entry.getKey(), entry.getValue());
         }
 
         BillingRepository billingRepository = getViewModel().billingRepository;
-        w3.a_2.h(billingRepository.scope, null, new BillingCollector(billingRepository, null), 3);
+        BuildersKt.launch(billingRepository.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BillingCollector(billingRepository));
 
         Pack[] queriedPacks = Pack.values();
-        int queriedCapacity = w3.a_2.k(queriedPacks.length);
+        int queriedCapacity = MapsKt.mapCapacity(queriedPacks.length);
         Map<Pack, Boolean> queriedOwnership = new LinkedHashMap<>(queriedCapacity < 16 ? 16 : queriedCapacity);
         for (Pack pack : queriedPacks) {
             queriedOwnership.put(pack, getViewModel().hasPurchased(pack));
@@ -166,11 +173,11 @@ public final class IAPActivity extends AppCompatActivity {
                     String[] columnNames = PurchasesProvider.columns;
                     // Indices come from this app's own column array, so the other edition's
                     // provider must return columns in the same order.
-                    int skuColumn = j5.c.Y(columnNames, "sku");
-                    int isPurchasedColumn = j5.c.Y(columnNames, "isPurchased");
+                    int skuColumn = ArraysKt.indexOf(columnNames, "sku");
+                    int isPurchasedColumn = ArraysKt.indexOf(columnNames, "isPurchased");
                     while (cursor.moveToNext()) {
                         String sku = cursor.getString(skuColumn);
-                        String altSku = y5.i_2.j(sku, ".evtarel.", 0, false, 2) >= 0 ? y5.f_2.e(sku, ".evtarel.", ".audioglowfs.") : y5.f_2.e(sku, ".audioglowfs.", ".evtarel.");
+                        String altSku = StringsKt.indexOf(sku, ".evtarel.", 0, false) >= 0 ? StringsKt.replace(sku, ".evtarel.", ".audioglowfs.", false) : StringsKt.replace(sku, ".audioglowfs.", ".evtarel.", false);
                         // A null or any value other than 1 counts as not purchased.
                         boolean isPurchased = !cursor.isNull(isPurchasedColumn) && cursor.getInt(isPurchasedColumn) == 1;
                         Pack matchingPack = null;
@@ -191,13 +198,13 @@ public final class IAPActivity extends AppCompatActivity {
                     try {
                         throw t;
                     } finally {
-                        q1.g_2.p(cursor, t);
+                        CloseableKt.closeFinally(cursor, t);
                     }
                 }
-                q1.g_2.p(cursor, null);
+                CloseableKt.closeFinally(cursor, null);
             }
             Pack[] ownedPacks = Pack.values();
-            int ownedCapacity = w3.a_2.k(ownedPacks.length);
+            int ownedCapacity = MapsKt.mapCapacity(ownedPacks.length);
             Map<Pack, Boolean> effectivelyOwned = new LinkedHashMap<>(ownedCapacity < 16 ? 16 : ownedCapacity);
             // A pack is effectively owned if it was bought here or reported purchased by the other
             // edition.
@@ -215,7 +222,7 @@ public final class IAPActivity extends AppCompatActivity {
             for (Pack pack : Pack.values()) {
                 // Only packs that go from unowned to owned are imported, so packs already owned
                 // here are never imported again.
-                if (!(Boolean) j5.d_2.u(queriedOwnership, pack) && (Boolean) j5.d_2.u(effectivelyOwned, pack)) {
+                if (!(Boolean) MapsKt.getValue(queriedOwnership, pack) && (Boolean) MapsKt.getValue(effectivelyOwned, pack)) {
                     getViewModel().billingRepository.importPurchase(pack.sku);
                     anyNewlyOwned = true;
                 }
@@ -236,6 +243,10 @@ public final class IAPActivity extends AppCompatActivity {
                 finish();
                 return;
             }
+        } else {
+            // Every pack is owned here already: nothing is left to sell either.
+            finish();
+            return;
         }
         final PurchaseClickListener purchaseClickListener = new PurchaseClickListener(this);
         for (Map.Entry<Pack, PurchaseItemCardView> entry : map.entrySet()) {
@@ -251,10 +262,13 @@ public final class IAPActivity extends AppCompatActivity {
             // starts unclickable whether owned or not.
             card.setClickable(false);
             BillingRepository repository = getViewModel().billingRepository;
-            repository.cardDetails.liveDataFor(product).observe(this, new ViewObserver(1, card));
+            repository.purchaseStates.liveDataFor(product).observe(this, new ViewObserver(1, card));
         }
         getViewModel().status.observe(this, new StatusObserver(this));
-        getViewModel().message.observe(this, new ScreenEventDispatcher(0, this));
+        // Blank messages are dropped; the others show as a long toast.
+        getViewModel().message.observe(this, message -> {
+            if (!StringsKt.isBlank(message)) Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        });
         getViewModel().products.observe(this, new SettingsActionHandler(this, map));
     }
 }

@@ -67,8 +67,8 @@ public final class PurchasesProvider extends ContentProvider {
                     objArr[0] = cursorRow;
                     objArr[1] = sku.sku;
                     BillingData billingData = this.billingData;
-                    // The column holds a Boolean object, not an int.
-                    objArr[2] = Boolean.valueOf(SharedUtils.isPurchased(sku, (BillingRepository) billingData.repository));
+                    // 1 for owned, 0 for not: readers count only an int 1 as purchased.
+                    objArr[2] = SharedUtils.isPurchased(sku, (BillingRepository) billingData.repository) ? 1 : 0;
                     cursorRow++;
 
                     matrixCursor.addRow(objArr);

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Hands the activity's ViewModelStore to ViewModelLazy. The ViewModel lives there and so survives
  * configuration changes.
  */
-public final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final ComponentActivity $this_viewModels;
 
     public ViewModelStoreProvider(ComponentActivity activity) {

@@ -4,13 +4,14 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.View
 import androidx.cardview.widget.CardView
 import com.tordevan.audioglowfs.R
 import com.tordevan.audioglowfs.databinding.PurchaseItemCardViewBinding
 import com.flaviofaria.kenburnsview.KenBurnsView
+import com.flaviofaria.kenburnsview.RandomTransitionGenerator
 import com.flaviofaria.kenburnsview.Transition
-import prefs.TimedTransitionGenerator
 
 /**
  * A first delay progress of 0.5 gives a 2500 ms first transition on image1.
@@ -28,7 +29,7 @@ class PurchaseItemCardView @JvmOverloads constructor(
     /**
      * Shared by both image views after the first cycle so they run on the same timing.
      */
-    private val transitionGenerator = TimedTransitionGenerator(CROSSFADE_DURATION_MILLIS)
+    private val transitionGenerator = RandomTransitionGenerator(CROSSFADE_DURATION_MILLIS, AccelerateDecelerateInterpolator())
 
     init {
         View.inflate(context, R.layout.purchase_item_card_view, this)
@@ -69,11 +70,11 @@ class PurchaseItemCardView @JvmOverloads constructor(
             binding.image1.setTransitionListener(this@PurchaseItemCardView)
             binding.image2.setTransitionListener(this@PurchaseItemCardView)
 
-            // A nonzero progress offsets only image1's first transition; a() restores the shared
+            // A nonzero progress offsets only image1's first transition; onTransitionEnd restores the shared
             // generator afterwards.
             if (imageChangeDelayProgress != 0f) {
-                binding.image1.setTransitionGenerator(TimedTransitionGenerator(
-                        (imageChangeDelayProgress * CROSSFADE_DURATION_MILLIS).toLong()))
+                binding.image1.setTransitionGenerator(RandomTransitionGenerator(
+                        (imageChangeDelayProgress * CROSSFADE_DURATION_MILLIS).toLong(), AccelerateDecelerateInterpolator()))
             } else {
                 binding.image1.setTransitionGenerator(transitionGenerator)
             }
@@ -81,7 +82,7 @@ class PurchaseItemCardView @JvmOverloads constructor(
         }
     }
 
-    override fun a(transition: Transition?) {
+    override fun onTransitionEnd(transition: Transition?) {
         binding.image1.setTransitionGenerator(transitionGenerator)
         // Cycles through the images; with three images the index goes 0, 1, 2, 0.
         imageIndex = (imageIndex + 1) % images.size
@@ -92,7 +93,7 @@ class PurchaseItemCardView @JvmOverloads constructor(
         binding.viewSwitcher.showNext()
     }
 
-    override fun d(transition: Transition?) {}
+    override fun onTransitionStart(transition: Transition?) {}
 
     fun getPriceText(): CharSequence = binding.price.text
 

@@ -21,8 +21,13 @@ import billing.BillingRepository;
 import billing.PackageUtilsKt;
 import billing.ResetAllPurchasesCoroutine;
 
-import s5.e_2;
-import s5.j_2;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class DebugPurchasesResetPreference extends Preference implements Visitor {
 
@@ -73,7 +78,7 @@ public final class DebugPurchasesResetPreference extends Preference implements V
     }
 
     // Each set bit of mask makes the matching argument fall back to its default value.
-    public DebugPurchasesResetPreference(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes, int mask, e_2 marker) throws PackageManager.NameNotFoundException {
+    public DebugPurchasesResetPreference(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes, int mask, DefaultConstructorMarker marker) throws PackageManager.NameNotFoundException {
         this(context, (mask & 2) != 0 ? null : attrs,
                 (mask & 4) != 0 ? com.tordevan.coveprefs.R.attr.preferenceStyle : defStyleAttr,
                 (mask & 8) != 0 ? 0 : defStyleRes);
@@ -88,26 +93,26 @@ public final class DebugPurchasesResetPreference extends Preference implements V
         if (repository != null) {
             // A local copy is used for the rest of the click.
             BillingRepository cachedRepository = repository;
-            class ResetResultCallback extends j_2 implements r5.l_2 {
+            class ResetResultCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
                 ResetResultCallback() {
                     super(1);
                 }
 
                 @Override
-                public Object q(Object o) {
+                public Unit invoke(Boolean o) {
                     // true gives "Purchases reset", false gives "No purchases to reset".
                     Toast.makeText(getContext(),
-                            (Boolean) o ? "Purchases reset" : "No purchases to reset",
+                            o ? "Purchases reset" : "No purchases to reset",
                             Toast.LENGTH_SHORT).show();
-                    return i5.i_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             ResetResultCallback callback = new ResetResultCallback();
             // Debuggability is checked again at click time against the repository's context;
             // otherwise only a warning is logged and nothing is reset.
             if (PackageUtilsKt.isDebuggable(cachedRepository.context)) {
-                w3.a_2.h(cachedRepository.coroutineScope, null,
-                        new ResetAllPurchasesCoroutine(cachedRepository, callback, null), 3);
+                BuildersKt.launch(cachedRepository.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new ResetAllPurchasesCoroutine(cachedRepository, callback));
             } else {
                 Log.w("BillingRepository", "Attempted to call resetAllPurchasesInDebugMode() when not in debug mode.");
             }

@@ -24,7 +24,8 @@ import styleable.BillingStyleable;
 import java.util.ArrayList;
 import java.util.List;
 
-import s5.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SingleSkuPreference extends Preference {
 
@@ -35,7 +36,7 @@ public final class SingleSkuPreference extends Preference {
     public static void styleText(TextView textView, boolean transparent) {
         // The tag stops a second pass on rebind, which would otherwise recompute grey from the
         // already changed color.
-        if (i_2.a(textView.getTag(), TextStyleTag.INSTANCE)) return; //already styled
+        if (Intrinsics.areEqual(textView.getTag(), TextStyleTag.INSTANCE)) return; //already styled
         textView.setTag(TextStyleTag.INSTANCE);
         // The alpha of the current text color becomes the grey level. For alpha 222, grey is 222,
         // or 255-222=33 when transparent.
@@ -67,7 +68,7 @@ public final class SingleSkuPreference extends Preference {
         super(context, attrs, defStyleAttr, defStyleRes);
         // Fixed at construction; a later permission change is not picked up.
         billingAvailable = PackageUtilsKt.hasBillingPermission(context);
-        imageResIds = j5.i_2.e;
+        imageResIds = CollectionsKt.emptyList();
 
         // Starts hidden and disabled. With shouldDisableView false, the disabled state does not
         // grey out the view.

@@ -6,41 +6,39 @@ import android.widget.FrameLayout;
 import android.widget.ViewAnimator;
 
 import com.flaviofaria.kenburnsview.KenBurnsView;
+import com.flaviofaria.kenburnsview.RandomTransitionGenerator;
+import com.flaviofaria.kenburnsview.Transition;
 
 import org.jetbrains.annotations.NotNull;
-
-import j5.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import s5.i_2;
-
-import u3.b_2;
-import u3.c;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MultiKenBurnsView extends ViewAnimator {
 
-    public List<Integer> imageResIds = j5.i_2.e;
+    public List<Integer> imageResIds = CollectionsKt.emptyList();
 
     public long imageDuration = 5000;
 
-    public final b_2 transitionGenerator;
+    public final RandomTransitionGenerator transitionGenerator;
 
     // Advances to the next image whenever a transition completes.
     public final KenBurnsView.TransitionListener transitionListener = new KenBurnsView.TransitionListener() {
         @Override
-        public void a(@NotNull c transition) {
+        public void onTransitionEnd(@NotNull Transition transition) {
             MultiKenBurnsView.this.showNext();
         }
 
         @Override
-        public void d(@NotNull c transition) {}
+        public void onTransitionStart(@NotNull Transition transition) {}
     };
 
     public MultiKenBurnsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        transitionGenerator = new b_2();
+        transitionGenerator = new RandomTransitionGenerator();
         // Fade animations are only used when attributes set none.
         if (getInAnimation() == null) {
             setInAnimation(context, android.R.anim.fade_in);
@@ -62,17 +60,17 @@ public final class MultiKenBurnsView extends ViewAnimator {
     public final void setImageDuration(long value) {
         this.imageDuration = value;
         // All child views share this generator, so the new duration reaches every image.
-        this.transitionGenerator.b = value;
+        this.transitionGenerator.setTransitionDuration(value);
     }
 
     public final void setImageResIds(@NotNull List<Integer> value) {
         // An equal list skips the rebuild, so the images are not restarted on each bind.
-        if (i_2.a(this.imageResIds, value)) {
+        if (Intrinsics.areEqual(this.imageResIds, value)) {
             return;
         }
         this.imageResIds = value;
         removeAllViews();
-        ArrayList<KenBurnsView> kenBurnsViews = new ArrayList<>(d_2.t(value));
+        ArrayList<KenBurnsView> kenBurnsViews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(value, 10));
 
         for (int imageResId : value) {
             KenBurnsView view = new KenBurnsView(this.getContext(), (AttributeSet) null);
