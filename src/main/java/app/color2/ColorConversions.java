@@ -1,17 +1,12 @@
 package app.color2;
 
-import androidx.activity.e_2;
-
-import color.Color2;
-
-import enums.InterpolationModes;
-
-import palette.ColorPalette;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Functions to interpolate between colors in various color spaces.
  *
- * <p/>This class reuses shared scratch arrays and a scratch Color2 for internal use to reduce
+ * <p/>This class reuses shared scratch arrays and a scratch Color for internal use to reduce
  * garbage. Do NOT use this class from multiple threads - wrap each method with synchronization
  * if necessary.
  */
@@ -19,7 +14,13 @@ public final class ColorConversions {
 
 	public static final float[] scratch1 = new float[3];
 	public static final float[] scratch2 = new float[3];
-	public static final Color2 scratchColor = new Color2();
+	public static final Color scratchColor = new Color();
+	/**
+	 * The interpolation mode, an enum kept as its ordinal plus one: 14 is ordinal 13, the second of
+	 * the LMS pair, which like every odd ordinal works on linear RGB.
+	 */
+	static final int MODE_ORDINAL = 13;
+	static final boolean LINEAR = MODE_ORDINAL % 2 == 1;
 
 	/**
 	 * 0.43 is roughly the reciprocal of signedPowerExpand's 2.3256, so the two undo each other:
@@ -48,7 +49,7 @@ public final class ColorConversions {
 	 * @param l Value or Lightness
 	 * @param hsl true for HSL conversion, false for HSV conversion.
 	 */
-	public static void chromaHueToRgb (Color2 out, float h, float c, float l, boolean hsl) {
+	public static void chromaHueToRgb (Color out, float h, float c, float l, boolean hsl) {
 		float chroma = hsl ? c * (1 - Math.abs(2 * l - 1)) : c;
 		float v = l + chroma / 2;
 		float m;
@@ -87,7 +88,7 @@ public final class ColorConversions {
 		else if (out.b > 1) out.b = 1;
 	}
 
-	public static void labToLinearRgb(Color2 out, float l, float a, float b) {
+	public static void labToLinearRgb(Color out, float l, float a, float b) {
 		float m = (l + 16)/ 116;
 		float n = m - b / 200;
 		float o = (m + a / 500);
@@ -117,7 +118,7 @@ public final class ColorConversions {
 		else return (float) Math.pow((c + 0.055f) / 1.055f, 2.4);
 	}
 
-	public static void toLinearRgb(Color2 color) {
+	public static void toLinearRgb(Color color) {
 		color.r = srgbToLinear(color.r);
 		color.g = srgbToLinear(color.g);
 		color.b = srgbToLinear(color.b);
@@ -130,11 +131,11 @@ public final class ColorConversions {
 	 * @param c2 Color at end of range. Will always be the same as the value before the operation.
 	 * @param t Fraction between start and end [ 0 , 1 ].
 	 */
-	public static void interpolate(Color2 c1, Color2 c2, float t) {
-		Color2 c2Intermediate;
+	public static void interpolate(Color c1, Color c2, float t) {
+		Color c2Intermediate;
 
 		// the interpolation mode is fixed at 14
-		if (e_2.e(14)) {
+		if (LINEAR) {
 			toLinearRgb(c1);
 			// Neither c1 nor c2 may be scratchColor: c1 would be overwritten by c2's copy here,
 			// and c2 would be left converted. Copying keeps the caller's c2 unchanged.
@@ -145,7 +146,7 @@ public final class ColorConversions {
 			c2Intermediate = c2;
 		}
 
-		switch (InterpolationModes.ordinal(14)) {
+		switch (MODE_ORDINAL) {
 			case 0:
 			case 1:
 				c1.r += (c2Intermediate.r - c1.r) * t;
@@ -204,7 +205,7 @@ public final class ColorConversions {
 				scratch1[1] += (scratch2[1] - scratch1[1]) * t;
 				scratch1[2] = h1 + (h2 - h1) * t;
 				float radians = scratch1[2] *  0.017453292519943295769236907684886f;
-				labToLinearRgb(c1, scratch1[0], ColorPalette.cos(radians) * scratch1[1], ColorPalette.sin(radians) * scratch1[1]);
+				labToLinearRgb(c1, scratch1[0], MathUtils.cos(radians) * scratch1[1], MathUtils.sin(radians) * scratch1[1]);
 				break;
 			case 12:
 			case 13:
@@ -249,8 +250,8 @@ public final class ColorConversions {
 		}
 
 		// Undoes the conversion at the start; without it c1 would stay in linear RGB whenever
-		// e_2.e(14) holds.
-		if (e_2.e(14)) {
+		// LINEAR holds.
+		if (LINEAR) {
 			c1.r = linearToSrgb(c1.r);
 			c1.g = linearToSrgb(c1.g);
 			c1.b = linearToSrgb(c1.b);
@@ -339,7 +340,7 @@ public final class ColorConversions {
 		array[2] = l / 2;
 	}
 	
-	public static void rgbToOpponent(Color2 color, float[] out) {
+	public static void rgbToOpponent(Color color, float[] out) {
 		float a = signedPowerCompress(color.r * 0.313921f + color.g * 0.639468f + color.b * 0.0465970f);
 		float b = signedPowerCompress(color.r * 0.151693f + color.g * 0.748209f + color.b * 0.1000044f);
 		float c = signedPowerCompress(color.r * 0.0177530f + color.g * 0.109468f + color.b * 0.872969f);
@@ -361,7 +362,7 @@ public final class ColorConversions {
 		out[2] = 200f * (fy - fz);
 	}
 	
-	public static void rgbToLch(Color2 rgb, float[] out) {
+	public static void rgbToLch(Color rgb, float[] out) {
 		xyzToLab(rgb.r, rgb.g, rgb.b, out);
 		float labA = out[1];
 		float labB = out[2];
@@ -384,7 +385,7 @@ public final class ColorConversions {
 		out[2] = Math.copySign(a, labB) * 57.295776f;
 	}
 	
-	public static void rgbToLmsCompressed(Color2 rgb, float[] out) {
+	public static void rgbToLmsCompressed(Color rgb, float[] out) {
 		out[0] = 0.313921f * rgb.r + 0.639468f * rgb.g + 0.0465970f * rgb.b;
 		out[1] = 0.151693f * rgb.r + 0.748209f * rgb.g + 0.1000044f * rgb.b;
 		out[2] = 0.0177530f * rgb.r + 0.109468f * rgb.g + 0.872969f * rgb.b;

@@ -1,10 +1,10 @@
 package app.effects;
 
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 import graphics.sprite.BaseSprite;
 import graphics.sprite.RotatedSprite;
 import kotlin.jvm.internal.Intrinsics;
-import math.ColorPalette;
 import render.AttributeOffsets;
 import render.UvRegion;
 
@@ -26,7 +26,7 @@ public class ColoredQuad extends RotatedSprite {
    public float y2;
 
    public ColoredQuad() {
-      Color2 white = Color2.WHITE;
+      Color white = Color.WHITE;
       this.colorR = white.toFloatBits();
       this.colorG = white.toFloatBits();
       this.colorB = white.toFloatBits();
@@ -139,8 +139,8 @@ public class ColoredQuad extends RotatedSprite {
 
       float rotation = this.rotation;
       if(!(rotation == 0.0F)) {
-         float cos = ColorPalette.cosDeg(rotation);
-         float sin = ColorPalette.sinDeg(this.rotation);
+         float cos = MathUtils.cosDeg(rotation);
+         float sin = MathUtils.sinDeg(this.rotation);
          // Each new y needs the unrotated x, so the rotated x values wait in temporaries until all
          // four y values are done.
          float rotatedX0 = cos * x0 - sin * y0;
@@ -181,7 +181,7 @@ public class ColoredQuad extends RotatedSprite {
    }
 
    @Override
-   public final BaseSprite setColor(Color2 color) {
+   public final BaseSprite setColor(Color color) {
       this.setColor2(color);
       return (BaseSprite)this;
    }
@@ -202,7 +202,7 @@ public class ColoredQuad extends RotatedSprite {
       return (BaseSprite)this;
    }
 
-   public final void setColor2(Color2 color) {
+   public final void setColor2(Color color) {
       Intrinsics.checkNotNullParameter(color, "color");
       float packed = color.toFloatBits();
       this.color = packed;
@@ -214,7 +214,7 @@ public class ColoredQuad extends RotatedSprite {
    /**
     * The left color goes on corners 0 and 1 and the right color on corners 2 and 3.
     */
-   public final void setGradientColors(Color2 leftColor, Color2 rightColor) {
+   public final void setGradientColors(Color leftColor, Color rightColor) {
       Intrinsics.checkNotNullParameter(leftColor, "leftColor");
       Intrinsics.checkNotNullParameter(rightColor, "rightColor");
       float left = leftColor.toFloatBits();

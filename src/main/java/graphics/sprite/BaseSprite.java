@@ -1,27 +1,23 @@
 package graphics.sprite;
 
-import androidx.activity.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Arrays;
 
-import graphics.TextureRegion;
-
-import collection.AttributeList;
-
-import render.BatchContext;
+import render.AttributeOffsets;
 import render.Quad;
-import render.VertexLayout;
-
-import gfx.Color2;
-import gfx.Texture;
-import gfx.VertexAttribute;
+import render.RenderContext;
 
 /**
  * A batchable quad with one texture slot. Subclasses write positions, and this class writes color,
  * texture coordinates and indices. T is the concrete type returned by the fluent setters.
  */
 public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.Batchable {
-    public static final float DEFAULT_COLOR = Color2.WHITE.toPackedFloat();
+    public static final float DEFAULT_COLOR = Color.WHITE.toFloatBits();
 
     public float x;
     public float y;
@@ -58,7 +54,7 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
     }
 
     @Override
-    public void addVertexAttributes(AttributeList<VertexAttribute> attribs) {
+    public void addVertexAttributes(Array<VertexAttribute> attribs) {
         // Attributes are added as position, packed color, then one texture coordinate pair per
         // slot. Position has 3 values when usesDepth() is true, otherwise 2.
         boolean flag = usesDepth();
@@ -67,14 +63,14 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
         attribs.add(new VertexAttribute(
                 1,
                 flag ? 3 : 2,
-                0,
-                "a_position"));
+                "a_position",
+                0));
 
         attribs.add(new VertexAttribute(
                 4,
                 4,
-                0,
-                "a_color"));
+                "a_color",
+                0));
         // This runs once, for slot index 0 only.
         while (i < 1) {
 
@@ -82,15 +78,15 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
                     new VertexAttribute(
                             16,
                             2,
-                            i,
-                            e_2.i("a_texCoord", i)));
+                            "a_texCoord" + i,
+                            i));
 
             ++i;
         }
     }
 
     @Override
-    public int fillVertices(float[] vertices, int offset, VertexLayout layout, int base) {
+    public int fillVertices(float[] vertices, int offset, AttributeOffsets layout, int base) {
         // Unless setTexSize pinned the size, it is the UV span times the texture size. For
         // example, u from 0 to 0.5 on a 256-wide texture gives texWidth 128. textures[0] must be
         // set here.
@@ -113,7 +109,7 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
         colorOffset += base;
         vertices[colorOffset] = color;
 
-        offset += layout.texCoordOffset;
+        offset += layout.textureCoordinatesOffset;
         prepare();
         Quad[] texCoordArray = this.quads;
 
@@ -150,7 +146,7 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
      * slot changed or previousBudget is below 4.
      */
     @Override
-    public boolean bindTextures(BatchContext context, int previousBudget, int bestQueue) {
+    public boolean bindTextures(RenderContext context, int previousBudget, int bestQueue) {
         boolean somethingChanged = false;
         Texture texture;
         boolean mergeable;
@@ -216,13 +212,13 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
         }
     }
 
-    public T setPackedColor(float color) {
+    public BaseSprite<T> setPackedColor(float color) {
         this.color = color;
         return (T) this;
     }
 
-    public T setColor(Color2 color) {
-        this.color = color.toPackedFloat();
+    public BaseSprite<T> setColor(Color color) {
+        this.color = color.toFloatBits();
         return (T) this;
     }
 
@@ -244,7 +240,7 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
      * Pins the size, so fillVertices stops deriving it from the UVs until resetFields clears the
      * flag.
      */
-    public T setTexSize(float newWidth, float newHeight) {
+    public BaseSprite<T> setTexSize(float newWidth, float newHeight) {
         this.texWidth = newWidth;
         this.texHeight = newHeight;
         this.uvOverridden = true;
@@ -255,12 +251,12 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
         // (bufferIndex + 1) % 1 is always 0, so the single slot is overwritten on every call.
         int newIndex = (this.bufferIndex + 1) % 1;
         this.bufferIndex = newIndex;
-        this.textures[newIndex] = region.texture;
+        this.textures[newIndex] = region.getTexture();
         Quad quad = this.quads[newIndex];
-        quad.u = region.u;
-        quad.u2 = region.u2;
-        quad.v = region.v;
-        quad.v2 = region.v2;
+        quad.u = region.getU();
+        quad.u2 = region.getU2();
+        quad.v = region.getV();
+        quad.v2 = region.getV2();
     }
 
     /**

@@ -1,9 +1,9 @@
 package graphics.sprite;
 
-import render.BatchContext;
-import render.VertexLayout;
+import com.badlogic.gdx.math.MathUtils;
 
-import util.ColorPalette;
+import render.AttributeOffsets;
+import render.RenderContext;
 
 /**
  * A 2D quad rotated about (x + width, y + height). It never writes depth.
@@ -18,7 +18,7 @@ public class RotatedSprite extends BaseSprite<RotatedSprite> {
     }
 
     @Override
-    public int fillVertices(float[] vertices, int offset, VertexLayout layout, int base) {
+    public int fillVertices(float[] vertices, int offset, AttributeOffsets layout, int base) {
         // This must run first. It fills color and texture coordinates, and it refreshes texWidth
         // and texHeight, which the corner math below reads.
         super.fillVertices(vertices, offset, layout, base);
@@ -51,8 +51,8 @@ public class RotatedSprite extends BaseSprite<RotatedSprite> {
         float ybr;
         // A rotation of 0 skips the trig, and the corners stay axis-aligned.
         if (rotation != 0.0F) {
-            float cos = ColorPalette.cos(rotation);
-            float sin = ColorPalette.sin(this.rotation);
+            float cos = MathUtils.cosDeg(rotation);
+            float sin = MathUtils.sinDeg(this.rotation);
             float cosXbl = cos * xbl;
             float rotatedXbl = cosXbl - sin * ybl;
             float sinXbl = xbl * sin;
@@ -97,7 +97,7 @@ public class RotatedSprite extends BaseSprite<RotatedSprite> {
     }
 
     @Override
-    public final void prepareContext(BatchContext context) {
+    public final void prepareContext(RenderContext context) {
         // These sprites carry only x and y, so depth writes are switched off for the batch.
         if (context.renderState.depthMask) {
             context.renderState.depthMask = false;

@@ -2,8 +2,8 @@ package util.pool;
 
 import com.tordevan.evtarel.core.themeserialization.Theme;
 
-import collections.ListDefaults;
-import collections.ListOps;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
 
 import java.util.EmptyStackException;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ public class ObjectPool {
      */
     public ObjectPool(int kind) {
         if (kind != 2) {
-            this.items = ListDefaults.EMPTY;
+            this.items = CollectionsKt.emptyList();
             return;
         }
         this.items = new double[5];
@@ -74,7 +74,7 @@ public class ObjectPool {
     public final synchronized Theme nextTheme() {
         if (((List) this.items).isEmpty()) {
             // With no themes at all, a fresh default theme is returned instead of null.
-            return new Theme(null, 1, null);
+            return new Theme();
         }
 
         List themes = (List) this.items;
@@ -89,7 +89,7 @@ public class ObjectPool {
         }
 
         if (noneInRotation) {
-            return (Theme) ListOps.pick((List) this.items);
+            return (Theme) CollectionsKt.random((List) this.items, Random.Default);
         }
 
         // Step forward from the current theme to the next one that is in rotation
@@ -104,11 +104,11 @@ public class ObjectPool {
                 return theme;
             }
         }
-        return (Theme) ListOps.pick((List) this.items);
+        return (Theme) CollectionsKt.random((List) this.items, Random.Default);
     }
 
     public final synchronized void setThemes(List newThemes) {
-        this.items = ListOps.toMutableCopy(newThemes);
+        this.items = CollectionsKt.toMutableList(newThemes);
     }
 
     /**

@@ -1,33 +1,38 @@
 package app.theme.palette;
 
+import com.badlogic.gdx.InputProcessor;
 import com.tordevan.evtarel.core.Assets;
+
+import batch.CompliantBatch;
+import core.AppListener;
+import graphics.sprite.RotatedSprite;
 
 /**
  * Base for the visualizer themes, holding the render dependencies they share.
  */
-public abstract class BaseRenderer implements h3.a_2, j2.d_2 {
+public abstract class BaseRenderer implements AppListener {
 
   /** Visualizer whose analyzers the theme reads. */
-  public final Visualizer renderer;
-  public final l3.b_2<m3.a_2> spriteList;
+  public final VisualizerBase renderer;
+  public final CompliantBatch<RotatedSprite> spriteList;
   /** Scrolling title label overlay. */
   public final TitleScroller titleView;
   public final Assets assets;
   public final float scale;
   public ThemeColors lifecycle;
-  public boolean started;
+  public boolean active;
   public boolean disposed;
   public final DisposableList disposables = new DisposableList();
 
   /** Bundle of render dependencies needed by every theme. */
   public static final class RendererArgs {
-    public final Visualizer renderer;
-    public final l3.b_2<m3.a_2> sprites;
+    public final VisualizerBase renderer;
+    public final CompliantBatch<RotatedSprite> sprites;
     public final TitleScroller titleView;
     public final Assets assets;
     public final float scale;
 
-    public RendererArgs(Visualizer renderer, l3.b_2<m3.a_2> sprites,
+    public RendererArgs(VisualizerBase renderer, CompliantBatch<RotatedSprite> sprites,
         TitleScroller titleView, Assets assets, float scale) {
       this.renderer = renderer;
       this.sprites = sprites;
@@ -50,7 +55,7 @@ public abstract class BaseRenderer implements h3.a_2, j2.d_2 {
    * Final and empty, so themes cannot hook this callback.
    */
   @Override
-  public final void b() {
+  public final void create() {
   }
 
   @Override
@@ -60,19 +65,19 @@ public abstract class BaseRenderer implements h3.a_2, j2.d_2 {
   }
 
   @Override
-  public final void h() {
+  public final void reset() {
   }
 
   @Override
-  public final void o() {
+  public final void onIdle() {
   }
 
   @Override
-  public final void w() {
+  public final void onHide() {
   }
 
   /** Returns the idle analysis when not meta cycling and it exists, else the audio analysis. */
-  public final r2.a_2 getActiveEffect() {
+  public final audio.Visualizer getActiveEffect() {
     // The idle analysis is used only while not meta cycling and only if it exists.
     if (!renderer.metaCycling && renderer.idleAnalysis != null) {
       return renderer.idleAnalysis;
@@ -81,28 +86,28 @@ public abstract class BaseRenderer implements h3.a_2, j2.d_2 {
   }
 
   /** Registers a disposable with this renderer and retains it for disposal. */
-  public final <T extends j2.d_2> T register(T disposable) {
+  public final <T extends com.badlogic.gdx.utils.Disposable> T register(T disposable) {
     // Returns its argument so that it can wrap a constructor call inline.
-    disposables.items.a(disposable);
+    disposables.disposables.add(disposable);
     return disposable;
   }
 
-  public abstract i1.g_2 createDrawer();
+  public abstract InputProcessor createDrawer();
 
   /**
    * Draws one frame.
    *
-   * @param lowFreq the brightness chosen in {@link #j}
+   * @param lowFreq the horizontal offset chosen in {@link #update}, 0.5 being the centre
    */
   public abstract void drawFrame(float lowFreq);
 
   @Override
-  public final void j(float lowBrightness, float hiBrightness) {
-    // When disposed or in low power, 0.5 is drawn no matter what is passed in; otherwise
-    // hiBrightness replaces the low value when bars are enabled or the low band is unused.
-    if (disposed || Settings2.lowPower) {
+  public final void update(float lowBrightness, float hiBrightness) {
+    // When disposed or with scrolling locked, 0.5 is drawn no matter what is passed in; otherwise
+    // hiBrightness replaces the low value with pseudo-scrolling on or the low band unused.
+    if (disposed || Settings2.lockScrolling) {
       lowBrightness = 0.5f;
-    } else if (Settings2.barsEnabled || !renderer.useLowBand) {
+    } else if (Settings2.pseudoScrolling || !renderer.useLowBand) {
       lowBrightness = hiBrightness;
     }
     drawFrame(lowBrightness);

@@ -1,24 +1,23 @@
 package app.theme.palette;
 
-import j2.d_2;
-
-import j2.v;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
 import java.util.Arrays;
 
 /**
  * List of Disposables.
  */
-public final class DisposableList implements d_2 {
-    public v<d_2> disposables = new v<>();
+public final class DisposableList implements Disposable {
+    public Array<Disposable> disposables = new Array<>();
 
     /**
      * Disposes all non-null Disposables, ignoring failures, and empties the list when {@code clear} is set.
      */
     public final void disposeAll(boolean clear) {
-        v.a_2<d_2> iterator = disposables.iterator();
+        Array.ArrayIterator<Disposable> iterator = disposables.iterator();
         while (iterator.hasNext()) {
-            d_2 disposable = iterator.next();
+            Disposable disposable = iterator.next();
             if (disposable != null) {
                 try {
                     disposable.dispose();
@@ -28,12 +27,12 @@ public final class DisposableList implements d_2 {
             }
         }
         if (clear) {
-            v<d_2> list = disposables;
+            Array<Disposable> list = disposables;
             // Zeroing the size alone would keep references in the backing array; nulling them lets
             // the disposed objects be collected.
-            if (list.e != 0) {
-                list.e = 0;
-                Arrays.fill(list.f, null);
+            if (list.size != 0) {
+                list.size = 0;
+                Arrays.fill(list.items, null);
             }
         }
     }
@@ -42,7 +41,7 @@ public final class DisposableList implements d_2 {
     public final void dispose() {
         // Unlike disposeAll, this neither skips nulls nor catches exceptions, and the list keeps
         // its entries.
-        for (d_2 disposable : disposables) {
+        for (Disposable disposable : disposables) {
             disposable.dispose();
         }
     }

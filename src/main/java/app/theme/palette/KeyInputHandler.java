@@ -1,12 +1,12 @@
 package app.theme.palette;
 
-import engine.KeyInputAdapter;
+import com.badlogic.gdx.InputAdapter;
 
 /**
  * Sits ahead of renderer input in the visualizer's processor chain and claims every key press.
  */
-public final class KeyInputHandler extends KeyInputAdapter {
-   public KeyInputHandler(Visualizer visualizer) {}
+public final class KeyInputHandler extends InputAdapter {
+   public KeyInputHandler(VisualizerBase visualizer) {}
 
    // Key presses are consumed without further action.
    @Override

@@ -1,62 +1,66 @@
 package app.theme.palette
 
 import app.color.ColorMath
+import app.theme.palette.SceneUtilsKt.disposeAndClear
+import app.theme.palette.SceneUtilsKt.interpolateColors
 import com.tordevan.evtarel.core.themeserialization.Theme
-import j2.a_2
-import j2.g_2
-import j2.y_2
-import p1.b_2
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.utils.Array as GdxArray
+import com.badlogic.gdx.utils.Pools
+import com.badlogic.gdx.utils.reflect.ClassReflection
+import com.badlogic.gdx.utils.reflect.Field
+import com.badlogic.gdx.utils.reflect.ReflectionException
 
 /**
  * All public colors are vals, so applyTheme and copyFrom change the same objects instead of
- * replacing them.
+ * replacing them. They are fields for the scenes, and allColors reaches them by reflection.
  */
 class ThemeColors {
-	private val colors = a_2<b_2>()
-	private val backgroundBase = b_2()
+	private val colors = GdxArray<Color>()
+	private val backgroundBase = Color()
 
-	val artistNameColor:      b_2 = b_2(b_2.e)
-	val trackNameColor:       b_2 = b_2(b_2.e)
-	val background:           b_2 = ColorFactory.create(0xFF000000.toInt())
-	val main:                 b_2 = ColorFactory.create(0xFF004084.toInt())
-	val warning:              b_2 = ColorFactory.create(0xFFFF0000.toInt())
-	val error:                b_2 = ColorFactory.create(0xFFFF0000.toInt())
-	val stringsColor1:        b_2 = ColorFactory.create(0xFF00FF00.toInt())
-	val stringsColor2:        b_2 = ColorFactory.create(0xFF0000FF.toInt())
-	val eqBars:               Array<b_2> = Array(16) { b_2() }
-	val eqBackground:         b_2 = b_2(b_2.i)
-	val eqBackgroundSecondary:b_2 = b_2(b_2.e)
-	val auroraFill:           b_2 = ColorFactory.create(0xFF004084.toInt())
-	val auroraMain:           b_2 = ColorFactory.create(0xFFD5FBAA.toInt())
-	val glow:                 b_2 = ColorFactory.create(0xFF28FA00.toInt())
-	val secondaryColor1:      b_2 = ColorFactory.create(0xFF0092FF.toInt())
-	val secondaryColor2:      b_2 = ColorFactory.create(0xFF0092FF.toInt())
-	val shade:                b_2 = ColorFactory.create(0xFFCB0000.toInt())
-	val retroMain:            b_2 = ColorFactory.create(0xFF28FA00.toInt())
-	val retroSecondary:       b_2 = ColorFactory.create(0xFF28FA00.toInt())
-	val retroBackground:      b_2 = ColorFactory.create(0xFF000000.toInt())
-	val glowOverlay:          b_2 = ColorFactory.create(0xFF000000.toInt())
-	val phosphorBars:         Array<b_2> = Array(16) { b_2() }
-	val etherBackground:      b_2 = b_2(b_2.i)
-	val etherBars:            Array<b_2> = Array(6) { b_2() }
-	val swirlsBackground:     b_2 = b_2(b_2.i)
-	val swirlsBars:           Array<b_2> = Array(6) { b_2() }
+	@JvmField val artistNameColor:      Color = Color(Color.WHITE)
+	@JvmField val trackNameColor:       Color = Color(Color.WHITE)
+	@JvmField val background:           Color = ColorFactory.create(0xFF000000.toInt())
+	@JvmField val main:                 Color = ColorFactory.create(0xFF004084.toInt())
+	@JvmField val warning:              Color = ColorFactory.create(0xFFFF0000.toInt())
+	@JvmField val error:                Color = ColorFactory.create(0xFFFF0000.toInt())
+	@JvmField val stringsColor1:        Color = ColorFactory.create(0xFF00FF00.toInt())
+	@JvmField val stringsColor2:        Color = ColorFactory.create(0xFF0000FF.toInt())
+	@JvmField val eqBars:               Array<Color> = Array(16) { Color() }
+	@JvmField val eqBackground:         Color = Color(Color.BLACK)
+	@JvmField val eqBackgroundSecondary:Color = Color(Color.WHITE)
+	@JvmField val auroraFill:           Color = ColorFactory.create(0xFF004084.toInt())
+	@JvmField val auroraMain:           Color = ColorFactory.create(0xFFD5FBAA.toInt())
+	@JvmField val glow:                 Color = ColorFactory.create(0xFF28FA00.toInt())
+	@JvmField val secondaryColor1:      Color = ColorFactory.create(0xFF0092FF.toInt())
+	@JvmField val secondaryColor2:      Color = ColorFactory.create(0xFF0092FF.toInt())
+	@JvmField val shade:                Color = ColorFactory.create(0xFFCB0000.toInt())
+	@JvmField val retroMain:            Color = ColorFactory.create(0xFF28FA00.toInt())
+	@JvmField val retroSecondary:       Color = ColorFactory.create(0xFF28FA00.toInt())
+	@JvmField val retroBackground:      Color = ColorFactory.create(0xFF000000.toInt())
+	@JvmField val glowOverlay:          Color = ColorFactory.create(0xFF000000.toInt())
+	@JvmField val phosphorBars:         Array<Color> = Array(16) { Color() }
+	@JvmField val etherBackground:      Color = Color(Color.BLACK)
+	@JvmField val etherBars:            Array<Color> = Array(6) { Color() }
+	@JvmField val swirlsBackground:     Color = Color(Color.BLACK)
+	@JvmField val swirlsBars:           Array<Color> = Array(6) { Color() }
 	// Every color of this instance, in a fixed order, for copyFrom
-	private val allColors = a_2<b_2>()
+	@JvmField val allColors = GdxArray<Color>()
 
 	init {
-		// Accessors come from the shared companion list in its order; one that throws l2.b_2 is
-		// skipped and left out.
+		// Accessors come from the shared companion list in its order; one that throws is skipped and
+		// left out.
 		for (accessor in colorAccessors) {
 			try {
-				val getColor = accessor.a(this) as b_2
-				allColors.a(getColor)
-			} catch (e: l2.b_2) { }
+				val getColor = accessor.get(this) as Color
+				allColors.add(getColor)
+			} catch (e: ReflectionException) { }
 		}
 		// Arrays follow the single colors: eqBars, then phosphorBars, then etherBars.
-		allColors.b(0, eqBars.size, eqBars)
-		allColors.b(0, phosphorBars.size, phosphorBars)
-		allColors.b(0, etherBars.size, etherBars)
+		allColors.addAll(eqBars, 0, eqBars.size)
+		allColors.addAll(phosphorBars, 0, phosphorBars.size)
+		allColors.addAll(etherBars, 0, etherBars.size)
 	}
 
 	/**
@@ -64,163 +68,163 @@ class ThemeColors {
 	 */
 	@Synchronized
 	fun applyTheme(theme: Theme) {
-		b_2.a(theme.artistNameColor, artistNameColor)
-		b_2.a(theme.getEffectiveTrackNameColor(), trackNameColor)
+		Color.argb8888ToColor(artistNameColor, theme.artistNameColor)
+		Color.argb8888ToColor(trackNameColor, theme.getEffectiveTrackNameColor())
 
 		// EQ
-		colors.a(createColor(theme.mainColor))
+		colors.add(createColor(theme.mainColor))
 		// Monochrome leaves only the main color; otherwise main comes first, then every secondary
 		// color.
 		val numEqColors = if (theme.eqBarsMonochrome) 0 else theme.secondaryColors.count
-		for (i in 0 until numEqColors) colors.a(createColor(theme.secondaryColors[i]))
+		for (i in 0 until numEqColors) colors.add(createColor(theme.secondaryColors[i]))
 		interpolateColors(colors, eqBars, false)
 		// Each section adds main first and then calls disposeAndClear, so no section sees colors
 		// from another.
 		disposeAndClear(colors)
 
-		b_2.a(theme.backgroundColor, eqBackground)
-		eqBackgroundSecondary.f(b_2.e)
+		Color.argb8888ToColor(eqBackground, theme.backgroundColor)
+		eqBackgroundSecondary.set(Color.WHITE)
 
 		// Retro
-		b_2.a(theme.backgroundColor, retroBackground)
-		b_2.a(theme.mainColor, retroMain)
+		Color.argb8888ToColor(retroBackground, theme.backgroundColor)
+		Color.argb8888ToColor(retroMain, theme.mainColor)
 		if (theme.retroColorWashout) {
 			ColorFactory.darken(retroMain)
 			ColorFactory.darken(retroBackground)
 		}
 		if (theme.retroOmitSecondaryColor || theme.secondaryColors.count == 0) {
 			// retroMain has already been darkened by washout, so this copy is not darkened again.
-			retroSecondary.f(retroMain)
+			retroSecondary.set(retroMain)
 		} else {
-			b_2.a(theme.secondaryColors[0], retroSecondary)
+			Color.argb8888ToColor(retroSecondary, theme.secondaryColors[0])
 			if (theme.retroColorWashout) ColorFactory.darken(retroSecondary)
 		}
 
 		// Aurora
 		if (theme.auroraBright) {
-			b_2.a(theme.mainColor, auroraFill)
-			auroraMain.f(b_2.e)
-			glow.f(b_2.e)
-			shade.f(b_2.e)
+			Color.argb8888ToColor(auroraFill, theme.mainColor)
+			auroraMain.set(Color.WHITE)
+			glow.set(Color.WHITE)
+			shade.set(Color.WHITE)
 		} else {
-			b_2.a(theme.backgroundColor, auroraFill)
-			b_2.a(theme.mainColor, auroraMain)
-			glow.f(auroraMain)
-			shade.f(glow)
+			Color.argb8888ToColor(auroraFill, theme.backgroundColor)
+			Color.argb8888ToColor(auroraMain, theme.mainColor)
+			glow.set(auroraMain)
+			shade.set(glow)
 		}
 		// The second secondary falls back to the first; with none, both come from main at
 		// saturation factor 0.7.
 		if (theme.secondaryColors.count > 0) {
-			b_2.a(theme.secondaryColors[0], secondaryColor1)
+			Color.argb8888ToColor(secondaryColor1, theme.secondaryColors[0])
 			if (theme.secondaryColors.count > 1) {
-				b_2.a(theme.secondaryColors[1], secondaryColor2)
+				Color.argb8888ToColor(secondaryColor2, theme.secondaryColors[1])
 			} else {
-				secondaryColor2.f(secondaryColor1)
+				secondaryColor2.set(secondaryColor1)
 			}
 		} else {
-			b_2.a(theme.mainColor, secondaryColor1)
+			Color.argb8888ToColor(secondaryColor1, theme.mainColor)
 			ColorMath.adjustSaturation(0.7f, secondaryColor1)
-			secondaryColor2.f(secondaryColor1)
+			secondaryColor2.set(secondaryColor1)
 		}
 
 		// Strings
-		b_2.a(theme.backgroundColor, background)
-		b_2.a(theme.mainColor, main)
-		warning.f(main)
-		error.f(main)
+		Color.argb8888ToColor(background, theme.backgroundColor)
+		Color.argb8888ToColor(main, theme.mainColor)
+		warning.set(main)
+		error.set(main)
 		if (theme.stringsMonochrome) {
-			stringsColor1.f(main)
-			stringsColor2.f(main)
+			stringsColor1.set(main)
+			stringsColor2.set(main)
 		} else if (theme.secondaryColors.count > 0) {
-			b_2.a(theme.secondaryColors[0], stringsColor1)
+			Color.argb8888ToColor(stringsColor1, theme.secondaryColors[0])
 			if (theme.secondaryColors.count > 1) {
-				b_2.a(theme.secondaryColors[1], stringsColor2)
+				Color.argb8888ToColor(stringsColor2, theme.secondaryColors[1])
 			} else {
 				// error already matches main, so this makes stringsColor2 follow main.
-				stringsColor2.f(error)
+				stringsColor2.set(error)
 			}
 		}
 		
 		// Glow Overlay
-		b_2.a(theme.backgroundColor, backgroundBase)
-		val r = backgroundBase.a
-		val g = backgroundBase.b
-		val b = backgroundBase.c
-		// A background below 0.25 gets raised. With r 0.1, g 0.2, b 0, L is 0.163, so d receives
+		Color.argb8888ToColor(backgroundBase, theme.backgroundColor)
+		val r = backgroundBase.r
+		val g = backgroundBase.g
+		val b = backgroundBase.b
+		// A background below 0.25 gets raised. With r 0.1, g 0.2, b 0, L is 0.163, so mul receives
 		// about 1.53. Black is gray, so L of zero never reaches the division.
 		val L = .21f*r + .71f*g + .07f*b
 		if (L < 0.25f) {
 			if (r == g && r == b) {
-				backgroundBase.e(0.25f, 0.25f, 0.25f, 1f)
+				backgroundBase.set(0.25f, 0.25f, 0.25f, 1f)
 			} else {
-				backgroundBase.d(0.25f / L)
+				backgroundBase.mul(0.25f / L)
 			}
 		}
 		// Set to 1 after the luminance step, whatever the theme supplied.
-		backgroundBase.d = 1f
-		glowOverlay.f(backgroundBase)
+		backgroundBase.a = 1f
+		glowOverlay.set(backgroundBase)
 
 		// Phosphor EQ
-		colors.a(createColor(theme.mainColor))
+		colors.add(createColor(theme.mainColor))
 		val numPhosphorEqColors = if (theme.phosphorMonochrome) 0 else theme.secondaryColors.count
-		for (i in 0 until numPhosphorEqColors) colors.a(createColor(theme.secondaryColors[i]))
+		for (i in 0 until numPhosphorEqColors) colors.add(createColor(theme.secondaryColors[i]))
 		interpolateColors(colors, phosphorBars, true)
 		disposeAndClear(colors)
 
 		// Ether
-		colors.a(createColor(theme.mainColor))
+		colors.add(createColor(theme.mainColor))
 		val numEtherColors = if (theme.etherMonochrome) 0 else theme.secondaryColors.count
-		for (i in 0 until numEtherColors) colors.a(createColor(theme.secondaryColors[i]))
+		for (i in 0 until numEtherColors) colors.add(createColor(theme.secondaryColors[i]))
 		interpolateColors(colors, etherBars, false)
 		disposeAndClear(colors)
-		b_2.a(theme.backgroundColor, etherBackground)
+		Color.argb8888ToColor(etherBackground, theme.backgroundColor)
 
 		// Swirls
-		colors.a(createColor(theme.mainColor))
+		colors.add(createColor(theme.mainColor))
 		val numSwirlsColors = if (theme.swirlsMonochrome) 0 else theme.secondaryColors.count
-		for (i in 0 until numSwirlsColors) colors.a(createColor(theme.secondaryColors[i]))
+		for (i in 0 until numSwirlsColors) colors.add(createColor(theme.secondaryColors[i]))
 		interpolateColors(colors, swirlsBars, false)
 		disposeAndClear(colors)
-		b_2.a(theme.backgroundColor, swirlsBackground)
+		Color.argb8888ToColor(swirlsBackground, theme.backgroundColor)
 	}
 
 	fun copyFrom(other: ThemeColors) {
 		// Colors pair by index, so both instances must have built allColors in the same order and
 		// length.
-		for (i in 0 until allColors.f) {
-			allColors[i].f(other.allColors[i])
+		for (i in 0 until allColors.size) {
+			allColors[i].set(other.allColors[i])
 		}
 	}
 
 	private object ColorFactory {
-		fun create(argbValue: Int): b_2 {
-			return b_2().also { b_2.a(argbValue, it) }
+		fun create(argbValue: Int): Color {
+			return Color().also { Color.argb8888ToColor(it, argbValue) }
 		}
 
-		fun darken(color: b_2) {
+		fun darken(color: Color) {
 			ColorMath.adjustSaturation(0.6f, color)
 			// Example: a component of 0.5 becomes 0.45 after saturation is adjusted.
-			color.a *= .9f
+			color.r *= .9f
+			color.g *= .9f
 			color.b *= .9f
-			color.c *= .9f
-			color.d *= 1f
-			color.b()
+			color.a *= 1f
+			color.clamp()
 		}
 	}
 
 	companion object {
-		fun createColor(i: Int): b_2 {
-			return y_2.c(b_2::class.java).d().also { b_2.a(i, it) }
+		fun createColor(i: Int): Color {
+			return Pools.obtain(Color::class.java).also { Color.argb8888ToColor(it, i) }
 		}
 
-		private val colorAccessors = a_2<l2.a_2>(20, true)
+		private val colorAccessors = GdxArray<Field>(true, 20)
 		init {
-			val allAccessors = g_2.x(ThemeColors::class.java)
+			val allAccessors = ClassReflection.getDeclaredFields(ThemeColors::class.java)
 			for (accessor in allAccessors) {
-				// An Array<b_2> field is not assignable from b_2, so the bar arrays are appended
+				// An Array<Color> field is not assignable from Color, so the bar arrays are appended
 				// separately in init.
-				if (accessor.d().isAssignableFrom(b_2::class.java)) {
-					colorAccessors.a(accessor)
+				if (accessor.type.isAssignableFrom(Color::class.java)) {
+					colorAccessors.add(accessor)
 				}
 			}
 		}

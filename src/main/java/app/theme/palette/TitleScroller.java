@@ -1,21 +1,37 @@
 package app.theme.palette;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Matrix4;
 import com.tordevan.evtarel.core.Assets;
+
+import batch.CompliantBatch;
+import data.ZoneData;
+import kotlin.collections.CollectionsKt;
+import tween.EtherScaleKey;
+import tween.Easing;
+import tween.Timeline;
+import tween.Tween;
+import tween.TweenClock;
+import tween.TweenManager;
 
 /**
  * Draws the scrolling artist and track labels and tweens each label's value when its text
  * changes.
  */
-public final class TitleScroller implements o3.j_2 {
+public final class TitleScroller implements EtherScaleKey {
 
-  /** Divided by {@link Settings2#barCount} to get the world unit of the labels. */
+  /** Divided by {@link Settings2#metaDataSize} to get the world unit of the labels. */
   private static final float SCROLL_SPEED = 20_000f;
 
   public final Assets assets;
-  public final o3.b_2 frame = new o3.b_2();
+  public final TweenClock frame = new TweenClock();
   /** Camera whose matrix the labels are drawn with; its viewport is sized in {@link #resize}. */
-  public final p1.h_2 viewport = new p1.h_2();
+  public final OrthographicCamera viewport = new OrthographicCamera();
 
   /** Text of the artist label. */
   public String artistText = "";
@@ -26,14 +42,14 @@ public final class TitleScroller implements o3.j_2 {
   /** Track text applied by {@link #applyState}. */
   public String pendingTrack = "";
 
-  public q1.b_2 artistLayout;
-  public q1.b_2 trackLayout;
+  public BitmapFontCache artistLayout;
+  public BitmapFontCache trackLayout;
   public float artistExtent;
   public float trackExtent;
 
-  public q3.a_2 artistPos = new q3.a_2();
+  public ZoneData artistPos = new ZoneData();
   public final TitleTrack artistState = new TitleTrack("artist", false);
-  public q3.a_2 trackPos = new q3.a_2();
+  public ZoneData trackPos = new ZoneData();
   public TitleTrack trackState;
   public final TitleTrack[] states;
 
@@ -47,7 +63,7 @@ public final class TitleScroller implements o3.j_2 {
   public final Matrix4 projection;
 
   /** Tweened value and state of one label. */
-  public static final class TitleTrack extends q3.a_2 {
+  public static final class TitleTrack extends ZoneData {
 
     public final String name;
     public final boolean isTrack;
@@ -62,7 +78,7 @@ public final class TitleScroller implements o3.j_2 {
 
     @Override
     public final String toString() {
-      return name + " with state " + androidx.activity.result.d_2.j(state) + " and value " + e;
+      return name + " with state " + state + " and value " + value;
     }
   }
 
@@ -74,9 +90,9 @@ public final class TitleScroller implements o3.j_2 {
 
   /** The world unit the labels are laid out against. */
   public static float prepare() {
-    // With the default barCount of 22 this is 20000 / 22 ≈ 909.09 world units; barCount must not
-    // be 0.
-    return SCROLL_SPEED / Settings2.barCount;
+    // With the default metaDataSize of 22 this is 20000 / 22 ≈ 909.09 world units; metaDataSize
+    // must not be 0.
+    return SCROLL_SPEED / Settings2.metaDataSize;
   }
 
   /**
@@ -89,19 +105,19 @@ public final class TitleScroller implements o3.j_2 {
     // states must hold artist first, then track; the track state is created inline because the
     // final array needs it here.
     this.states = new TitleTrack[]{artistState, trackState = new TitleTrack("track", true)};
-    q1.a_2 artistFont = assets.fontBig;
-    artistLayout = new q1.b_2(artistFont, artistFont.h);
-    q1.a_2 trackFont = assets.fontSmall;
-    trackLayout = new q1.b_2(trackFont, trackFont.h);
+    BitmapFont artistFont = assets.fontBig;
+    artistLayout = new BitmapFontCache(artistFont, artistFont.usesIntegerPositions());
+    BitmapFont trackFont = assets.fontSmall;
+    trackLayout = new BitmapFontCache(trackFont, trackFont.usesIntegerPositions());
     Matrix4 flip = new Matrix4();
-    float[] flipValues = new Matrix4().e;
+    float[] flipValues = new Matrix4().val;
     // Index 5 is the Y scale in the column-major values of an identity matrix, so negating it
     // mirrors Y only.
     flipValues[5] = -1f;
-    Matrix4.e(flip.e, flipValues);
+    Matrix4.mul(flip.val, flipValues);
     projection = flip;
-    artistLayout.c("");
-    trackLayout.c("");
+    artistLayout.setText("", 0, 0);
+    trackLayout.setText("", 0, 0);
   }
 
   /**
@@ -123,35 +139,35 @@ public final class TitleScroller implements o3.j_2 {
 
   /** Tweens one label's value to 1, delayed for the track label. */
   public final void fadeOut(TitleTrack target) {
-    o3.f_2 pass = j2.g_2.B();
+    Timeline pass = Timeline.createSequence();
     // The track label starts 0.25 after the artist label.
-    pass.t(target.isTrack ? 0.25f : 0f);
-    o3.g_2 quad = j2.g_2.Q(target, 1f);
-    pass.s(quad);
-    quad.p(1f);
-    quad.q(o3.d_2.c);
-    pass.l(frame.e);
+    pass.delay(target.isTrack ? 0.25f : 0f);
+    Tween quad = Tween.to(target, 1f);
+    pass.push(quad);
+    quad.setDuration(1f);
+    quad.setEase(Easing.SMOOTH);
+    pass.start(frame.manager);
   }
 
   /** Tweens one label's value to 0 with a completion callback, delayed for the track label. */
   public final void fadeIn(TitleTrack target) {
-    o3.f_2 pass = j2.g_2.B();
-    pass.t(target.isTrack ? 0.25f : 0f);
-    r3.a_2 quad = j2.g_2.Q(target, 0f);
-    pass.s(quad);
-    quad.p(0.4f);
-    quad.q(o3.d_2.c);
-    quad.d(new PrefClickHandler(this, target));
-    pass.l(frame.e);
+    Timeline pass = Timeline.createSequence();
+    pass.delay(target.isTrack ? 0.25f : 0f);
+    Tween quad = Tween.to(target, 0f);
+    pass.push(quad);
+    quad.setDuration(0.4f);
+    quad.setEase(Easing.SMOOTH);
+    quad.setCallback(tween -> applyState(target));
+    pass.start(frame.manager);
   }
 
   /** Moves one label on to its next state. */
   public final void advance(TitleTrack target) {
-    // Cases are values returned by p.g_2.a for the state, not the FRAME_ constants; any other
-    // value leaves the state unchanged.
-    switch (p.g_2.a(target.state)) {
+    // Cases are the state less one, not the FRAME_ constants; any other value leaves the state
+    // unchanged. A hidden label takes its new text and shows at once.
+    switch (target.state - 1) {
       case 0:
-        target.state = FRAME_SCROLL;
+        target.state = FRAME_SHOW;
         applyState(target);
         break;
       case 1:
@@ -166,23 +182,23 @@ public final class TitleScroller implements o3.j_2 {
 
   /** Applies the pending text to one label, re-lays it out and resets its scroll position. */
   public final void applyState(TitleTrack target) {
-    switch (p.g_2.a(target.state)) {
+    switch (target.state - 1) {
       case 3:
         target.state = FRAME_SCROLL;
         fadeOut(target);
 
         if (target == artistState) {
           artistText = pendingArtist;
-          artistLayout.c(artistText);
-          q1.c artistLine = j5.g_2.y(artistLayout.c_3);
+          artistLayout.setText(artistText, 0, 0);
+          GlyphLayout artistLine = CollectionsKt.firstOrNull(artistLayout.getLayouts());
           // With no first line the extent stays 0, and resize then skips this label's re-layout.
-          artistExtent = artistLine != null ? artistLine.d : 0f;
+          artistExtent = artistLine != null ? artistLine.width : 0f;
           hide();
         } else {
           trackText = pendingTrack;
-          trackLayout.c(trackText);
-          q1.c trackLine = j5.g_2.y(trackLayout.c_3);
-          trackExtent = trackLine != null ? trackLine.d : 0f;
+          trackLayout.setText(trackText, 0, 0);
+          GlyphLayout trackLine = CollectionsKt.firstOrNull(trackLayout.getLayouts());
+          trackExtent = trackLine != null ? trackLine.width : 0f;
           layoutTrack();
         }
         break;
@@ -203,91 +219,91 @@ public final class TitleScroller implements o3.j_2 {
    * @param reversed whether to draw mirrored in Y
    * @param coverMin the fraction of the viewport height the mirrored labels are placed about
    */
-  public final void draw(l3.b_2 batch, p1.b_2 artist, p1.b_2 track,
+  public final void draw(CompliantBatch<?> batch, Color artist, Color track,
       float artistI, float trackI, boolean reversed, float coverMin) {
-    // Redoes the layout when barCount has changed since the last resize, using the current screen
+    // Redoes the layout when metaDataSize has changed since the last resize, using the current screen
     // size.
     if (lastUnit != prepare()) {
-      resize(j2.g_2.c.c_3, j2.g_2.c.d);
+      resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
     if (artistLayout == null || trackLayout == null) return;
-    if (artistState.e == 0 && trackState.e == 0) {
+    if (artistState.value == 0 && trackState.value == 0) {
       return;
     }
     // Both labels need a first line because first() is read below; if either is empty, neither is
     // drawn.
-    if (artistLayout.c_3.isEmpty() || trackLayout.c_3.isEmpty()) {
+    if (artistLayout.getLayouts().isEmpty() || trackLayout.getLayouts().isEmpty()) {
       return;
     }
-    // Worked example in landscape: viewport.k ≈ 909.09 and xStep 100 give range ≈ 809.09, yOffset
+    // Worked example in landscape: viewportHeight ≈ 909.09 and xStep 100 give range ≈ 809.09, yOffset
     // ≈ 202.27 at positionFraction 0.75, and artistY ≈ 252.27.
-    float xStep = artistLayout.c_3.first().e + trackLayout.c_3.first().e;
-    float range = viewport.k - xStep;
-    float yOffset = range * (Settings2.positionFraction - 0.5f);
+    float xStep = artistLayout.getLayouts().first().height + trackLayout.getLayouts().first().height;
+    float range = viewport.viewportHeight - xStep;
+    float yOffset = range * (Settings2.textHeight - 0.5f);
     float maxTravel = xStep / 2f;
 
     float artistY = yOffset + maxTravel;
     if (reversed) {
       // Skips the frame when the artist line falls below xStep above the plane; otherwise artistY
       // is reflected about it (plane 0, artistY 252 gives -252).
-      float plane = viewport.k * (coverMin - 0.5f);
+      float plane = viewport.viewportHeight * (coverMin - 0.5f);
       if (artistY < xStep + plane) {
         return;
       }
       artistY += (plane - artistY) * 2;
     }
-    // The track line sits 0.7 of the artist's first e away, on the side that the Y mirroring turns
+    // The track line sits 0.7 of the artist's first line height away, on the side that the Y mirroring turns
     // into "below".
     float trackY = reversed
-        ? artistY + artistLayout.c_3.first().e * .7f
-        : artistY - artistLayout.c_3.first().e * .7f;
+        ? artistY + artistLayout.getLayouts().first().height * .7f
+        : artistY - artistLayout.getLayouts().first().height * .7f;
 
-    batch.C(assets.sText);
-    batch.B(viewport.f);
-    batch.o();
+    batch.setShader(assets.sText);
+    batch.setProjectionMatrix(viewport.combined);
+    batch.enableBlending();
     // GL_ONE, GL_ONE_MINUS_SRC_ALPHA
-    batch.A(1, 771);
-    batch.b();
+    batch.setBlendFunction(1, 771);
+    batch.begin();
 
     // Only reversed draws multiply the Y-mirroring matrix into the batch transform.
-    if (reversed) batch.x.h(projection);
-    Matrix4 matrix = batch.x;
-    matrix.l(trackPos.e, trackY);
-    batch.D(matrix);
+    if (reversed) batch.getTransformMatrix().mul(projection);
+    Matrix4 matrix = batch.getTransformMatrix();
+    matrix.setTranslation(trackPos.value, trackY, 0);
+    batch.setTransformMatrix(matrix);
     // The final alpha is the color alpha times the tweened value times the caller's multiplier.
-    assets.sText.w(track.a, track.b, track.c, track.d * trackState.e * trackI);
-    trackLayout.a(batch);
-    matrix = batch.x;
+    assets.sText.setUniformf("u_color", track.r, track.g, track.b, track.a * trackState.value * trackI);
+    trackLayout.draw(batch);
+    matrix = batch.getTransformMatrix();
     // The second copy trails by extent plus gap, so one copy follows the other as the position
     // scrolls.
-    matrix.l(trackPos.e - trackExtent - trackGap, trackY);
-    batch.D(matrix);
-    trackLayout.a(batch);
+    matrix.setTranslation(trackPos.value - trackExtent - trackGap, trackY, 0);
+    batch.setTransformMatrix(matrix);
+    trackLayout.draw(batch);
 
-    matrix = batch.x;
-    matrix.l(artistPos.e, artistY);
-    batch.D(matrix);
-    assets.sText.w(artist.a, artist.b, artist.c, artist.d * artistState.e * artistI);
-    artistLayout.a(batch);
-    matrix = batch.x;
-    matrix.l(artistPos.e - artistExtent - artistGap, artistY);
-    batch.D(matrix);
-    artistLayout.a(batch);
+    matrix = batch.getTransformMatrix();
+    matrix.setTranslation(artistPos.value, artistY, 0);
+    batch.setTransformMatrix(matrix);
+    assets.sText.setUniformf("u_color", artist.r, artist.g, artist.b, artist.a * artistState.value * artistI);
+    artistLayout.draw(batch);
+    matrix = batch.getTransformMatrix();
+    matrix.setTranslation(artistPos.value - artistExtent - artistGap, artistY, 0);
+    batch.setTransformMatrix(matrix);
+    artistLayout.draw(batch);
 
     batch.end();
-    batch.x.b();
+    batch.getTransformMatrix().idt();
   }
 
   public final void resize(int width, int height) {
-    // The shorter side gets one unit; 1920x1080 gives k ≈ 909.09 and j ≈ 1616.16.
+    // The shorter side gets one unit; 1920x1080 gives a height of ≈ 909.09 and a width of ≈ 1616.16.
     if (width > height) {
-      viewport.k = prepare();
-      viewport.j = prepare() * width / height;
+      viewport.viewportHeight = prepare();
+      viewport.viewportWidth = prepare() * width / height;
     } else {
-      viewport.j = prepare();
-      viewport.k = prepare() * height / width;
+      viewport.viewportWidth = prepare();
+      viewport.viewportHeight = prepare() * height / width;
     }
-    viewport.d();
+    viewport.update();
     // Only labels that have laid-out text are re-laid out.
     if (artistExtent != 0) {
       hide();
@@ -301,22 +317,22 @@ public final class TitleScroller implements o3.j_2 {
 
   /** Resets the artist scroll position and picks the gap before the repeated artist label. */
   public final void hide() {
-    // Long text gets a gap of 0.3 units, short text a gap that fills the viewport; with j 909 and
+    // Long text gets a gap of 0.3 units, short text a gap that fills the viewport; with width 909 and
     // extent 400 the gap is 509, so the copy sits one viewport width to the left.
-    artistAtEnd = artistExtent > viewport.j - (prepare() * .3f);
-    artistGap = artistAtEnd ? (prepare() * .3f) : viewport.j - artistExtent;
-    artistPos.e = 0;
+    artistAtEnd = artistExtent > viewport.viewportWidth - (prepare() * .3f);
+    artistGap = artistAtEnd ? (prepare() * .3f) : viewport.viewportWidth - artistExtent;
+    artistPos.value = 0;
   }
 
   /** Resets the track scroll position and picks the gap before the repeated track label. */
   public final void layoutTrack() {
-    trackAtEnd = trackExtent > viewport.j - (prepare() * .3f);
-    trackGap = trackAtEnd ? (prepare() * .3f) : (viewport.j - trackExtent);
-    trackPos.e = 0f;
+    trackAtEnd = trackExtent > viewport.viewportWidth - (prepare() * .3f);
+    trackGap = trackAtEnd ? (prepare() * .3f) : (viewport.viewportWidth - trackExtent);
+    trackPos.value = 0f;
   }
 
   @Override
-  public final o3.k_2 k() {
-    return frame.e;
+  public final TweenManager getScaleKey() {
+    return frame.manager;
   }
 }

@@ -1,13 +1,14 @@
 package com.tordevan.evtarel.core;
 
-import k1.o_2;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Held in Assets.bilinearTexParams, the object named by the vignetteTexture annotation.
  */
-public final class BilinearTexParams extends o_2.b_2 {
+public final class BilinearTexParams extends TextureLoader.TextureParameter {
     public BilinearTexParams() {
-        this.c = 2;
-        this.d = 2;
+        this.minFilter = Texture.TextureFilter.Linear;
+        this.magFilter = Texture.TextureFilter.Linear;
     }
 }

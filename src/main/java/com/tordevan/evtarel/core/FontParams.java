@@ -1,14 +1,15 @@
 package com.tordevan.evtarel.core;
 
-import k1.c;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Held in Assets.fontParam, the object named by the fontBig and fontSmall annotations.
  */
-public final class FontParams extends c.a_2 {
+public final class FontParams extends BitmapFontLoader.BitmapFontParameter {
     public FontParams() {
-        this.a = true;
-        this.b = 7;
-        this.c = 2;
+        this.genMipMaps = true;
+        this.minFilter = Texture.TextureFilter.MipMapLinearLinear;
+        this.magFilter = Texture.TextureFilter.Linear;
     }
 }

@@ -1,12 +1,12 @@
 package com.tordevan.evtarel.core;
 
-import k1.j_2;
+import com.badlogic.gdx.assets.loaders.ShaderProgramLoader;
 
 /**
  * Held in Assets.glowVert, the object named by the "glowVert" parameter on the shader fields.
  */
-public final class GlowVertParams extends j_2.a_2 {
+public final class GlowVertParams extends ShaderProgramLoader.ShaderProgramParameter {
     public GlowVertParams() {
-        this.a = "glow.vert";
+        this.vertexFile = "glow.vert";
     }
 }

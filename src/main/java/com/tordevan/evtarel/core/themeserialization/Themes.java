@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 
+import app.theme.palette.Settings2;
+
 import kotlin.text.StringsKt;
 
 @Keep
@@ -39,6 +41,10 @@ public final class Themes {
     public final String toJson() {
         String json = gson.toJson(this);
         return json;
+    }
+
+    public final void toSettings$core() {
+        Settings2.palette.setThemes(themes);
     }
 
     public static final class Companion {

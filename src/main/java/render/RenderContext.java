@@ -1,0 +1,44 @@
+package render;
+
+import com.badlogic.gdx.graphics.Texture;
+
+/**
+ * The state a batch draws its batchables with. Batchables compare and change it; the batch applies
+ * it when it draws.
+ */
+public final class RenderContext {
+   public final DepthState renderState = new DepthState();
+   public int blendSrc = 770;
+   public int blendDst = 771;
+
+   /** Returns whether the blend function changed. */
+   public boolean setBlendFunction(int src, int dst) {
+      boolean changed = src != blendSrc || dst != blendDst;
+      blendSrc = src;
+      blendDst = dst;
+      return changed;
+   }
+
+   /** The depth mask and the texture units. */
+   public static final class DepthState {
+      public boolean depthMask = true;
+      public final TextureBinder textureBinder = new TextureBinder();
+   }
+
+   /** The texture wanted on each texture unit. */
+   public static final class TextureBinder {
+      private final Texture[] units = new Texture[8];
+
+      public Texture get(int unit) {
+         return units[unit];
+      }
+
+      public void bind(int unit, Texture texture) {
+         units[unit] = texture;
+      }
+
+      public void unbind(int unit) {
+         units[unit] = null;
+      }
+   }
+}
