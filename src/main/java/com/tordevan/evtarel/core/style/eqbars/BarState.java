@@ -1,7 +1,7 @@
 package com.tordevan.evtarel.core.style.eqbars;
 
 public final class BarState {
-    public p1.b_2 color = new p1.b_2();
+    public com.badlogic.gdx.graphics.Color color = new com.badlogic.gdx.graphics.Color();
     public float time;
     public float x, height, speed;
 

@@ -1,6 +1,6 @@
 package com.tordevan.evtarel.core.style.eqbars;
 
-import p1.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Animation state for one band. EqRenderer keeps level and target within 0 to 10 and never lets
@@ -22,8 +22,8 @@ public final class EqBar {
     public boolean snap;
     public boolean reachedTarget;
 
-    public static b_2 barColor = new b_2();
-    public static b_2 markerColor = new b_2();
+    public static Color barColor = new Color();
+    public static Color markerColor = new Color();
 
     /**
      * Constructor

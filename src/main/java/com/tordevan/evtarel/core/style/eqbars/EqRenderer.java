@@ -1,33 +1,39 @@
 package com.tordevan.evtarel.core.style.eqbars;
 
-import android.opengl.GLES20;
-
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Plane;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.Ray;
 import com.tordevan.evtarel.core.Assets;
 
-import app.mesh.j_2;
-
-import e2.f_2;
-import e2.h_2;
-import e2.l_2;
-
+import app.color.ColorMath;
+import app.effects.ColoredQuad;
+import content.Asset;
+import content.AssetAssigner;
+import content.AssetContainer;
 import effects.Ribbons;
-
-import i1.e_2;
-import i1.g_2;
+import post.BlendPass;
+import post.PostProcessor;
 
 import java.util.Arrays;
 
-import m1.q_2;
-
 import app.theme.palette.BaseRenderer;
-import rendering.Settings;
+import app.theme.palette.Settings2;
 
 /**
  * Draws the 16-band bars, glow lines, ribbons and two particle layers, with an optional
  * post-processed pass and mirrored copies below the baseline.
  */
 public final class EqRenderer extends BaseRenderer {
-    public static class LocalAssets implements i3.b_2 {
+    public static class LocalAssets implements AssetContainer {
 
         private LocalAssets() {}
 
@@ -41,41 +47,42 @@ public final class EqRenderer extends BaseRenderer {
 
         }
 
-        @i3.a_2("lensFlare.vert")
-        public j_2 lensFlare;
+        @Asset("lensFlare.vert")
+        public ShaderProgram lensFlare;
     }
 
     /**
-     * Built from the vector (0, 0, 1) and the origin. The touch code treats e as the plane normal
-     * and f as its offset, so touches are projected onto z = 0.
+     * Built from the normal (0, 0, 1) and the origin, so touches are projected onto z = 0.
      */
-    public static final h_2 groundPlane = new h_2(new l_2(0f, 0f, 1f), new l_2(0f, 0f, 0f));
+    public static final Plane groundPlane = new Plane(new Vector3(0f, 0f, 1f), new Vector3(0f, 0f, 0f));
     /**
      * Shared by all instances. It keeps the last ground hit, so the highlight stays at the last
      * touch position after release.
      */
-    public static l_2 hitPoint = new l_2();
+    public static Vector3 hitPoint = new Vector3();
+    /** Scratch for the step along the touch ray. */
+    private static final Vector3 rayStep = new Vector3();
 
     public int viewWidth;
     public int viewHeight;
 
-    public j3.b_2 effectsPipeline = new j3.b_2();
+    public BlendPass effectsPipeline = new BlendPass();
 
-    public e_2 keyListener;
+    public InputAdapter keyListener;
 
-    public t2.c camera;
+    public OrthographicCamera camera;
     public EqBar[] bars;
     public BarState[] glowLines;
     public Ribbons ribbons;
     public ParticleField particles;
     public Levels reflection;
 
-    public j3.c postProcessor = new j3.c(7.0f, false);
+    public PostProcessor postProcessor = new PostProcessor(7.0f, false);
 
     public float smoothedLevel;
     public float[] spectrum;
 
-    public i3.d_2 assetManager = new i3.d_2();
+    public AssetAssigner assetManager = new AssetAssigner();
     public LocalAssets assets2 = new LocalAssets();
 
     public EqRenderer(BaseRenderer.RendererArgs args) {
@@ -86,14 +93,14 @@ public final class EqRenderer extends BaseRenderer {
 
         spectrum = new float[16];
 
-        keyListener = new e_2() {
+        keyListener = new InputAdapter() {
             @Override
-            public final boolean h(int keycode) {
+            public final boolean keyDown(int keycode) {
                 // Only keycode 54 is consumed. Every other key returns false.
                 if (keycode == 54) { // Reload the local assets
-                    assetManager.M(assets2);
-                    assetManager.K(assets2);
-                    assetManager.b();
+                    assetManager.unload(assets2);
+                    assetManager.load(assets2);
+                    assetManager.finishLoading();
 
                     return true;
                 }
@@ -101,7 +108,7 @@ public final class EqRenderer extends BaseRenderer {
             }
         };
 
-        camera = new t2.c();
+        camera = new OrthographicCamera();
 
         bars = new EqBar[16];
         // Centres the bars on x = 0, one unit apart: 16 / 2 gives -8, plus 0.5 gives -7.5, so bars
@@ -123,27 +130,27 @@ public final class EqRenderer extends BaseRenderer {
 
         particles = new ParticleField();
 
-        assetManager.K(assets2);
-        assetManager.b();
+        assetManager.load(assets2);
+        assetManager.finishLoading();
     }
 
     @Override
-    public final g_2 createDrawer() {
+    public final InputProcessor createDrawer() {
         return keyListener;
     }
 
     @Override
     public final void drawFrame(float escapeProgress) {
         // Caps the step at 0.1 s so a long stall between frames cannot make the animations jump.
-        float dt = Math.min(j2.g_2.c.i, 0.1f);
+        float dt = Math.min(Gdx.graphics.getDeltaTime(), 0.1f);
         if (active) {
             dt = 0;
         }
 
-        final boolean gotLevels = getActiveEffect().getLevels(spectrum);
+        final boolean gotLevels = getActiveEffect().fillSpectrum(spectrum);
         // spectrum must hold one entry per bar, because bars[i] reads spectrum[i].
         for (int i = 0; i < spectrum.length; i++) {
-            spectrum[i] *= Settings.textScale;
+            spectrum[i] *= Settings2.eqValueScale;
         }
         // Runs after the scaling so that stale values are zeroed when no levels arrive.
         if (!gotLevels) {
@@ -152,11 +159,11 @@ public final class EqRenderer extends BaseRenderer {
 
         // Calculate smoothedLevel
         float levelTarget;
-        switch (Settings.sampleShift) {
-            case NONE:
+        switch (Settings2.horizonGlowMode) {
+            case 1: // never
                 levelTarget = 0;
                 break;
-            case SHEEN:
+            case 2: // with sound
                 float levelSum = 0;
                 for (EqBar bar : bars) {
                     levelSum += bar.level / 10f;
@@ -164,7 +171,7 @@ public final class EqRenderer extends BaseRenderer {
                 // Any bar above a combined 0.001 of full scale switches the target fully on.
                 levelTarget = levelSum < 0.0001f ? 0f : 1f;
                 break;
-            default: // Any other sample shift uses the full level
+            default: // Always: the full level
                 levelTarget = 1f;
         }
 
@@ -182,23 +189,23 @@ public final class EqRenderer extends BaseRenderer {
 
         // Animate important stuff & set transform of spriteList for all stuff
         boolean spaceIsTall = viewWidth > viewHeight;
-        float verticalOffset = .5f - Settings.textFadeRatio;
-        float fadeOffsetY = verticalOffset * camera.k;
-        float centerTargetY = camera.k * 0.5f + fadeOffsetY;
-        int minRange = spaceIsTall ? Settings.minRange : Settings.bandCount;
+        float verticalOffset = .5f - Settings2.eqHorizonPosition;
+        float fadeOffsetY = verticalOffset * camera.viewportHeight;
+        float centerTargetY = camera.viewportHeight * 0.5f + fadeOffsetY;
+        int minRange = spaceIsTall ? Settings2.eqLandscapeMargin : Settings2.eqPortraitMargin;
 
         // Keeps the projection in world units with the screen's aspect. For example, minRange 4 on
-        // a 1080x1920 view gives j = 12 and k = 21.33.
-        camera.j = 16f - minRange;
-        camera.k = camera.j * viewHeight / viewWidth;
-        camera.d();
+        // a 1080x1920 view gives a width of 12 and a height of 21.33.
+        camera.viewportWidth = 16f - minRange;
+        camera.viewportHeight = camera.viewportWidth * viewHeight / viewWidth;
+        camera.update();
 
         float travelWidth = minRange + 2;
         // escapeProgress 0 to 1 pans the camera from -travelWidth/2 to +travelWidth/2. For
         // example, minRange 4 gives -3 to 3.
-        camera.a.i((escapeProgress - .5f) * travelWidth, fadeOffsetY, 0);
-        camera.d();
-        spriteList.B(camera.f);
+        camera.position.set((escapeProgress - .5f) * travelWidth, fadeOffsetY, 0);
+        camera.update();
+        spriteList.setProjectionMatrix(camera.combined);
 
         for (int i = 0; i < bars.length; i++) {
             EqBar bar = bars[i];
@@ -225,7 +232,7 @@ public final class EqRenderer extends BaseRenderer {
                         bar.level = 0;
                 }
             }
-            bar.level = f_2.c(bar.level, 10f);
+            bar.level = MathUtils.clamp(bar.level, 0f, 10f);
 
             // The peak marker rests at the highest level, then falls with 45/s² acceleration up to
             // 7.5/s. It never drops below the bar.
@@ -243,28 +250,28 @@ public final class EqRenderer extends BaseRenderer {
         }
 
         // Update the ribbon colors from the palette
-        ribbons.colorA.f(lifecycle.eqBars[0]);
-        ribbons.colorA.d(smoothedLevel);
-        ribbons.singleColorQuads[0].t(ribbons.colorA);
-        ribbons.colorB.f(lifecycle.eqBars[15]);
-        ribbons.colorB.d(smoothedLevel);
-        ribbons.singleColorQuads[1].t(ribbons.colorB);
-        ribbons.colorA.f(lifecycle.eqBars[0]);
-        ribbons.colorA.d(smoothedLevel);
-        k3.a_2.a(ribbons.colorB, lifecycle.eqBars[0], lifecycle.eqBars[1], 0.5f);
-        ribbons.colorB.d(smoothedLevel);
-        ribbons.gradientQuads[0].u(ribbons.colorA, ribbons.colorB);
+        ribbons.colorA.set(lifecycle.eqBars[0]);
+        ribbons.colorA.mul(smoothedLevel);
+        ribbons.singleColorQuads[0].setColor2(ribbons.colorA);
+        ribbons.colorB.set(lifecycle.eqBars[15]);
+        ribbons.colorB.mul(smoothedLevel);
+        ribbons.singleColorQuads[1].setColor2(ribbons.colorB);
+        ribbons.colorA.set(lifecycle.eqBars[0]);
+        ribbons.colorA.mul(smoothedLevel);
+        ColorMath.interpolate(ribbons.colorB, lifecycle.eqBars[0], lifecycle.eqBars[1], 0.5f);
+        ribbons.colorB.mul(smoothedLevel);
+        ribbons.gradientQuads[0].setGradientColors(ribbons.colorA, ribbons.colorB);
         int lastQuad = ribbons.gradientQuads.length - 1;
         for (int i = 1; i < lastQuad; i++) {
-            ribbons.colorA.f(ribbons.colorB);
-            k3.a_2.a(ribbons.colorB, lifecycle.eqBars[i], lifecycle.eqBars[i + 1], 0.5f);
-            ribbons.colorB.d(smoothedLevel);
-            ribbons.gradientQuads[i].u(ribbons.colorA, ribbons.colorB);
+            ribbons.colorA.set(ribbons.colorB);
+            ColorMath.interpolate(ribbons.colorB, lifecycle.eqBars[i], lifecycle.eqBars[i + 1], 0.5f);
+            ribbons.colorB.mul(smoothedLevel);
+            ribbons.gradientQuads[i].setGradientColors(ribbons.colorA, ribbons.colorB);
         }
-        ribbons.colorA.f(ribbons.colorB);
-        ribbons.colorB.f(lifecycle.eqBars[15]);
-        ribbons.colorB.d(smoothedLevel);
-        ribbons.gradientQuads[15].u(ribbons.colorA, ribbons.colorB);
+        ribbons.colorA.set(ribbons.colorB);
+        ribbons.colorB.set(lifecycle.eqBars[15]);
+        ribbons.colorB.mul(smoothedLevel);
+        ribbons.gradientQuads[15].setGradientColors(ribbons.colorA, ribbons.colorB);
 
         for (BarState aGlowLine : glowLines) {
             float averageSurroundingLevel = 0;
@@ -311,67 +318,67 @@ public final class EqRenderer extends BaseRenderer {
         }
 
         // Update the far particles
-        float farWidth = 0.5f * travelWidth - travelWidth * -0.5f + camera.j;
+        float farWidth = 0.5f * travelWidth - travelWidth * -0.5f + camera.viewportWidth;
         particles.farTime += dt;
         particles.farHalfWidth = (particles.farWidth = farWidth + 0.36f) / 2f;
-        for (int i = 0; i < Settings.farParticleCount; i++) {
+        for (int i = 0; i < Settings2.eqFarParticleCount; i++) {
             ParticleField.Particle particle = particles.farParticles[i];
-            particle.position.e += particle.speed * dt;
-            // position.e is a 0 to 1 fraction across the layer and wraps back to the left.
-            if (particle.position.e > 1f)
-                particle.position.e -= 1f;
+            particle.position.x += particle.speed * dt;
+            // position.x is a 0 to 1 fraction across the layer and wraps back to the left.
+            if (particle.position.x > 1f)
+                particle.position.x -= 1f;
             // The clamp keeps colorIndex + 1 at 15 or below, so eqBars needs 16 colours. For
             // example, position 0.5 gives 7.0, which blends eqBars[7] and eqBars[8] with weight 0.
-            float colorPosition = Math.min(14f, Math.max(0f, particle.position.e * 14f));
+            float colorPosition = Math.min(14f, Math.max(0f, particle.position.x * 14f));
             int colorIndex = (int) colorPosition;
-            k3.a_2.a(particle.color, lifecycle.eqBars[colorIndex], lifecycle.eqBars[colorIndex + 1], colorPosition - colorIndex);
-            float alpha = Math.max(0f, (f_2.k(particle.fadeFrequency * particles.closeTime + particle.fadePhase) + 1f) / 2f);
-            particle.color.d(alpha);
+            ColorMath.interpolate(particle.color, lifecycle.eqBars[colorIndex], lifecycle.eqBars[colorIndex + 1], colorPosition - colorIndex);
+            float alpha = Math.max(0f, (MathUtils.sin(particle.fadeFrequency * particles.closeTime + particle.fadePhase) + 1f) / 2f);
+            particle.color.mul(alpha);
             float alphaSquared = alpha * alpha;
             // Raising alpha to the fourth power sharpens the fade. For example, alpha 0.5 leaves
             // 0.0625 of the alpha set just above.
-            particle.color.d = alphaSquared * alphaSquared * particle.color.d;
-            particle.position.f = f_2.k(particles.farTime * 0.4f + particle.wavePhase) * 0.06f + particle.baseY;
+            particle.color.a = alphaSquared * alphaSquared * particle.color.a;
+            particle.position.y = MathUtils.sin(particles.farTime * 0.4f + particle.wavePhase) * 0.06f + particle.baseY;
         }
 
 
-        q_2 input = (q_2) j2.g_2.e;
-        boolean isTouched = input.e(0);
+        Input input = Gdx.input;
+        boolean isTouched = input.isTouched(0);
         if (isTouched) {
-            float touchX = input.c();
+            float touchX = input.getX();
             int touchY;
             synchronized (input) {
-                touchY = input.o[0];
+                touchY = input.getY();
             }
-            f2.b_2 touchRay = camera.a(touchX, touchY);
+            Ray touchRay = camera.getPickRay(touchX, touchY);
 
             // Intersect the touch ray with the ground plane
-            float denominator = touchRay.f.c(groundPlane.e);
+            float denominator = touchRay.direction.dot(groundPlane.normal);
             if (denominator != 0f) {
-                float distance = -(touchRay.e.c(groundPlane.e) + groundPlane.f) / denominator;
+                float distance = -(touchRay.origin.dot(groundPlane.normal) + groundPlane.d) / denominator;
                 if (!(distance < 0f) && hitPoint != null) {
-                    hitPoint.j(touchRay.e);
+                    hitPoint.set(touchRay.origin);
                     // The offset is a shared scratch vector and is overwritten here.
-                    l_2 offset = e2.e_2.a;
-                    offset.j(touchRay.f);
-                    offset.h(distance);
-                    hitPoint.a(offset);
+                    Vector3 offset = rayStep;
+                    offset.set(touchRay.direction);
+                    offset.scl(distance);
+                    hitPoint.add(offset);
                 }
             } else {
                 // A ray parallel to the plane counts as a hit only when its origin lies on the
                 // plane.
-                float distance = groundPlane.e.c(touchRay.e) + groundPlane.f;
+                float distance = groundPlane.normal.dot(touchRay.origin) + groundPlane.d;
                 if (distance == 0f && hitPoint != null) {
-                    hitPoint.j(touchRay.e);
+                    hitPoint.set(touchRay.origin);
                 }
             }
         }
 
         // Update the touch highlight on the bars
-        float hitX = hitPoint.e;
+        float hitX = hitPoint.x;
         // Skipped entirely once the touch is released and the highlight has fully faded.
         if (isTouched || reflection.intensity != 0f) {
-            if (isTouched && Settings.touchHighlight) {
+            if (isTouched && Settings2.touchHighlight) {
                 // The highlight fades in at 3 per second and out at 1.5 per second, limited to 0
                 // to 1.
                 reflection.intensity += 3f * dt;
@@ -392,117 +399,117 @@ public final class EqRenderer extends BaseRenderer {
                     if (distance > 1f) {
                         reflection.values[i] = 0f;
                     } else {
-                        reflection.values[i] = f_2.c(reflection.intensity * (float) Math.sqrt(1f - distance * distance), 1f);
+                        reflection.values[i] = MathUtils.clamp(reflection.intensity * (float) Math.sqrt(1f - distance * distance), 0f, 1f);
                     }
                 }
             }
         }
 
-        if (Settings.autoRotate) {
+        if (Settings2.eqLensBloom) {
             // This pass goes through postProcessor on black and leaves out the far particles.
-            postProcessor.b();
-            GLES20.glClearColor(0, 0, 0, 1);
-            GLES20.glClear(16384);
+            postProcessor.begin();
+            Gdx.gl.glClearColor(0, 0, 0, 1);
+            Gdx.gl.glClear(16384);
             drawLayer(false);
             postProcessor.end();
         }
         // Clear the buffer with the background color.
-        GLES20.glClearColor(
-                lifecycle.eqBackground.a,
-                lifecycle.eqBackground.b,
-                lifecycle.eqBackground.c, 1);
+        Gdx.gl.glClearColor(
+                lifecycle.eqBackground.r,
+                lifecycle.eqBackground.g,
+                lifecycle.eqBackground.b, 1);
         // 16384 is GL_COLOR_BUFFER_BIT, so only colour is cleared.
-        GLES20.glClear(16384);
+        Gdx.gl.glClear(16384);
 
         drawLayer(true);
 
-        if (Settings.auroraEnabled) {
+        if (Settings2.showMetaData) {
             titleView.draw(spriteList, lifecycle.artistNameColor, lifecycle.trackNameColor,
-                    Settings.fadeRatio, Settings.fadeRatio, true, Settings.textFadeRatio);
+                    Settings2.eqReflectionBrightness, Settings2.eqReflectionBrightness, true, Settings2.eqHorizonPosition);
         }
 
-        spriteList.A(1, 771);
-        spriteList.C(assets.sGlowAdditive);
+        spriteList.setBlendFunction(1, 771);
+        spriteList.setShader(assets.sGlowAdditive);
         // The close layer pans by a different amount than the bars as escapeProgress changes.
         float closeTravel = (minRange + 4) / 2;
-        camera.a.i((escapeProgress - .5f) * closeTravel, fadeOffsetY, 0);
-        camera.d();
-        spriteList.B(camera.f);
-        spriteList.b();
+        camera.position.set((escapeProgress - .5f) * closeTravel, fadeOffsetY, 0);
+        camera.update();
+        spriteList.setProjectionMatrix(camera.combined);
+        spriteList.begin();
 
         // Update the close particles
-        float closeWidth = 0.5f * closeTravel - -0.5f * closeTravel + camera.j;
+        float closeWidth = 0.5f * closeTravel - -0.5f * closeTravel + camera.viewportWidth;
         particles.closeTime += dt;
         particles.closeHalfWidth = (particles.closeWidth = closeWidth + 1.2f) / 2f;
-        for (int i = 0; i < Settings.closeParticleCount; i++) {
+        for (int i = 0; i < Settings2.eqCloseParticleCount; i++) {
             ParticleField.Particle particle = particles.closeParticles[i];
-            particle.position.e += particle.speed * dt;
-            if (particle.position.e > 1f)
-                particle.position.e -= 1f;
-            float colorPosition = Math.min(14f, Math.max(0f, particle.position.e * 14f));
+            particle.position.x += particle.speed * dt;
+            if (particle.position.x > 1f)
+                particle.position.x -= 1f;
+            float colorPosition = Math.min(14f, Math.max(0f, particle.position.x * 14f));
             int colorIndex = (int) colorPosition;
-            k3.a_2.a(particle.color, lifecycle.eqBars[colorIndex], lifecycle.eqBars[colorIndex + 1], colorPosition - colorIndex);
-            float alpha = Math.max(0f, (f_2.k(particle.fadeFrequency * particles.closeTime + particle.fadePhase) + 1f) / 2f);
-            particle.color.d(alpha);
+            ColorMath.interpolate(particle.color, lifecycle.eqBars[colorIndex], lifecycle.eqBars[colorIndex + 1], colorPosition - colorIndex);
+            float alpha = Math.max(0f, (MathUtils.sin(particle.fadeFrequency * particles.closeTime + particle.fadePhase) + 1f) / 2f);
+            particle.color.mul(alpha);
             float alphaSquared = alpha * alpha;
-            particle.color.d = alphaSquared * alphaSquared * particle.color.d;
-            particle.position.f = f_2.k(particles.closeTime * 0.3f + particle.wavePhase) * 0.09f + particle.baseY;
+            particle.color.a = alphaSquared * alphaSquared * particle.color.a;
+            particle.position.y = MathUtils.sin(particles.closeTime * 0.3f + particle.wavePhase) * 0.09f + particle.baseY;
         }
 
         // Draw the close particles
-        for (int i = 0; i < Settings.closeParticleCount; i++) {
+        for (int i = 0; i < Settings2.eqCloseParticleCount; i++) {
             ParticleField.Particle particle = particles.closeParticles[i];
-            spriteList.I(particle.color);
-            spriteList.F(assets.particleCloseRegion,
-                    particle.position.e * particles.closeWidth - particles.closeHalfWidth - 0.3f,
-                    particle.position.f * centerTargetY - 0.3f, 0.6f, 0.6f);
-            // The mirrored copy overwrites the alpha. This is harmless because the colour is
+            spriteList.setColor(particle.color);
+            spriteList.draw(assets.particleCloseRegion,
+                    particle.position.x * particles.closeWidth - particles.closeHalfWidth - 0.3f,
+                    particle.position.y * centerTargetY - 0.3f, 0.6f, 0.6f);
+            // The mirrored copy dims the colour in place. This is harmless because the colour is
             // recomputed every frame before drawing.
-            if (Settings.mirror) {
-                particle.color.d(Settings.fadeRatio);
-                spriteList.I(particle.color);
-                spriteList.F(assets.particleCloseRegion,
-                        particle.position.e * particles.closeWidth - particles.closeHalfWidth - 0.3f,
-                        -particle.position.f * centerTargetY - 0.3f, 0.6f, 0.6f);
+            if (Settings2.mirror) {
+                particle.color.mul(Settings2.eqReflectionBrightness);
+                spriteList.setColor(particle.color);
+                spriteList.draw(assets.particleCloseRegion,
+                        particle.position.x * particles.closeWidth - particles.closeHalfWidth - 0.3f,
+                        -particle.position.y * centerTargetY - 0.3f, 0.6f, 0.6f);
             }
         }
         spriteList.end();
 
-        if (Settings.autoRotate) {
+        if (Settings2.eqLensBloom) {
             // Runs after the whole scene is drawn, applying lensFlare to the pass captured above.
-            postProcessor.p(1, true, 1);
-            postProcessor.w = false;
-            postProcessor.h(assets2.lensFlare);
-            postProcessor.k();
+            postProcessor.configure(1, true, 1);
+            postProcessor.autoClear = false;
+            postProcessor.setShader(assets2.lensFlare);
+            postProcessor.render();
         }
     }
 
     public final void drawLayer(boolean isLastPass) {
 
-        float[] hsv = k3.a_2.a;
+        float[] hsv = ColorMath.hsvBuffer;
         // Uses the brightest background channel. 0.6 maps to 0 and 0.85 maps to 1.
-        float lum = f_2.c((Math.max(lifecycle.eqBackground.c, Math.max(lifecycle.eqBackground.a, lifecycle.eqBackground.b)) - .6f) / .25f, 1f);
-        float opaqueness = e2.d_2.c.a(lum);
+        float lum = MathUtils.clamp((Math.max(lifecycle.eqBackground.b, Math.max(lifecycle.eqBackground.r, lifecycle.eqBackground.g)) - .6f) / .25f, 0f, 1f);
+        float opaqueness = Interpolation.smooth2.apply(lum);
 
-        spriteList.A(1, 771);
-        spriteList.C(assets.sGlowAdditive);
-        spriteList.b();
-        assets.sGlowAdditive.B("u_opaqueness", opaqueness);
+        spriteList.setBlendFunction(1, 771);
+        spriteList.setShader(assets.sGlowAdditive);
+        spriteList.begin();
+        assets.sGlowAdditive.setUniformf("u_opaqueness", opaqueness);
 
         for (EqBar bar : bars) {
             // barColor is a static shared by every bar and instance, so it is refilled for each
             // bar.
-            EqBar.barColor.f(lifecycle.eqBars[bar.index]);
-            k3.a_2.a(EqBar.barColor, EqBar.barColor, lifecycle.eqBackgroundSecondary,
+            EqBar.barColor.set(lifecycle.eqBars[bar.index]);
+            ColorMath.interpolate(EqBar.barColor, EqBar.barColor, lifecycle.eqBackgroundSecondary,
                     reflection.values[bar.index]);
 
-            spriteList.I(EqBar.barColor);
+            spriteList.setColor(EqBar.barColor);
             // Whole segments only, 0.45 units apart. For example, level 7.9 draws 7 segments.
             int y = (int) bar.level;
-            // barSpacing must index both barDrawData and bars.
-            Assets.DrawData dd = assets.barDrawData[Settings.barSpacing];
+            // eqBarShape must index both barDrawData and bars.
+            Assets.DrawData dd = assets.barDrawData[Settings2.eqBarShape];
             for (int i = 0; i < y; i++) {
-                spriteList.F(assets.bars[Settings.barSpacing], bar.x - dd.offsetY / 2, dd.offsetX + i * 0.45f, dd.offsetY, dd.size);
+                spriteList.draw(assets.bars[Settings2.eqBarShape], bar.x - dd.offsetY / 2, dd.offsetX + i * 0.45f, dd.offsetY, dd.size);
             }
 
             // Fades the marker out as the peak nears 0. For example, a peak of 0.4 gives alpha
@@ -510,30 +517,30 @@ public final class EqRenderer extends BaseRenderer {
             float markerA = bar.peak < 1 ? bar.peak / 1 : 1;
 
             //Draw the peak marker
-            if (Settings.wrapText) {
-                Assets.DrawData markerData = assets.markerDrawData[Settings.offsetX];
-                EqBar.markerColor.f(EqBar.barColor);
-                EqBar.markerColor.d(markerA);
-                spriteList.F = EqBar.markerColor.g();
-                spriteList.F(assets.markers[Settings.offsetX], bar.x - markerData.offsetY / 2, bar.peak * 0.45f + markerData.offsetX, markerData.offsetY, markerData.size);
+            if (Settings2.eqShowMarkers) {
+                Assets.DrawData markerData = assets.markerDrawData[Settings2.eqMarkerShape];
+                EqBar.markerColor.set(EqBar.barColor);
+                EqBar.markerColor.mul(markerA);
+                spriteList.setPackedColor(EqBar.markerColor.toFloatBits());
+                spriteList.draw(assets.markers[Settings2.eqMarkerShape], bar.x - markerData.offsetY / 2, bar.peak * 0.45f + markerData.offsetX, markerData.offsetY, markerData.size);
             }
 
-            if (Settings.mirror) {
+            if (Settings2.mirror) {
                 for (int i = 0; i < y; i++) {
-                    EqBar.markerColor.f(EqBar.barColor);
+                    EqBar.markerColor.set(EqBar.barColor);
                     // Reflected segments fade with depth. i = 0 gets 0.9 * fadeRatio, and i = 9
                     // gets 0.
-                    EqBar.markerColor.d(Settings.fadeRatio * (9 - i) / 10f);
-                    spriteList.I(EqBar.markerColor);
-                    spriteList.F(assets.bars[Settings.barSpacing], bar.x - dd.offsetY / 2, dd.offsetX + -i * 0.45f, dd.offsetY, -dd.size);
+                    EqBar.markerColor.mul(Settings2.eqReflectionBrightness * (9 - i) / 10f);
+                    spriteList.setColor(EqBar.markerColor);
+                    spriteList.draw(assets.bars[Settings2.eqBarShape], bar.x - dd.offsetY / 2, dd.offsetX + -i * 0.45f, dd.offsetY, -dd.size);
                 }
-                if (Settings.wrapText) {
-                    Assets.DrawData markerData = assets.markerDrawData[Settings.offsetX];
-                    EqBar.markerColor.f(EqBar.barColor);
-                    EqBar.markerColor.d((9f - bar.peak) * Settings.fadeRatio / 10f);
-                    EqBar.markerColor.d(markerA);
-                    spriteList.F = EqBar.markerColor.g();
-                    spriteList.F(assets.markers[Settings.offsetX], bar.x - markerData.offsetY / 2, -markerData.size - bar.peak * 0.45f - markerData.offsetX, markerData.offsetY, markerData.size);
+                if (Settings2.eqShowMarkers) {
+                    Assets.DrawData markerData = assets.markerDrawData[Settings2.eqMarkerShape];
+                    EqBar.markerColor.set(EqBar.barColor);
+                    EqBar.markerColor.mul((9f - bar.peak) * Settings2.eqReflectionBrightness / 10f);
+                    EqBar.markerColor.mul(markerA);
+                    spriteList.setPackedColor(EqBar.markerColor.toFloatBits());
+                    spriteList.draw(assets.markers[Settings2.eqMarkerShape], bar.x - markerData.offsetY / 2, -markerData.size - bar.peak * 0.45f - markerData.offsetX, markerData.offsetY, markerData.size);
                 }
             }
         }
@@ -543,41 +550,41 @@ public final class EqRenderer extends BaseRenderer {
             // uses the same edge ramp times smoothedLevel.
             float travelerHeight = barState.speed * barState.height * assets.glowLineTravelerHeight;
             float travelerWidth = assets.glowLineTravelerWidth * barState.height;
-            barState.color.f(p1.b_2.e);
-            barState.color.d(barState.height * barState.time);
-            spriteList.F = barState.color.g();
-            spriteList.F(assets.glowLineTravelerRegion, barState.x - travelerWidth / 2f, -travelerHeight / 2f, travelerWidth, travelerHeight);
+            barState.color.set(Color.WHITE);
+            barState.color.mul(barState.height * barState.time);
+            spriteList.setPackedColor(barState.color.toFloatBits());
+            spriteList.draw(assets.glowLineTravelerRegion, barState.x - travelerWidth / 2f, -travelerHeight / 2f, travelerWidth, travelerHeight);
         }
 
         if (isLastPass) {
-            float heightScale = camera.k * 0.625f;
-            for (int i = 0; i < Settings.farParticleCount; i++) {
+            float heightScale = camera.viewportHeight * 0.625f;
+            for (int i = 0; i < Settings2.eqFarParticleCount; i++) {
                 ParticleField.Particle particle = particles.farParticles[i];
-                spriteList.I(particle.color);
-                spriteList.F(assets.particleFarRegion,
-                        particle.position.e * particles.farWidth - particles.farHalfWidth - 0.09f,
-                        particle.position.f * heightScale - 0.09f, 0.18f, 0.18f);
-                if (Settings.mirror) {
-                    particle.color.d(Settings.fadeRatio);
-                    spriteList.I(particle.color);
-                    spriteList.F(assets.particleFarRegion,
-                            particle.position.e * particles.farWidth - particles.farHalfWidth - 0.09f,
-                            -particle.position.f * heightScale - 0.09f, 0.18f, 0.18f);
+                spriteList.setColor(particle.color);
+                spriteList.draw(assets.particleFarRegion,
+                        particle.position.x * particles.farWidth - particles.farHalfWidth - 0.09f,
+                        particle.position.y * heightScale - 0.09f, 0.18f, 0.18f);
+                if (Settings2.mirror) {
+                    particle.color.mul(Settings2.eqReflectionBrightness);
+                    spriteList.setColor(particle.color);
+                    spriteList.draw(assets.particleFarRegion,
+                            particle.position.x * particles.farWidth - particles.farHalfWidth - 0.09f,
+                            -particle.position.y * heightScale - 0.09f, 0.18f, 0.18f);
                 }
             }
         }
 
-        for (t2.e_2 quad : ribbons.singleColorQuads) {
-            spriteList.k(quad);
+        for (ColoredQuad quad : ribbons.singleColorQuads) {
+            spriteList.draw(quad);
         }
-        for (t2.e_2 quad : ribbons.gradientQuads) {
-            spriteList.k(quad);
+        for (ColoredQuad quad : ribbons.gradientQuads) {
+            spriteList.draw(quad);
         }
         spriteList.end();
     }
 
     @Override
-    public final void pause() {
+    public final void onPause() {
 
     }
 
@@ -593,15 +600,15 @@ public final class EqRenderer extends BaseRenderer {
     public final void resize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
-        // drawFrame overwrites j and k every frame with world-unit values.
-        camera.j = width;
-        camera.k = height;
-        postProcessor.o(60, width, height);
-        GLES20.glViewport(0, 0, viewWidth, viewHeight);
+        // drawFrame overwrites the viewport every frame with world-unit values.
+        camera.viewportWidth = width;
+        camera.viewportHeight = height;
+        postProcessor.resize(60, width, height);
+        Gdx.gl.glViewport(0, 0, viewWidth, viewHeight);
     }
 
     @Override
-    public final void resume() {
+    public final void onResume() {
 
     }
 }

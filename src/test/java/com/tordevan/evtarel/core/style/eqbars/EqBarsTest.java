@@ -1,0 +1,187 @@
+package com.tordevan.evtarel.core.style.eqbars;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.tordevan.evtarel.core.Assets;
+import com.tordevan.evtarel.core.themeserialization.Theme;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.theme.palette.BaseRenderer;
+import app.theme.palette.Settings2;
+import app.theme.palette.TitleScroller;
+import app.theme.palette.VisualizerBase;
+import batch.CompliantBatch;
+import graphics.sprite.RotatedSprite;
+import standin.ShadowGdxSurfaceView;
+
+/** EQ bars in the libGDX view under Robolectric, on the GPU stand-in, set up as the Visualizer does. */
+@RunWith(RobolectricTestRunner.class)
+public class EqBarsTest {
+   private final float[] levels = new float[16];
+   private final List<float[]> draws = new ArrayList<>();
+   private final List<TextureRegion> regions = new ArrayList<>();
+   private AndroidApplication app;
+   private ShadowGdxSurfaceView view;
+   private EqRenderer eq;
+
+   @Before
+   public void startView() {
+      VisualizerBase driver = new VisualizerBase() {
+         @Override
+         public void setStyle(BaseRenderer.RenderStyle style) {}
+      };
+      driver.audioAnalysis = new FixedLevels(levels);
+      ActivityController<AndroidApplication> activity = Robolectric.buildActivity(AndroidApplication.class).create();
+      app = activity.get();
+      AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+      config.disableAudio = true;
+      app.initialize(new ApplicationAdapter() {
+         private TitleScroller titles;
+
+         @Override
+         public void create() {
+            Assets assets = new Assets();
+            titles = new TitleScroller(assets);
+            CompliantBatch<RotatedSprite> batch = new CompliantBatch<RotatedSprite>() {
+               @Override
+               public void draw(TextureRegion region, float x, float y, float width, float height) {
+                  draws.add(new float[] {x, y, width, height, getPackedColor()});
+                  regions.add(region);
+                  super.draw(region, x, y, width, height);
+               }
+            };
+            eq = new EqRenderer(new BaseRenderer.RendererArgs(driver, batch, titles, assets, 1f));
+            Theme theme = new Theme();
+            theme.setMainColor(0xFFFF0000);
+            eq.lifecycle.applyTheme(theme);
+         }
+
+         @Override
+         public void resize(int width, int height) {
+            titles.resize(width, height);
+            eq.resize(width, height);
+         }
+
+         @Override
+         public void render() {
+            eq.update(0.5f, 0.5f);
+         }
+      }, config);
+      activity.start().resume().visible();
+      view = Shadow.extract(((AndroidGraphics) app.getGraphics()).getView());
+   }
+
+   @After
+   public void restoreSettings() {
+      Settings2.eqBarShape = 15;
+      Settings2.mirror = true;
+   }
+
+   private void frames(int count) {
+      for (int i = 0; i < count; i++) {
+         draws.clear();
+         regions.clear();
+         view.drawFrame(720, 1280);
+      }
+   }
+
+   @Test
+   public void loudLowBandRaisesTheFirstBarAndItsPeakHoldsThenFalls() {
+      levels[0] = 1f;
+      frames(30);
+      assertEquals(10f, eq.bars[0].level, 0.05f);
+      assertEquals(0f, eq.bars[1].level, 0.01f);
+      levels[0] = 0f;
+      frames(30);
+      assertTrue(eq.bars[0].peak > eq.bars[0].level + 1f && eq.bars[0].peak < 9.5f);
+      frames(120);
+      assertEquals(0f, eq.bars[0].peak, 0.01f);
+      assertEquals(0, Gdx.gl.glGetError());
+   }
+
+   @Test
+   public void barShapeAndReflectionFollowTheSettings() {
+      Settings2.eqBarShape = 3;
+      levels[2] = 0.5f;
+      frames(10);
+      Assets.DrawData shape = eq.assets.barDrawData[3];
+      int segments = 0;
+      int reflected = 0;
+      for (int i = 0; i < draws.size(); i++) {
+         if (regions.get(i) != eq.assets.bars[3]) continue;
+         assertEquals(shape.offsetY, draws.get(i)[2], 1e-4f);
+         if (draws.get(i)[3] < 0) reflected++; else segments++;
+      }
+      assertTrue(segments >= 4);
+      // drawn twice a frame: into the lens bloom and on screen
+      assertEquals(2 * (int) eq.bars[2].level, segments);
+      assertEquals(segments, reflected);
+      assertTrue(regions.contains(eq.assets.markers[Settings2.eqMarkerShape]));
+      Settings2.mirror = false;
+      frames(1);
+      for (float[] draw : draws) assertTrue(draw[3] >= 0);
+      assertEquals(0, Gdx.gl.glGetError());
+   }
+
+   @Test
+   public void particlesDriftAndATouchHighlightsTheBarsUnderIt() {
+      frames(1);
+      float x = eq.particles.farParticles[0].position.x;
+      long now = SystemClock.uptimeMillis();
+      ((AndroidGraphics) app.getGraphics()).getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, 640, 0));
+      frames(20);
+      assertNotEquals(x, eq.particles.farParticles[0].position.x, 1e-6f);
+      assertEquals(1f, eq.reflection.intensity, 0f);
+      assertTrue(eq.reflection.values[8] > 0.9f && eq.reflection.values[0] == 0f);
+      assertTrue(Arrays.toString(eq.reflection.values), eq.reflection.values[11] == 0f);
+      assertEquals(0, Gdx.gl.glGetError());
+   }
+
+   /** Audio whose spectrum is whatever the test last put in levels. */
+   private static final class FixedLevels implements audio.Visualizer {
+      private final float[] levels;
+
+      FixedLevels(float[] levels) {
+         this.levels = levels;
+      }
+
+      @Override
+      public boolean fillSpectrum(float[] spectrum) {
+         System.arraycopy(levels, 0, spectrum, 0, spectrum.length);
+         return true;
+      }
+
+      @Override public void start() {}
+      @Override public void stop() {}
+      @Override public boolean isBeat() { return false; }
+      @Override public void reset() {}
+      @Override public void flush() {}
+      @Override public float getLevel() { return 0; }
+      @Override public void update(float delta) {}
+      @Override public float sample(float frequency) { return 0; }
+      @Override public void release() {}
+   }
+}
