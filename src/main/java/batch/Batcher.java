@@ -39,7 +39,9 @@ public interface Batcher<T extends Batcher.Batchable> {
        */
       public abstract boolean bindTextures(RenderContext context, int remainingVertices, int textureCount);
 
-      public abstract void prepareContext(RenderContext context);
+      /** Adjusts the context before this kind of batchable is drawn. */
+      public void prepareContext(RenderContext context) {
+      }
 
       public abstract void resetFields();
 

@@ -1,18 +1,18 @@
 package app.effects;
 
-import graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import graphics.sprite.BaseSprite;
 import kotlin.jvm.internal.Intrinsics;
-import math.Quaternion;
-import math.Vector3;
 import render.AttributeOffsets;
 import render.RenderContext;
-import utils.Array;
 
 /**
  * Sprite turned by a quaternion, offset by depth, and carrying two extra per-vertex floats.
  */
-public class BlendingSprite extends BaseSprite {
+public class BlendingSprite extends BaseSprite<BlendingSprite> {
    public float depth;
    /**
     * 771 and 770 are GL_ONE_MINUS_SRC_ALPHA and GL_SRC_ALPHA. resetFields restores this same pair.
@@ -39,8 +39,8 @@ public class BlendingSprite extends BaseSprite {
    public final void addVertexAttributes(Array<VertexAttribute> attributes) {
       super.addVertexAttributes(attributes);
       // a_generic0 receives uValue and a_generic1 receives vValue, one float each per vertex.
-      attributes.add(new VertexAttribute(32, 1, 0, "a_generic0"));
-      attributes.add(new VertexAttribute(32, 1, 0, "a_generic1"));
+      attributes.add(new VertexAttribute(32, 1, "a_generic0", 0));
+      attributes.add(new VertexAttribute(32, 1, "a_generic1", 0));
    }
 
    @Override
@@ -112,7 +112,7 @@ public class BlendingSprite extends BaseSprite {
       boolean blending = this.blendingEnabled;
       // Depth writes are on only when blending is off.
       boolean depthMask = !blending;
-      RenderContext.DepthState depthState = context.depthState;
+      RenderContext.DepthState depthState = context.renderState;
       boolean depthChanged;
       if(depthState.depthMask != depthMask) {
          depthState.depthMask = depthMask;

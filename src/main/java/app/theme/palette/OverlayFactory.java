@@ -1,10 +1,10 @@
 package app.theme.palette;
 
 import effects.FlashEffect;
-import functions.Callback;
-import runtime.FunctionBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class OverlayFactory extends FunctionBase implements Callback {
+public final class OverlayFactory extends Lambda<FlashEffect> implements Function0<FlashEffect> {
    public final Visualizer visualizer;
 
    public OverlayFactory(Visualizer visualizer) {
@@ -17,7 +17,7 @@ public final class OverlayFactory extends FunctionBase implements Callback {
     * visualizer's other resources.
     */
    @Override
-   public final Object invoke() {
+   public final FlashEffect invoke() {
       Visualizer visualizer = this.visualizer;
       FlashEffect effect = new FlashEffect();
       visualizer.registry.disposables.add(effect);

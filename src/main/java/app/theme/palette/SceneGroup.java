@@ -1,43 +1,45 @@
 package app.theme.palette;
 
-import config.SceneConfig;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.utils.Disposable;
 
-import j2.d_2;
+import ktx.assets.Asset;
 
-import scene.Child;
+import ktx.assets.AssetGroup;
 
-import scene.Group;
-
-public abstract class SceneGroup extends Group implements d_2 {
+/**
+ * A scene's own assets: a KTX asset group on an AssetManager of its own, under the scene's folder.
+ */
+public abstract class SceneGroup extends AssetGroup implements Disposable {
 
     public SceneGroup(String name) {
-        this(new SceneConfig(), name);
+        this(new AssetManager(), name);
     }
 
-    // The option is set on the config after the superclass has been built with it.
-    private SceneGroup(SceneConfig config, String name) {
+    // The manager logs errors only; the level is set after the superclass has been built with it.
+    private SceneGroup(AssetManager config, String name) {
         super(config, name);
-        config.options.mode = 1;
+        config.getLogger().setLevel(1);
     }
 
     public final void resetAll() {
         // Every child is deactivated before any is reactivated, and the group itself activates
         // last.
-        for (Child child : children) {
-            child.deactivate();
+        for (Asset<?> child : getMembers()) {
+            child.unload();
         }
-        for (Child child : children) {
-            child.activate();
+        for (Asset<?> child : getMembers()) {
+            child.load();
         }
-        activate();
+        finishLoading();
     }
 
     @Override
     public final void dispose() {
         // Disposing only deactivates the children; they stay in the list and the group itself is
         // left as is.
-        for (Child screenChild : children) {
-            screenChild.deactivate();
+        for (Asset<?> screenChild : getMembers()) {
+            screenChild.unload();
         }
     }
 }

@@ -1,6 +1,16 @@
 package app.theme.palette;
 
-import android.opengl.GLES20;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.ArrayMap;
 
 import com.tordevan.evtarel.core.Assets;
 import com.tordevan.evtarel.core.style.eqbars.EqRenderer;
@@ -10,37 +20,23 @@ import com.tordevan.evtarel.core.themeserialization.Theme;
 import app.metadata.AndroidMetaDataProvider;
 import audio.RandomVisualizer;
 import aurora.AuroraScreen;
-import backend.Logger;
-import backend.TouchInput;
 import batch.CompliantBatch;
 import app.bokeh.BokehScene;
-import color.Color2;
 import app.color2.ColorConversions;
 import core.AppListener;
-import core.ArrayMap;
-import core.Gdx;
 import effects.FlashEffect;
-import engine.InputTarget;
-import engine.ProcessorChain;
-import engine.Renderable;
 import app.ether.EtherRenderer;
-import host.VisualizerHost;
-import lang.LazyValue;
-import lang.NoMatchException;
-import layout.ZoneData;
-import math.BlurParams;
-import math.Easings;
-import math.MathUtil;
+import data.ZoneData;
+import graphics.sprite.RotatedSprite;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
 import meta.MetaDataListener;
 import meta.MetaDataProvider;
 import meta.TrackMetaData;
 import app.render.RetroGeoScreen;
-import screen.ScreenListener;
-import setup.Initializer;
-import app.mesh.ShaderProgram;
-import sprites.BatchSprite;
 import app.swirl.SwirlScreen;
-import themes.ColorPalette;
+import util.pool.ObjectPool;
 
 import java.util.List;
 import java.util.Objects;
@@ -50,7 +46,7 @@ import java.util.Objects;
  * the style transitions, the scrolling artist and track titles, and single-finger gesture
  * detection.
  */
-public final class Visualizer implements AppListener, ScreenListener, MetaDataListener {
+public final class Visualizer extends VisualizerBase implements AppListener, MetaDataListener {
 
    private static final String TAG = Visualizer.class.getSimpleName();
    public boolean showPending;
@@ -68,16 +64,14 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
    public long touchDownTime;
    public boolean swipePending;
    public boolean disposed;
-   public audio.Visualizer audioAnalysis;
    public Assets assets;
    public BaseRenderer renderer;
    public TransitionEffect transition;
-   public CompliantBatch<BatchSprite> compliantBatch;
-   public ColorChangeListener listener;
+   public CompliantBatch<RotatedSprite> compliantBatch;
+   public Lifecycle listener;
    public boolean audioWasActive;
    public int width;
    public int height;
-   public boolean metaCycling;
    public TitleScroller metaDataDisplayer;
    public boolean ready;
    public final Listener host;
@@ -94,12 +88,12 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
    public ThemeColors fromColors;
    public ThemeColors blendedColors;
    public ThemeColors toColors;
-   public final ProcessorChain inputMultiplexer;
-   public final ProcessorChain rendererInput;
+   public final InputMultiplexer inputMultiplexer;
+   public final InputMultiplexer rendererInput;
    public final ArrayMap<BaseRenderer.RenderStyle, BaseRenderer> rendererCache;
-   public final BlurParams touchDown;
-   public final BlurParams swipeDelta;
-   public final LazyValue flashLazy;
+   public final Vector2 touchDown;
+   public final Vector2 swipeDelta;
+   public final Lazy flashLazy;
    public final KeyInputHandler inputProcessor;
 
    /**
@@ -107,7 +101,7 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
     * after create().
     */
    public Visualizer(
-      VisualizerHost host,
+      Listener host,
       AndroidMetaDataProvider metaDataProvider,
       float scale,
       float swipeThreshold,
@@ -128,17 +122,16 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
       this.fromColors = new ThemeColors();
       this.blendedColors = new ThemeColors();
       this.toColors = new ThemeColors();
-      this.inputMultiplexer = new ProcessorChain();
-      this.rendererInput = new ProcessorChain();
+      this.inputMultiplexer = new InputMultiplexer();
+      this.rendererInput = new InputMultiplexer();
       // Holds at most one renderer per style, so the map is sized to the number of styles.
       this.rendererCache = new ArrayMap<>(BaseRenderer.RenderStyle.values().length);
-      new Initializer();
-      this.touchDown = new BlurParams();
-      this.swipeDelta = new BlurParams();
+      this.touchDown = new Vector2();
+      this.swipeDelta = new Vector2();
       OverlayFactory factory = new OverlayFactory(this);
       // The flash effect is built on the first getValue(); the factory adds it to the registry so
       // it is disposed along with the rest.
-      this.flashLazy = new LazyValue<>(factory);
+      this.flashLazy = LazyKt.lazy(factory);
       this.inputProcessor = new KeyInputHandler(this);
       metaDataProvider.listener = this;
    }
@@ -197,7 +190,7 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
       }
       this.showPending = true;
       this.showTimer = 0.0F;
-      Renderable current = this.renderer;
+      AppListener current = this.renderer;
       if (current != null) {
          current.onResume();
       }
@@ -221,7 +214,7 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
          return;
       }
       this.disposed = true;
-      ArrayMap.Values<BaseRenderer> values = this.rendererCache.valueIterator();
+      ArrayMap.Values<BaseRenderer> values = this.rendererCache.values();
       while (values.hasNext()) {
          values.next().dispose();
       }
@@ -249,7 +242,7 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
          this.registry.disposables.add(assets);
          this.assets = assets;
          this.metaDataDisplayer = new TitleScroller(assets);
-         CompliantBatch<BatchSprite> batch = new CompliantBatch<>();
+         CompliantBatch<RotatedSprite> batch = new CompliantBatch<>();
          this.registry.disposables.add(batch);
          this.compliantBatch = batch;
          KeyInputHandler processor = this.inputProcessor;
@@ -257,17 +250,17 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
             throw new NullPointerException("processor cannot be null");
          }
          // Key handler first, then the active renderer's input chain.
-         this.inputMultiplexer.processors.add(processor);
-         ProcessorChain chained = this.rendererInput;
+         this.inputMultiplexer.addProcessor(processor);
+         InputMultiplexer chained = this.rendererInput;
          if (chained == null) {
             throw new NullPointerException("processor cannot be null");
          }
-         this.inputMultiplexer.processors.add(chained);
-         TouchInput initInput = (TouchInput) Gdx.input;
-         ProcessorChain multiplexer = this.inputMultiplexer;
+         this.inputMultiplexer.addProcessor(chained);
+         Input initInput = Gdx.input;
+         InputMultiplexer multiplexer = this.inputMultiplexer;
          // Written under the input object's lock, the same lock used when reading touchY.
          synchronized (initInput) {
-            initInput.processor = multiplexer;
+            initInput.setInputProcessor(multiplexer);
          }
          this.host.onStart();
          List<? extends BaseRenderer.RenderStyle> styles = Settings2.enabledStyles;
@@ -280,20 +273,20 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
 
       // Despite their names, touchDownX/Y track the latest pointer-0 position every frame. On
       // release they hold the last position.
-      TouchInput input = (TouchInput) Gdx.input;
+      Input input = Gdx.input;
       boolean touched = input.isTouched(0);
       if (touched) {
-         this.touchDownX = input.getTouchX();
+         this.touchDownX = input.getX();
          int y;
          synchronized (input) {
-            y = input.touchY[0];
+            y = input.getY();
          }
          this.touchDownY = y;
       }
 
-      ColorChangeListener colorListener = this.listener;
+      Lifecycle colorListener = this.listener;
       if (colorListener != null && touched) {
-         colorListener.onTouch();
+         colorListener.update();
       }
 
       // Single-finger swipe and tap detection
@@ -302,13 +295,13 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
          // prepare() to the left. A release within 400 ms that moved less than that triggers
          // reset(). With swipeThreshold 100 the cutoff is 30 units. While a second finger is down,
          // nothing is decided.
-         if (input.justTouched && input.isTouched(0) && !input.isTouched(1)) {
+         if (input.justTouched() && input.isTouched(0) && !input.isTouched(1)) {
             this.touchDownTime = System.currentTimeMillis();
-            BlurParams down = this.touchDown;
-            float x = input.getTouchX();
+            Vector2 down = this.touchDown;
+            float x = input.getX();
             int y;
             synchronized (input) {
-               y = input.touchY[0];
+               y = input.getY();
             }
             down.x = x;
             down.y = y;
@@ -316,10 +309,10 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
          } else if (input.isTouched(0) && !input.isTouched(1)) {
             if (this.swipePending) {
                if (System.currentTimeMillis() - this.touchDownTime <= 400L) {
-                  if (input.getTouchX() - this.touchDown.x >= this.swipeThreshold * 0.3F) {
+                  if (input.getX() - this.touchDown.x >= this.swipeThreshold * 0.3F) {
                      this.gestureListener.hide();
                      this.swipePending = false;
-                  } else if (input.getTouchX() - this.touchDown.x <= this.swipeThreshold * -0.3F) {
+                  } else if (input.getX() - this.touchDown.x <= this.swipeThreshold * -0.3F) {
                      this.gestureListener.prepare();
                      this.swipePending = false;
                   }
@@ -327,17 +320,17 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
                   this.swipePending = false;
                }
             }
-         } else if (!input.isAnyTouched()) {
+         } else if (!input.isTouched()) {
             if (this.swipePending && System.currentTimeMillis() - this.touchDownTime <= 400L) {
-               BlurParams delta = this.swipeDelta;
+               Vector2 delta = this.swipeDelta;
                float lastX = this.touchDownX;
                float lastY = this.touchDownY;
                delta.x = lastX;
                delta.y = lastY;
-               BlurParams down = this.touchDown;
+               Vector2 down = this.touchDown;
                delta.x = lastX - down.x;
                delta.y = lastY - down.y;
-               if (delta.length() < this.swipeThreshold * 0.3F) {
+               if (delta.len() < this.swipeThreshold * 0.3F) {
                   this.gestureListener.reset();
                }
             }
@@ -347,16 +340,16 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
 
       // Capped at 0.1 s so a long stall, for example after resuming, cannot jump timers and
       // animations forward by seconds.
-      float dt = Math.min(Gdx.graphics.deltaTime, 0.1F);
+      float dt = Math.min(Gdx.graphics.getDeltaTime(), 0.1F);
       float styleTime = this.styleTimer += dt;
       this.autoStyleTimer += dt;
-      float styleInterval = Settings2.styleBeatFrequency;
+      float styleInterval = Settings2.visualizationChangeInterval;
       // A frequency of zero or less turns automatic style changes off. The same applies to themes
       // below.
       if (styleInterval > 0.0F && styleTime > styleInterval) {
          this.nextStyle();
       }
-      float themeInterval = Settings2.themeBeatFrequency;
+      float themeInterval = Settings2.themeChangeInterval;
       if (themeInterval > 0.0F && this.autoStyleTimer > themeInterval) {
          this.startColorTransition();
       }
@@ -381,7 +374,7 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
       }
 
       if (this.metaCycling) {
-         if (!Settings2.retroEnabled) {
+         if (!Settings2.autoAnimate) {
             this.metaCycling = false;
          }
          // While cycling, this checks every 4 s. A missing beat ends cycling and zeroes idleTimer.
@@ -417,7 +410,7 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
          // After 5 s of beat this keeps calling update() every frame until a beat-less frame, and
          // with retro enabled it switches to 4 s cycling.
          if (this.idleTimer >= 5.0F) {
-            if (Settings2.retroEnabled) {
+            if (Settings2.autoAnimate) {
                this.metaCycling = true;
                this.metaHoldTimer = 4.0F;
             }
@@ -434,7 +427,7 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
       }
       // The listener is told only on changes in beat state, not every frame.
       if (audioActive != this.audioWasActive) {
-         ColorChangeListener changeListener = this.listener;
+         Lifecycle changeListener = this.listener;
          if (audioActive) {
             if (changeListener != null) {
                changeListener.resume();
@@ -455,26 +448,26 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
          String artist = data.artist;
          String track = data.track;
          String tag = TitleScroller.class.getSimpleName();
-         Logger log = Gdx.log;
-         if (log.level >= 3) {
+         Application log = Gdx.app;
+         if (log.getLogLevel() >= 3) {
             log.debug(tag, "New meta data, ARTIST: " + artist + ", TRACK: " + track);
          }
-         displayer.artist = artist;
-         displayer.track = track;
+         displayer.pendingArtist = artist;
+         displayer.pendingTrack = track;
          // Unchanged text fades out the visible title; new text is swapped in.
-         if (Objects.equals(artist, displayer.displayedArtist)) {
-            TitleScroller.TitleTrack artistTitle = displayer.artistTitle;
+         if (Objects.equals(artist, displayer.artistText)) {
+            TitleScroller.TitleTrack artistTitle = displayer.artistState;
             artistTitle.state = 3;
             displayer.fadeOut(artistTitle);
          } else {
-            displayer.replaceText(displayer.artistTitle);
+            displayer.advance(displayer.artistState);
          }
-         if (Objects.equals(displayer.track, displayer.displayedTrack)) {
-            TitleScroller.TitleTrack trackTitle = displayer.trackTitle;
+         if (Objects.equals(displayer.pendingTrack, displayer.trackText)) {
+            TitleScroller.TitleTrack trackTitle = displayer.trackState;
             trackTitle.state = 3;
             displayer.fadeOut(trackTitle);
          } else {
-            displayer.replaceText(displayer.trackTitle);
+            displayer.advance(displayer.trackState);
          }
       }
 
@@ -485,26 +478,26 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
 
       // Scroll the artist line one way and the track line the other, wrapping around
       TitleScroller scroller = this.metaDataDisplayer;
-      scroller.artistFade.update(scroller, dt);
+      scroller.frame.update(scroller, dt);
       ZoneData artistPos = scroller.artistPos;
       // The artist line moves right at 72 units/s, or 200 once at its end, and wraps back by
       // extent plus gap after passing half the viewport width. At dt 0.016 that is 1.152 units per
       // frame.
-      float artistOffset = (scroller.artistAtEnd ? 200.0F : 72.0F) * dt + artistPos.offset;
-      artistPos.offset = artistOffset;
-      float halfWidth = scroller.viewport.worldWidth / 2.0F;
+      float artistOffset = (scroller.artistAtEnd ? 200.0F : 72.0F) * dt + artistPos.value;
+      artistPos.value = artistOffset;
+      float halfWidth = scroller.viewport.viewportWidth / 2.0F;
       if (artistOffset > halfWidth) {
-         artistPos.offset = artistOffset - (scroller.artistExtent + scroller.artistGap);
+         artistPos.value = artistOffset - (scroller.artistExtent + scroller.artistGap);
       }
       ZoneData trackPos = scroller.trackPos;
       // The track line moves left at 48 units/s, or 160 once at its end, and wraps forward by the
       // same extent-plus-gap amount.
-      float trackOffset = trackPos.offset - (scroller.trackAtEnd ? 160.0F : 48.0F) * dt;
-      trackPos.offset = trackOffset;
+      float trackOffset = trackPos.value - (scroller.trackAtEnd ? 160.0F : 48.0F) * dt;
+      trackPos.value = trackOffset;
       float trackExtent = scroller.trackExtent;
       float trackGap = scroller.trackGap;
       if (trackOffset < halfWidth - trackExtent - trackGap) {
-         trackPos.offset = trackExtent + trackGap + trackOffset;
+         trackPos.value = trackExtent + trackGap + trackOffset;
       }
 
       float fadeTimer = this.colorFadeTimer;
@@ -516,13 +509,13 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
          // With remaining 0.6 the raw progress is (0.8 - 0.6) / 0.8 = 0.25 before easing. It is
          // clamped to 1 on the frame that overshoots. Each frame restarts from fromColors, so
          // errors do not pile up.
-         float progress = Easings.inOut.apply(MathUtil.clamp((0.8F - remaining) / 0.8F, 1.0F));
+         float progress = Interpolation.pow2.apply(MathUtils.clamp((0.8F - remaining) / 0.8F, 0F, 1.0F));
          // All three color sets are indexed in parallel and must have the same length.
          int size = blended.allColors.size;
          for (int i = 0; i < size; i++) {
-            Color2 color = (Color2) blended.allColors.get(i);
-            Color2 fromColor = (Color2) from.allColors.get(i);
-            Color2 toColor = (Color2) to.allColors.get(i);
+            Color color = blended.allColors.get(i);
+            Color fromColor = from.allColors.get(i);
+            Color toColor = to.allColors.get(i);
             color.set(fromColor);
             ColorConversions.interpolate(color, toColor, progress);
          }
@@ -531,7 +524,7 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
       BaseRenderer drawn = this.renderer;
       if (drawn != null) {
          // The renderer always draws with the blended colors, even when no fade is running.
-         drawn.colors = this.blendedColors;
+         drawn.lifecycle = this.blendedColors;
          drawn.update(screenWidth, screenHeight);
       }
 
@@ -548,14 +541,14 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
       // transition goes idle.
       if (transition.active) {
          float progress = Math.min((transition.progress += dt) / 0.3F, 1.0F);
-         transition.applyTransition(Easings.smooth.apply(progress), true, transitionAssets);
+         transition.applyTransition(Interpolation.smooth.apply(progress), true, transitionAssets);
          if (transition.progress > 0.3F) {
             transition.active = false;
             transition.progress = 0.0F;
          }
       } else if (transition.mode != null) {
          float progress = Math.min((transition.progress += dt) / 0.3F, 1.0F);
-         transition.applyTransition(Easings.smooth.apply(progress), false, transitionAssets);
+         transition.applyTransition(Interpolation.smooth.apply(progress), false, transitionAssets);
          if (transition.progress > 0.3F) {
             transition.visualizer.setStyle(transition.mode);
             transition.mode = null;
@@ -564,12 +557,12 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
          }
       }
 
-      if (Settings2.auroraEnabled) {
+      if (Settings2.showMetaData) {
          TitleScroller displayer = this.metaDataDisplayer;
-         CompliantBatch<BatchSprite> batch = this.compliantBatch;
+         CompliantBatch<RotatedSprite> batch = this.compliantBatch;
          ThemeColors colors = this.blendedColors;
-         Color2 artistColor = colors.artistNameColor;
-         Color2 trackColor = colors.trackNameColor;
+         Color artistColor = colors.artistNameColor;
+         Color trackColor = colors.trackNameColor;
          displayer.draw(batch, artistColor, trackColor, 1.0F, 1.0F, false, 0.0F);
       }
 
@@ -583,24 +576,23 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
          }
          // Alpha stays at 1 while hold runs, then eases down over duration. elapsed advances only
          // after hold runs out.
-         flash.color.alpha = !(flash.hold > 0.0F) ? 1.0F - Easings.ease.apply(elapsed / duration) : 1.0F;
+         flash.color.a = !(flash.hold > 0.0F) ? 1.0F - Interpolation.fade.apply(elapsed / duration) : 1.0F;
          // Compiled on the first frame that draws a flash. The uniform location is cached with it.
          if (flash.shader == null) {
             flash.uniformLocation = (flash.shader = new ShaderProgram("attribute vec4 a_position;    \nvoid main()                  \n{                            \n   gl_Position = a_position;  \n}                            \n",
-                    "#ifdef GL_ES\nprecision mediump float;\n#endif\nuniform vec4 u_color;    \nvoid main()                                  \n{                                            \n  gl_FragColor =  u_color;\n}                                            \n")).uniforms
-                    .getLocation(-1, "u_color");
+                    "#ifdef GL_ES\nprecision mediump float;\n#endif\nuniform vec4 u_color;    \nvoid main()                                  \n{                                            \n  gl_FragColor =  u_color;\n}                                            \n"))
+                    .fetchUniformLocation("u_color", false);
          }
          flash.shader.begin();
          ShaderProgram shader = flash.shader;
          int location = flash.uniformLocation;
-         Color2 color = flash.color;
-         float red = color.red;
-         float green = color.green;
-         float blue = color.blue;
-         float alpha = color.alpha;
-         shader.checkManaged();
-         GLES20.glUniform4f(location, red, green, blue, alpha);
-         flash.renderQueue.add(flash.shader);
+         Color color = flash.color;
+         float red = color.r;
+         float green = color.g;
+         float blue = color.b;
+         float alpha = color.a;
+         shader.setUniformf(location, red, green, blue, alpha);
+         flash.renderQueue.apply(flash.shader);
          if (flash.hold <= 0.0F) {
             flash.elapsed += dt;
          }
@@ -618,9 +610,9 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
 
    @Override
    public final void resize(int width, int height) {
-      Logger log = Gdx.log;
-      if (log.level >= 2) {
-         log.info(TAG, "width: " + width + ", height: " + height);
+      Application log = Gdx.app;
+      if (log.getLogLevel() >= 2) {
+         log.log(TAG, "width: " + width + ", height: " + height);
       }
       // Zero sizes are ignored. Before the deferred setup the size is only stored, and setStyle()
       // applies it later.
@@ -629,7 +621,7 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
          this.height = height;
          if (!this.needsInit) {
             this.metaDataDisplayer.resize(width, height);
-            Renderable current = this.renderer;
+            AppListener current = this.renderer;
             if (current != null) {
                current.resize(width, height);
             }
@@ -639,15 +631,15 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
 
    @Override
    public final void create() {
-      Logger log = Gdx.log;
-      log.level = this.verboseLogging ? 3 : 1;
+      Application log = Gdx.app;
+      log.setLogLevel(this.verboseLogging ? 3 : 1);
       if (this.audioAnalysis == null) {
-         Logger logger = Gdx.log;
-         if (logger.level >= 1) {
+         Application logger = Gdx.app;
+         if (logger.getLogLevel() >= 1) {
             logger.error(TAG, "Must set realAudioAnalysis before starting Gdx.");
          }
       }
-      GLES20.glEnable(3024);
+      Gdx.gl.glEnable(3024);
       // Setup is deferred to the first update() call.
       this.needsInit = true;
    }
@@ -660,11 +652,11 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
    @Override
    public final void reset() {
       this.host.onStart();
-      if (!Settings2.retroEnabled) {
+      if (!Settings2.autoAnimate) {
          this.metaCycling = false;
          this.idleTimer = 0.0F;
       }
-      ScreenListener current = this.renderer;
+      AppListener current = this.renderer;
       if (current != null) {
          current.reset();
          BaseRenderer.RenderStyle style = this.currentStyle;
@@ -694,10 +686,10 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
       if (this.initialLoad) {
          return;
       }
-      if (Settings2.themeChangeOnTrack) {
+      if (Settings2.changeThemeOnSong) {
          this.startColorTransition();
       }
-      if (Settings2.styleChangeOnTrack) {
+      if (Settings2.changeVisualizationOnSong) {
          this.nextStyle();
       }
    }
@@ -711,10 +703,10 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
     */
    public final void setStyle(BaseRenderer.RenderStyle style) {
       ArrayMap<BaseRenderer.RenderStyle, BaseRenderer> cache = this.rendererCache;
-      if (cache.indexOf(style) >= 0) {
+      if (cache.indexOfKey(style) >= 0) {
          this.renderer = this.rendererCache.get(style);
       } else {
-         CompliantBatch<BatchSprite> batch = this.compliantBatch;
+         CompliantBatch<RotatedSprite> batch = this.compliantBatch;
          TitleScroller displayer = this.metaDataDisplayer;
          Assets rendererAssets = this.assets;
          float rendererScale = this.scale;
@@ -743,23 +735,23 @@ public final class Visualizer implements AppListener, ScreenListener, MetaDataLi
                created = new PhosphorRenderer(args);
                break;
             default:
-               throw new NoMatchException();
+               throw new NoWhenBranchMatchedException();
          }
          this.renderer = created;
          this.rendererCache.put(style, created);
       }
 
-      ColorPalette palette = Settings2.palette;
+      ObjectPool palette = Settings2.palette;
       BaseRenderer current = this.renderer;
       if (current != null) {
          // A cached renderer may have been disposed earlier; the flag is cleared and it is resized
          // to the last known size.
          current.disposed = false;
          current.resize(this.width, this.height);
-         this.rendererInput.processors.clear();
-         InputTarget target = current.createDrawer();
+         this.rendererInput.clear();
+         InputProcessor target = current.createDrawer();
          if (target != null) {
-            this.rendererInput.processors.add(target);
+            this.rendererInput.addProcessor(target);
          }
       }
    }

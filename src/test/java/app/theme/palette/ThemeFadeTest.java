@@ -54,7 +54,7 @@ public class ThemeFadeTest {
    }
 
    private static void fadeStep(ThemeColors from, ThemeColors blended, ThemeColors to, float remaining) {
-      float progress = Interpolation.smooth.apply(MathUtils.clamp((0.8f - remaining) / 0.8f, 0f, 1f));
+      float progress = Interpolation.pow2.apply(MathUtils.clamp((0.8f - remaining) / 0.8f, 0f, 1f));
       for (int i = 0; i < blended.allColors.size; i++) {
          Color color = blended.allColors.get(i);
          color.set(from.allColors.get(i));

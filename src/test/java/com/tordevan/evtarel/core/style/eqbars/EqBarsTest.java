@@ -9,8 +9,6 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.tordevan.evtarel.core.Assets;
@@ -20,10 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +30,7 @@ import app.theme.palette.TitleScroller;
 import app.theme.palette.VisualizerBase;
 import batch.CompliantBatch;
 import graphics.sprite.RotatedSprite;
-import standin.ShadowGdxSurfaceView;
+import standin.LibGdxView;
 
 /** EQ bars in the libGDX view under Robolectric, on the GPU stand-in, set up as the Visualizer does. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +38,7 @@ public class EqBarsTest {
    private final float[] levels = new float[16];
    private final List<float[]> draws = new ArrayList<>();
    private final List<TextureRegion> regions = new ArrayList<>();
-   private AndroidApplication app;
-   private ShadowGdxSurfaceView view;
+   private LibGdxView view;
    private EqRenderer eq;
 
    @Before
@@ -54,11 +48,7 @@ public class EqBarsTest {
          public void setStyle(BaseRenderer.RenderStyle style) {}
       };
       driver.audioAnalysis = new FixedLevels(levels);
-      ActivityController<AndroidApplication> activity = Robolectric.buildActivity(AndroidApplication.class).create();
-      app = activity.get();
-      AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-      config.disableAudio = true;
-      app.initialize(new ApplicationAdapter() {
+      view = new LibGdxView(new ApplicationAdapter() {
          private TitleScroller titles;
 
          @Override
@@ -89,9 +79,7 @@ public class EqBarsTest {
          public void render() {
             eq.update(0.5f, 0.5f);
          }
-      }, config);
-      activity.start().resume().visible();
-      view = Shadow.extract(((AndroidGraphics) app.getGraphics()).getView());
+      });
    }
 
    @After
@@ -104,7 +92,7 @@ public class EqBarsTest {
       for (int i = 0; i < count; i++) {
          draws.clear();
          regions.clear();
-         view.drawFrame(720, 1280);
+         view.frames(1);
       }
    }
 
@@ -151,7 +139,7 @@ public class EqBarsTest {
       frames(1);
       float x = eq.particles.farParticles[0].position.x;
       long now = SystemClock.uptimeMillis();
-      ((AndroidGraphics) app.getGraphics()).getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, 640, 0));
+      ((AndroidGraphics) view.app.getGraphics()).getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, 640, 0));
       frames(20);
       assertNotEquals(x, eq.particles.farParticles[0].position.x, 1e-6f);
       assertEquals(1f, eq.reflection.intensity, 0f);
