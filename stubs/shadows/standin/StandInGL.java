@@ -25,7 +25,8 @@ import javax.microedition.khronos.opengles.GL10;
  * check (compile and link status, framebuffer status, version string, fresh ids), knows the
  * attributes and uniforms that the shader sources declare, and records GL errors for calls a
  * driver would refuse: unknown blend factors, capabilities and clear bits, and uniforms set or
- * draws made with no program in use.
+ * draws made with no program in use. Uniforms looked up that no shader declares are kept in
+ * undeclared.
  */
 public final class StandInGL implements InvocationHandler {
    private static final Pattern DECLARATION = Pattern.compile(
@@ -42,6 +43,7 @@ public final class StandInGL implements InvocationHandler {
    private int program;
    private int error;
    public int draws;
+   public final Set<String> undeclared = new HashSet<>();
 
    /** A GL20 and GL10 backed by a new stand-in. */
    public static GL20 create() {
@@ -91,7 +93,9 @@ public final class StandInGL implements InvocationHandler {
          case "glGetAttribLocation":
             return declared((Integer) args[0], 0).indexOf((String) args[1]);
          case "glGetUniformLocation":
-            return declared((Integer) args[0], 1).indexOf((String) args[1]);
+            int location = declared((Integer) args[0], 1).indexOf((String) args[1]);
+            if (location < 0) undeclared.add((String) args[1]);
+            return location;
          case "glGetIntegerv":
             ((IntBuffer) args[1]).put(0, (Integer) args[0] == GL20.GL_MAX_TEXTURE_SIZE ? 4096 : 0);
             return null;

@@ -31,6 +31,7 @@ import app.theme.palette.VisualizerBase;
 import batch.CompliantBatch;
 import graphics.sprite.RotatedSprite;
 import standin.LibGdxView;
+import standin.StandInGL;
 
 /** EQ bars in the libGDX view under Robolectric, on the GPU stand-in, set up as the Visualizer does. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,7 @@ public class EqBarsTest {
       frames(120);
       assertEquals(0f, eq.bars[0].peak, 0.01f);
       assertEquals(0, Gdx.gl.glGetError());
+      assertTrue(StandInGL.of(Gdx.gl20).undeclared.isEmpty());
    }
 
    @Test
