@@ -10,8 +10,7 @@ import app.playback.controls.MusicPlayerControls;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Observer that sets the controls' mode from the stored control-mode preference each time the
- * owner resumes.
+ * Observer that sets the controls' mode from the stored control-mode preference each time it resumes.
  */
 public final class MusicPlayerControlsLifecycleObserver implements DefaultLifecycleObserver {
     public final MusicPlayerControls controls;
