@@ -2,6 +2,8 @@ package graphics;
 
 import app.metadata.PlayerSource;
 
+import com.tordevan.audioglowfs.R;
+
 /**
  * The metadata source that is no player broadcast: the media sessions that
  * com.tordevan.evtarel.metadata.MediaSessionService reads once notification access is granted.
@@ -20,6 +22,16 @@ public final class MetaDataSources {
         @Override
         public boolean isScrobbler() {
             return true;
+        }
+
+        @Override
+        public int getNameRes() {
+            return R.string.mdSource_mediaSession;
+        }
+
+        @Override
+        public int getSummaryRes() {
+            return 0;
         }
     };
 }

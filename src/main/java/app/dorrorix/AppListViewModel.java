@@ -3,60 +3,36 @@ package app.dorrorix;
 import android.app.Application;
 import android.graphics.drawable.Drawable;
 
-import androidx.activity.e_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
-import e6.l_2;
-
-import java.util.HashMap;
 import java.util.List;
 
-import l5.f_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
-import s5.i_2;
+public final class AppListViewModel extends AndroidViewModel {
 
-import util.Extensions;
-
-import z5.b0_2;
-import z5.k0_2;
-import z5.q1_2;
-
-public final class AppListViewModel extends androidx.lifecycle.a_2 {
-
-    public final u_2<AppLists> mutableLists = new u_2<>();
+    public final MutableLiveData<AppLists> mutableLists = new MutableLiveData<>();
 
     /**
      * This is the same object as mutableLists, exposed under a second field.
      */
-    public final u_2 lists = mutableLists;
+    public final MutableLiveData<AppLists> lists = mutableLists;
 
     public AppListViewModel(Application application) {
         super(application);
 
-        // Reuse the coroutine scope stored on this view model, or create and store a new one
-        HashMap tags = this.a;
-        Object stored;
-        // Without a tag map no stored scope can be read, so a new one is made below.
-        if (tags == null) {
-            stored = null;
-        } else {
-            synchronized (tags) {
-                // This key must match the one passed to c below. Otherwise the stored scope is
-                // never found and a new one is made on every construction.
-                stored = this.a.get("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
-            }
-        }
-        b0_2 scope = (b0_2) stored;
-        if (scope == null) {
-            q1_2 job = Extensions.newJob();
-            f6.c dispatcher = k0_2.a;
-            f_2 context = f_2.b_2.a_2.c(job, l_2.a.k());
-            scope = (b0_2) c(new androidx.lifecycle.c(context), "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY");
-        }
+        // The coroutine scope stored on this view model, cancelled when it is cleared
+        CoroutineScope scope = ViewModelKt.getViewModelScope(this);
 
         // Starts RefreshAppsJob once, when the view model is built. Nothing in this class starts
         // it again.
-        w3.a_2.h(scope, null, new RefreshAppsJob(this, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshAppsJob(this));
 
     }
 
@@ -65,8 +41,8 @@ public final class AppListViewModel extends androidx.lifecycle.a_2 {
         public final List<AppInfo> other;
 
         public AppLists(List<AppInfo> music, List<AppInfo> other) {
-            i_2.e(music, "music");
-            i_2.e(other, "other");
+            Intrinsics.checkNotNullParameter(music, "music");
+            Intrinsics.checkNotNullParameter(other, "other");
             this.music = music;
             this.other = other;
         }
@@ -75,7 +51,7 @@ public final class AppListViewModel extends androidx.lifecycle.a_2 {
             if (this != o) {
                 if (o instanceof AppLists) {
                     AppLists lists = (AppLists)o;
-                    if (i_2.a(this.music, lists.music) && i_2.a(this.other, lists.other)) {
+                    if (Intrinsics.areEqual(this.music, lists.music) && Intrinsics.areEqual(this.other, lists.other)) {
                         return true;
                     }
                 }
@@ -95,7 +71,7 @@ public final class AppListViewModel extends androidx.lifecycle.a_2 {
         }
 
         public String toString() {
-            StringBuilder builder = e_2.l("AppLists(music=");
+            StringBuilder builder = new StringBuilder("AppLists(music=");
             builder.append(this.music);
             builder.append(", other=");
             builder.append(this.other);
@@ -112,7 +88,7 @@ public final class AppListViewModel extends androidx.lifecycle.a_2 {
         public AppInfo(String appName, String packageName, Drawable icon) {
             // Only appName is checked here, but hashCode dereferences packageName and icon too, so
             // both must be non-null before an AppInfo is hashed.
-            i_2.e(appName, "appName");
+            Intrinsics.checkNotNullParameter(appName, "appName");
             this.appName = appName;
             this.packageName = packageName;
             this.icon = icon;
@@ -122,7 +98,7 @@ public final class AppListViewModel extends androidx.lifecycle.a_2 {
             if (this != o) {
                 if (o instanceof AppInfo) {
                     AppInfo info = (AppInfo)o;
-                    if (i_2.a(this.appName, info.appName) && i_2.a(this.packageName, info.packageName) && i_2.a(this.icon, info.icon)) {
+                    if (Intrinsics.areEqual(this.appName, info.appName) && Intrinsics.areEqual(this.packageName, info.packageName) && Intrinsics.areEqual(this.icon, info.icon)) {
                         return true;
                     }
                 }
@@ -141,7 +117,7 @@ public final class AppListViewModel extends androidx.lifecycle.a_2 {
         }
 
         public String toString() {
-            StringBuilder builder = e_2.l("AppInfo(appName=");
+            StringBuilder builder = new StringBuilder("AppInfo(appName=");
             builder.append(this.appName);
             builder.append(", packageName=");
             builder.append(this.packageName);

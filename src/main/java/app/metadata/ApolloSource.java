@@ -1,5 +1,7 @@
 package app.metadata;
 
+import com.tordevan.audioglowfs.R;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -11,7 +13,7 @@ import meta.TrackMetaData;
 public final class ApolloSource extends IntentSource {
 
     public ApolloSource(String[] actions) {
-        super("Apollo", false, actions);
+        super("Apollo", R.string.mdSource_Apollo, false, actions);
     }
 
     @Nullable

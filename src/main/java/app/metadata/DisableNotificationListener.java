@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import app.settings.UpdateNotificationAccessFunction;
 import graphics.MetaDataSources;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class DisableNotificationListener implements DialogInterface.OnClickListener {
-    public DisableNotificationListener(Context context, UpdateNotificationAccessFunction disFunc) {
+    public DisableNotificationListener(Context context, Function0<Unit> disFunc) {
         this.context = context;
         this.disabledCallback = disFunc;
     }

@@ -20,11 +20,14 @@ import meta.TrackMetaData;
  */
 public class IntentSource implements PlayerSource {
     public final String sourceName;
+    @StringRes
+    public final int nameRes;
     public final String[] intentActions;
     public final boolean playingFlag;
 
-    public IntentSource(String sourceName, boolean playingFlag, String... intentActions) {
+    public IntentSource(String sourceName, @StringRes int nameRes, boolean playingFlag, String... intentActions) {
         this.sourceName = sourceName;
+        this.nameRes = nameRes;
         this.playingFlag = playingFlag;
         this.intentActions = intentActions;
     }
@@ -38,6 +41,16 @@ public class IntentSource implements PlayerSource {
     @Override
     public boolean isScrobbler() {
         return false;
+    }
+
+    @Override
+    public final int getNameRes() {
+        return nameRes;
+    }
+
+    @Override
+    public int getSummaryRes() {
+        return 0;
     }
 
     /**
@@ -111,7 +124,7 @@ public class IntentSource implements PlayerSource {
         public FilteredSource(String sourceName, @StringRes int nameRes, boolean playingFlag,
                               String metaChangedAction, String playStateAction,
                               @NonNull Function1<? super Intent,Boolean> filter) {
-            super(sourceName, playingFlag, metaChangedAction, playStateAction);
+            super(sourceName, nameRes, playingFlag, metaChangedAction, playStateAction);
             this.metaChangedAction = metaChangedAction;
             this.playStateAction = playStateAction;
             this.filter = filter;
@@ -145,12 +158,20 @@ public class IntentSource implements PlayerSource {
 
         @NonNull
         public final Function1<? super Intent, Boolean> filter;
+        @StringRes
+        public final int summaryRes;
 
         public GuardedSource(String sourceName, @StringRes int nameRes, @StringRes int summRes,
                              @NonNull Function1<? super Intent, Boolean> filter, String... actions) {
             // The action array is copied, and the playing flag is always true for these sources.
-            super(sourceName, true, Arrays.copyOf(actions, actions.length));
+            super(sourceName, nameRes, true, Arrays.copyOf(actions, actions.length));
             this.filter = filter;
+            this.summaryRes = summRes;
+        }
+
+        @Override
+        public final int getSummaryRes() {
+            return summaryRes;
         }
 
         /**

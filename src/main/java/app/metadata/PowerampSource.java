@@ -1,5 +1,7 @@
 package app.metadata;
 
+import com.tordevan.audioglowfs.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +14,7 @@ import meta.TrackMetaData;
 public final class PowerampSource extends IntentSource {
 
     public PowerampSource(String[] actions) {
-        super("Poweramp", true, actions);
+        super("Poweramp", R.string.mdSource_Poweramp, true, actions);
     }
 
     @Nullable

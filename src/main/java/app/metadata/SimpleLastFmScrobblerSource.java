@@ -1,5 +1,7 @@
 package app.metadata;
 
+import com.tordevan.audioglowfs.R;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,7 +16,7 @@ import meta.TrackMetaData;
 public final class SimpleLastFmScrobblerSource extends IntentSource {
 
     public SimpleLastFmScrobblerSource(String[] actions) {
-        super("SimpleLastFmScrobbler", true, actions);
+        super("SimpleLastFmScrobbler", R.string.mdSource_SimpleLastFmScrobbler, true, actions);
     }
 
     @Override

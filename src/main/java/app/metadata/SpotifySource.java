@@ -1,5 +1,7 @@
 package app.metadata;
 
+import com.tordevan.audioglowfs.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,7 +14,7 @@ import meta.TrackMetaData;
 public final class SpotifySource extends IntentSource {
 
     public SpotifySource(String[] actions) {
-        super("Spotify", true, actions);
+        super("Spotify", R.string.mdSource_Spotify, true, actions);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.metadata;
 
+import com.tordevan.audioglowfs.R;
+
 import androidx.annotation.NonNull;
 
 /**
@@ -9,7 +11,7 @@ import androidx.annotation.NonNull;
 public final class WalkmanSource extends IntentSource {
 
     public WalkmanSource(String[] actions) {
-        super("Walkman", false, actions);
+        super("Walkman", R.string.mdSource_Walkman, false, actions);
     }
 
     @NonNull

@@ -1,5 +1,7 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Identifies a music app by display name and package name.
  */
@@ -20,8 +22,8 @@ public final class ExternalMusicApp {
         if (!(other instanceof ExternalMusicApp)) return false;
         ExternalMusicApp otherApp = (ExternalMusicApp) other;
 
-        if (!s5.i_2.a(name, otherApp.name)) return false;
-        if (!s5.i_2.a(packageName, otherApp.packageName)) return false;
+        if (!Intrinsics.areEqual(name, otherApp.name)) return false;
+        if (!Intrinsics.areEqual(packageName, otherApp.packageName)) return false;
 
         return true;
     }
@@ -38,6 +40,6 @@ public final class ExternalMusicApp {
     @Override
     public String toString() {
         // Produces text such as ExternalMusicApp(name=X, packageName=Y).
-        return androidx.activity.e_2.l("ExternalMusicApp(name=").append(this.name).append(", packageName=").append(this.packageName).append(')').toString();
+        return new StringBuilder("ExternalMusicApp(name=").append(this.name).append(", packageName=").append(this.packageName).append(')').toString();
     }
 }

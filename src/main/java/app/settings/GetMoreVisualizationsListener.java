@@ -10,7 +10,7 @@ import com.tordevan.audioglowfs.R;
 
 /**
  * A preference click listener that opens the purchase screen, and an observer that removes the preference once a
- * purchase state is observed.
+ * pack is owned.
  */
 public final class GetMoreVisualizationsListener implements Preference.OnPreferenceClickListener, Observer<Boolean> {
 
@@ -37,8 +37,7 @@ public final class GetMoreVisualizationsListener implements Preference.OnPrefere
     public final void onChanged(Boolean allPacksPurchased) {
         // Unboxing throws NullPointerException if a null value arrives, before the preference is
         // touched.
-        allPacksPurchased.booleanValue();
-        // The preference is removed whichever value arrives.
+        if (!allPacksPurchased.booleanValue()) return;
         Preference getMoreVisualizationsPref = settingsFragment.findPreference(settingsFragment.getString(R.string.key_get_more_visualizations));
         // The preference may already be gone from an earlier change, so later values do nothing.
         if (getMoreVisualizationsPref != null) {

@@ -38,7 +38,7 @@ import app.metadata.isEnabled
 class MainPrefsFragment : PreferenceFragmentCompat() {
 
     @Suppress("unused")
-    private inner class PreferencePack(vararg keys: Int) {
+    internal inner class PreferencePack(vararg keys: Int) {
         val keys: Set<Int> = keys.toSet()
         val removedPreferences = ArrayList<Pair<Preference, PreferenceGroup>>()
 
@@ -101,7 +101,7 @@ class MainPrefsFragment : PreferenceFragmentCompat() {
             }
         }
 
-        updateNotificationPreference()
+        updateNotificationAccessDisabledPreference()
 
         findPreference<Preference>(getString(R.string.key_rated))?.onPreferenceClickListener =
             SettingsActionHandler(sharedPreferences, this)
@@ -185,11 +185,11 @@ class MainPrefsFragment : PreferenceFragmentCompat() {
      */
     override fun onResume() {
         super.onResume()
-        updateNotificationPreference()
+        updateNotificationAccessDisabledPreference()
     }
 
     // Offers notification access only while it is enabled in settings and not yet granted.
-    private fun updateNotificationPreference() {
+    fun updateNotificationAccessDisabledPreference() {
         val context = requireContext()
         // Below Lollipop the entry is always removed.
         val shouldUseNotifications: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -223,7 +223,7 @@ class MainPrefsFragment : PreferenceFragmentCompat() {
     }
 
     companion object {
-        private const val ZERO = 0
+        const val ZERO = 0
     }
 
 }

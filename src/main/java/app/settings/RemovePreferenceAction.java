@@ -2,10 +2,14 @@ package app.settings;
 
 import androidx.preference.Preference;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Removes one preference from the fragment's screen each time c() is called.
+ * Removes one preference from the fragment's screen each time it is invoked.
  */
-public final class RemovePreferenceAction extends s5.j_2 implements r5.a_2 {
+public final class RemovePreferenceAction extends Lambda<Unit> implements Function0<Unit> {
     public RemovePreferenceAction(MainPrefsFragment fragment, Preference preference) {
         super(0);
         this.fragment = fragment;
@@ -13,10 +17,9 @@ public final class RemovePreferenceAction extends s5.j_2 implements r5.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Unit invoke() {
         fragment.getPreferenceScreen().removePreference(preference);
-        // Returns i5.i_2.a as the result value.
-        return i5.i_2.a;
+        return Unit.INSTANCE;
     }
 
     public final MainPrefsFragment fragment;

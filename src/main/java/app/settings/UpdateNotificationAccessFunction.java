@@ -1,9 +1,13 @@
 package app.settings;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /**
- * Calls updateNotificationAccessDisabledPreference on the given fragment when c() runs.
+ * Calls updateNotificationAccessDisabledPreference on the given fragment when invoked.
  */
-public final class UpdateNotificationAccessFunction extends s5.h_2 implements r5.a_2 {
+public final class UpdateNotificationAccessFunction extends FunctionReferenceImpl implements Function0 {
     public UpdateNotificationAccessFunction(MainPrefsFragment receiver) {
         // The name and descriptor must match the fragment method: no arguments and a void result.
         super(0, receiver,
@@ -11,8 +15,8 @@ public final class UpdateNotificationAccessFunction extends s5.h_2 implements r5
     }
 
     @Override
-    public final Object c() {
-        ((MainPrefsFragment) this.f).updateNotificationAccessDisabledPreference();
-        return i5.i_2.a;
+    public final Object invoke() {
+        ((MainPrefsFragment) this.receiver).updateNotificationAccessDisabledPreference();
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Supplies a Context together with the SharedPreferences instance to use alongside it.
  */
 public interface AppPreferencesSource {
-    Context getContext();
+    Context getAppContext();
 
-    SharedPreferences getPreferences();
+    SharedPreferences getSharedPreferences();
 }

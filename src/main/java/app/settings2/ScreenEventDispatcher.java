@@ -8,10 +8,9 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.w_2;
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,9 +35,9 @@ import kotlin.text.StringsKt;
 
 /**
  * Serves several callbacks from one class. Each entry point casts owner to a different type, and
- * c() branches on id, so a mismatched id and owner fails with ClassCastException.
+ * onChanged() branches on id, so a mismatched id and owner fails with ClassCastException.
  */
-public final class ScreenEventDispatcher implements v, TweenCallback, Preference.OnPreferenceClickListener, ValueCallback {
+public final class ScreenEventDispatcher implements Observer, TweenCallback, Preference.OnPreferenceClickListener, ValueCallback {
     public final int id;
     public final Object owner;
 
@@ -62,7 +61,7 @@ public final class ScreenEventDispatcher implements v, TweenCallback, Preference
         final Spanned setMessage;
         // Below API 24 the single-argument Html.fromHtml is used instead.
         if (Build.VERSION.SDK_INT >= 24) {
-            setMessage = w_2.d(string);
+            setMessage = Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY);
             Intrinsics.checkNotNullExpressionValue(setMessage, "{\n        Html.fromHtml(\u2026M_HTML_MODE_LEGACY)\n    }");
         }
         else {
@@ -85,7 +84,7 @@ public final class ScreenEventDispatcher implements v, TweenCallback, Preference
     }
 
     @Override
-    public final void c(final Object o) {
+    public final void onChanged(final Object o) {
         final Object owner = this.owner;
         boolean b = true;
         switch (this.id) {
@@ -121,7 +120,6 @@ public final class ScreenEventDispatcher implements v, TweenCallback, Preference
             case 0: {
                 final IAPActivity iapActivity = (IAPActivity)owner;
                 final String s = (String)o;
-                final int classConstant = IAPActivity.CLASS_CONSTANT;
                 Intrinsics.checkNotNullParameter(iapActivity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(s, "message");
                 if (!StringsKt.isBlank((CharSequence)s)) {
@@ -130,10 +128,10 @@ public final class ScreenEventDispatcher implements v, TweenCallback, Preference
                 }
                 break;
             }
-            // Any other id: passes true to liveData.i for a count above zero, and false for zero
+            // Any other id: passes true to liveData.setValue for a count above zero, and false for zero
             // or a negative count.
             default: {
-                final u_2 liveData = (s_2)owner;
+                final MutableLiveData liveData = (MediatorLiveData)owner;
                 final Integer n = (Integer)o;
                 final BillingRepository.Companion companion = BillingRepository.Companion;
                 Intrinsics.checkNotNullParameter(liveData, "$this_apply");
@@ -141,7 +139,7 @@ public final class ScreenEventDispatcher implements v, TweenCallback, Preference
                 if (n <= 0) {
                     b = false;
                 }
-                liveData.i(b);
+                liveData.setValue(b);
                 break;
             }
         }

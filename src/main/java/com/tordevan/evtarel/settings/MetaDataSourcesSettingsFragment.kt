@@ -1,7 +1,5 @@
 package com.tordevan.evtarel.settings
 
-import a0.b_2
-
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -10,33 +8,38 @@ import android.os.Build
 import android.os.Bundle
 
 import androidx.annotation.Keep
+import androidx.core.app.NotificationManagerCompat
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.TwoStatePreference
-import androidx.preference.g_2
+import app.metadata.sourceKey
+import app.metadata.sourceList
+import app.util.Logger
+import graphics.MetaDataSources
 
 @Keep
-class MetaDataSourcesSettingsFragment : g_2()
+class MetaDataSourcesSettingsFragment : PreferenceFragmentCompat()
 {
 
 	companion object
 	{
 		private fun handleNotificationAccessChange(context: Context, preference: Preference, newValue: Any?): Boolean
 		{
-			val hasAccess = j2.g_2.w(context)
+			val hasAccess = NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.packageName)
 
 			// A null value, or a value that already matches the access state, does nothing.
 			// Unchecking while access is held only shows a dialog; it does not revoke access.
 			if (newValue == true && !hasAccess)
 			{
 				// Reverts the checkbox if notification access is not granted.
-				b_2.W(context) { (preference as TwoStatePreference).b(false) }
+				showEnableNotificationAccessDialog(context) { (preference as TwoStatePreference).isChecked = false }
 			} else if (newValue == false && hasAccess)
 			{
 				AlertDialog.Builder(context)
 						.setMessage(com.tordevan.audioglowfs.R.string.dialog_disableNotificationAccess)
 						.setPositiveButton(com.tordevan.audioglowfs.R.string.dialog_enableNotificationAccess_optionOpenAndroidSetting,
-								c3.h_2(context, 1))
+								{ dialog, which -> m(context, dialog, which) })
 						.setNegativeButton(com.tordevan.audioglowfs.R.string.dialog_disableNotificationAccess_optionNo) { _, _ -> }
 						.show()
 			}
@@ -70,26 +73,25 @@ class MetaDataSourcesSettingsFragment : g_2()
 		// If the screen is null, the failure is logged and no source preferences are added.
 		if (parent == null)
 		{
-			s6.a_2.a.c("null preferenceScreen after setting preferences from resource")
+			Logger.error("null preferenceScreen after setting preferences from resource")
 			return
 		}
 
-		@Suppress("UNCHECKED_CAST")
-		(c3.e_2.a as ArrayList<c3.d_2>).forEach { source ->
+		sourceList.forEach { source ->
 			val pref = CheckBoxPreference(context)
-			pref.key = c3.e_2.a(source)
-			// Below Lollipop every source defaults to checked, whatever source.b() returns.
-			pref.setDefaultValue(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) source.b() else true)
-			val name = context.getString(source.c())
+			pref.key = source.sourceKey()
+			// Below Lollipop every source defaults to checked, whatever isScrobbler says.
+			pref.setDefaultValue(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) source.isScrobbler else true)
+			val name = context.getString(source.nameRes)
 			pref.title = name
 			// A zero resource id means no summary, so getString is never called with it.
-			val summary: String? = source.a().toInt().takeIf { it != 0 }?.let { context.getString(it) }
+			val summary: String? = source.summaryRes.takeIf { it != 0 }?.let { context.getString(it) }
 			if (summary != null) pref.summary = summary
 			pref.isIconSpaceReserved = false
 			parent.addPreference(pref)
 
 			// Only this one source gets the change listener.
-			if (source == c3.b_2.a)
+			if (source == MetaDataSources.NOTIFICATION_LISTENER)
 			{
 				pref.onPreferenceChangeListener =
 					Preference.OnPreferenceChangeListener { changed, newValue -> handleNotificationAccessChange(context, changed, newValue) }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import androidx.appcompat.widget.o
+import androidx.appcompat.widget.AppCompatImageButton
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -68,13 +68,13 @@ class ThemesSettingsFragment : Fragment() {
                 val checkBox = rowView.findViewById<CheckBox>(android.R.id.checkbox)
                 val paletteView =
                         rowView.findViewById<PaletteView>(R.id.paletteView)
-                val editButton = rowView.findViewById<o>(R.id.settings_button)
+                val editButton = rowView.findViewById<AppCompatImageButton>(R.id.settings_button)
                 return ThemeViewHolder(rowView, title, checkBox, paletteView, editButton)
             }
         }
     }
 
-    class CategoryViewHolder(rowView: View?, val titleView: TextView) :
+    class CategoryViewHolder(rowView: View, val titleView: TextView) :
             RecyclerView.ViewHolder(rowView)
 
     /**
@@ -85,7 +85,7 @@ class ThemesSettingsFragment : Fragment() {
             val titleView: TextView,
             val checkBox: CheckBox,
             val paletteView: PaletteView,
-            val settingsButton: o
+            val settingsButton: AppCompatImageButton
     ) : RecyclerView.ViewHolder(rowView), View.OnClickListener {
 
         var theme: Theme? = null
