@@ -14,18 +14,12 @@ import androidx.lifecycle.Observer;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.animation.Easings;
-import app.animation.TweenCallback;
-import app.animation.util.TweenFactory;
-import app.callbacks.ValueCallback;
 import app.metadata.DisableNotificationListener;
 import app.metadata.OpenSettingsListener;
 import app.metadata.PrivacyPolicyListener;
 import app.dorrorix.AppListViewModel;
-import app.render.RetroGeoScreen;
 import app.settings.MainPrefsFragment;
 import app.settings.UpdateNotificationAccessFunction;
-import app.tween.Tween;
 import billing.BillingRepository;
 import com.tordevan.evtarel.IAPActivity;
 import com.tordevan.evtarel.settings.ExternalMusicAppChooserActivity;
@@ -37,7 +31,7 @@ import kotlin.text.StringsKt;
  * Serves several callbacks from one class. Each entry point casts owner to a different type, and
  * onChanged() branches on id, so a mismatched id and owner fails with ClassCastException.
  */
-public final class ScreenEventDispatcher implements Observer, TweenCallback, Preference.OnPreferenceClickListener, ValueCallback {
+public final class ScreenEventDispatcher implements Observer, Preference.OnPreferenceClickListener {
     public final int id;
     public final Object owner;
 
@@ -70,17 +64,6 @@ public final class ScreenEventDispatcher implements Observer, TweenCallback, Pre
         }
         setTitle.setMessage(setMessage).setPositiveButton(R.string.dialog_enableNotificationAccess_optionOpenAndroidSetting, new OpenSettingsListener(requireContext)).setNeutralButton(R.string.dialog_enableNotificationAccess_optionPrivacy, new PrivacyPolicyListener(requireContext)).setNegativeButton(R.string.dialog_enableNotificationAccess_optionDisable, new DisableNotificationListener(requireContext, updateNotification)).show();
         return true;
-    }
-
-    @Override
-    public final void onEvent(final Object o) {
-        final RetroGeoScreen retroGeoScreen = (RetroGeoScreen)this.owner;
-        final Tween source = (Tween)o;
-        Intrinsics.checkNotNullParameter(retroGeoScreen, "this$0");
-        final Tween tween = TweenFactory.to(retroGeoScreen.levelTween, 0.0f);
-        tween.setDuration(0.2f);
-        tween.setEasing(Easings.standard());
-        tween.start(retroGeoScreen.cameraRig.tweenManager);
     }
 
     @Override

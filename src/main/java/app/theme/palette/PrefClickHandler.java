@@ -1,10 +1,10 @@
 package app.theme.palette;
 
+import androidx.core.app.ActivityCompat;
 import androidx.preference.Preference;
 
 import anim.OpacityChangeListener;
 import com.tordevan.evtarel.settings.PrefsActivity;
-import compat.PermissionHelper;
 import app.settings.MainPrefsFragment;
 import app.settings.RemovePreferenceAction;
 
@@ -29,7 +29,7 @@ public final class PrefClickHandler implements OpacityChangeListener, Preference
       // The callback is set before the request so the permission result reaches it. The request
       // code is 1.
       activity.permissionCallback = new RemovePreferenceAction(fragment, preference);
-      PermissionHelper.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+      ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
       return true;
    }
 

@@ -36,12 +36,9 @@ import app.settings.ExternalMusicAppChooserContract;
 import app.util.MainThread;
 import graphics.MetaDataSources;
 
-/**
- * The settings jobs that run through ScreenEventDispatcher and PrefClickHandler, which wait for
- * the engine's types to come into the build (README): excluded from the run until then.
- */
+/** The settings jobs that run through ScreenEventDispatcher and PrefClickHandler. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsAwaitingEngineTest extends SettingsScreens {
+public class SettingsDialogsTest extends SettingsScreens {
 
     @Test
     public void microphoneEntryAsksForThePermissionAndGoesOnceGranted() {
