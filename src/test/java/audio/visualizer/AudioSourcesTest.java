@@ -99,7 +99,8 @@ public class AudioSourcesTest {
     private void assertToneThenSilence() throws InterruptedException {
         boolean toneLeads = captureUntil(this::level5Leads);
         assertTrue(Arrays.toString(levels), toneLeads);
-        assertFalse(delegator.isBeat());
+        // the silence flag follows the bands a moment later, outside the source's lock
+        assertTrue(captureUntil(() -> !delegator.isBeat()));
         GeneratedSignal.amplitude = 0f;
         assertTrue(captureUntil(delegator::isBeat));
         delegator.fillSpectrum(levels);
