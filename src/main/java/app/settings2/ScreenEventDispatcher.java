@@ -1,10 +1,6 @@
 package app.settings2;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Build;
-import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,15 +10,13 @@ import androidx.lifecycle.Observer;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.metadata.DisableNotificationListener;
-import app.metadata.OpenSettingsListener;
-import app.metadata.PrivacyPolicyListener;
 import app.dorrorix.AppListViewModel;
 import app.settings.MainPrefsFragment;
 import app.settings.UpdateNotificationAccessFunction;
 import billing.BillingRepository;
 import com.tordevan.evtarel.IAPActivity;
 import com.tordevan.evtarel.settings.ExternalMusicAppChooserActivity;
+import com.tordevan.evtarel.settings.NotificationAccessDialog;
 import com.tordevan.audioglowfs.R;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -49,20 +43,7 @@ public final class ScreenEventDispatcher implements Observer, Preference.OnPrefe
         final Context requireContext = mainPrefsFragment.requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         final UpdateNotificationAccessFunction updateNotification = new UpdateNotificationAccessFunction(mainPrefsFragment);
-        final AlertDialog.Builder setTitle = new AlertDialog.Builder(requireContext).setTitle(R.string.enableNotificationAccess);
-        final String string = requireContext.getString(R.string.dialog_enableNotificationAccess, new Object[] { requireContext.getString(R.string.mdSource_mediaSession), requireContext.getString(R.string.metaDataSources) });
-        Intrinsics.checkNotNullExpressionValue(string, "getString(\n            R\u2026etaDataSources)\n        )");
-        final Spanned setMessage;
-        // Below API 24 the single-argument Html.fromHtml is used instead.
-        if (Build.VERSION.SDK_INT >= 24) {
-            setMessage = Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY);
-            Intrinsics.checkNotNullExpressionValue(setMessage, "{\n        Html.fromHtml(\u2026M_HTML_MODE_LEGACY)\n    }");
-        }
-        else {
-            setMessage = Html.fromHtml(string);
-            Intrinsics.checkNotNullExpressionValue(setMessage, "{\n        @Suppress(\"DEP\u2026ml.fromHtml(source)\n    }");
-        }
-        setTitle.setMessage(setMessage).setPositiveButton(R.string.dialog_enableNotificationAccess_optionOpenAndroidSetting, new OpenSettingsListener(requireContext)).setNeutralButton(R.string.dialog_enableNotificationAccess_optionPrivacy, new PrivacyPolicyListener(requireContext)).setNegativeButton(R.string.dialog_enableNotificationAccess_optionDisable, new DisableNotificationListener(requireContext, updateNotification)).show();
+        NotificationAccessDialog.showEnableNotificationAccessDialog(requireContext, updateNotification);
         return true;
     }
 
