@@ -43,8 +43,10 @@ class BillingRepository private constructor(@JvmField val context: Context) : Pu
     @JvmField val billingState = MutableLiveData<BillingState>(IdleState.INSTANCE)
     @JvmField val products = MutableLiveData<Map<Product, ProductDetails>>()
     @JvmField val purchaseStates = PurchaseStates(context)
-    private val ownedCount = MutableLiveData(ownedPacks())
-    @JvmField val status = MediatorLiveData<Boolean>().apply { addSource(ownedCount) { value = it > 0 } }
+    /** Whether any pack is owned, following each pack's stored state. */
+    @JvmField val status = MediatorLiveData<Boolean>().apply {
+        for (pack in Pack.values()) addSource(purchaseStates.liveDataFor(pack)) { value = ownedPacks() > 0 }
+    }
     private val lock = Mutex()
 
     fun isPurchased(product: Product) = purchaseStates.isOwned(product)
@@ -92,7 +94,6 @@ class BillingRepository private constructor(@JvmField val context: Context) : Pu
             val state = purchaseStates.liveDataFor(pack)
             if (pack in bought) state.value = BOUGHT else if (all && state.currentValue == BOUGHT) state.value = NOT_OWNED
         }
-        ownedCount.value = ownedPacks()
         if (pending.isNotEmpty()) show(PurchasesState(billingState, pending))
     }
 
@@ -115,7 +116,6 @@ class BillingRepository private constructor(@JvmField val context: Context) : Pu
     /** Owns the pack of [sku], bought in the other edition. */
     fun importPurchase(sku: String) {
         purchaseStates.liveDataFor(packFor(sku) ?: return).value = IMPORTED
-        ownedCount.value = ownedPacks()
     }
 
     /** Debug builds: consumes every purchase so that the packs can be bought again; false when there was none. */
@@ -126,7 +126,6 @@ class BillingRepository private constructor(@JvmField val context: Context) : Pu
             billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()) { r, _ -> c.resume(r) }
         }
         for (pack in Pack.values()) purchaseStates.liveDataFor(pack).value = NOT_OWNED
-        ownedCount.value = 0
         return purchases.isNotEmpty()
     }
 
