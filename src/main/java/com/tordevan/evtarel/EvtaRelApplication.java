@@ -137,7 +137,7 @@ public class EvtaRelApplication extends EvtaRelFSAndroidApplication {
         };
 
         for (int resId : integers){
-            PreferenceManager.setDefaultValues(this, resId, false);
+            PreferenceManager.setDefaultValues(this, resId, true);
         }
 
         String key = getString(R.string.key_external_app);

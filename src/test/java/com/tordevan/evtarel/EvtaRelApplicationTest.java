@@ -46,6 +46,20 @@ public class EvtaRelApplicationTest {
     }
 
     @Test
+    public void everySettingsFileStoresItsDefaultsWithoutOverwriting() {
+        assertEquals(10, prefs.getInt(app.getString(R.string.key_eq_value_scale), 0));
+        assertEquals("2", prefs.getString(app.getString(R.string.key_rg_particle_shape), null));
+        assertEquals(100, prefs.getInt(app.getString(R.string.key_strings_particle_count), 0));
+        assertTrue(prefs.getBoolean(app.getString(R.string.key_aurora_show_windstreams), false));
+        assertEquals(10, prefs.getInt(app.getString(R.string.key_ether_value_scale), 0));
+        assertEquals(17, prefs.getInt(app.getString(R.string.key_phosphor_horizon_position), 0));
+        assertTrue(prefs.getBoolean(app.getString(R.string.key_pseudoscrolling), false));
+        prefs.edit().putInt(app.getString(R.string.key_phosphor_horizon_position), 40).commit();
+        app.onCreate();
+        assertEquals(40, prefs.getInt(app.getString(R.string.key_phosphor_horizon_position), 0));
+    }
+
+    @Test
     public void versionOneStoreLosesAllThemes() {
         restartWith(1, null);
         assertFalse(prefs.contains("allThemes"));
