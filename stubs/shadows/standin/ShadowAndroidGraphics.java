@@ -17,7 +17,8 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Stand-in for the device's EGL and display, which Robolectric lacks: libGDX's Android graphics
  * takes OpenGL ES 2.0 as present, uses the GL the surface view hands it (a StandInGL) as Gdx.gl
- * once its surface is created, and sees frames 1/60 s apart, as on a 60 Hz display.
+ * once its surface is created, sees frames 1/60 s apart, as on a 60 Hz display, and gets the
+ * frame that its destroy waits for, as the GL thread would draw it.
  */
 @Implements(AndroidGraphics.class)
 public class ShadowAndroidGraphics {
@@ -42,5 +43,12 @@ public class ShadowAndroidGraphics {
       ReflectionHelpers.setField(graphics, "lastFrameTime", System.nanoTime());
       Gdx.gl = gl20;
       Gdx.gl20 = gl20;
+   }
+
+   @Implementation
+   protected void destroy() {
+      ReflectionHelpers.setField(graphics, "running", false);
+      ReflectionHelpers.setField(graphics, "destroy", true);
+      graphics.onDrawFrame(null);
    }
 }

@@ -20,7 +20,15 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.Toast
-import androidx.appcompat.widget.j1_2
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.LifecycleListener
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
+import com.badlogic.gdx.backends.android.AndroidApplicationLogger
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication
+import com.badlogic.gdx.backends.android.AndroidGraphics
+import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy
+import com.badlogic.gdx.utils.GdxNativesLoader
+import timber.log.Timber
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
@@ -44,7 +52,7 @@ import app.metadata.AndroidMetaDataProvider
 import app.theme.palette.Lifecycle
 import app.theme.palette.Lifecycle2
 import app.theme.palette.Settings2
-import palette.Visualizer
+import app.theme.palette.Visualizer
 import app.playback.controls.MusicPlayerControls
 import app.settings2.AppPreferencesSource
 import app.settings2.BillingController
@@ -52,7 +60,7 @@ import app.settings2.SettingsApplicator
 import wallpaper.LiveWallpaper
 import wallpaper.LiveWallpaperListener
 
-class ControlsFragment : m1.h_2(),
+class ControlsFragment : AndroidFragmentApplication(),
         SharedPreferences.OnSharedPreferenceChangeListener,
         Lifecycle,
         Lifecycle2,
@@ -73,10 +81,10 @@ class ControlsFragment : m1.h_2(),
                 visualizer.showPending = true
                 visualizer.showTimer = 0f
                 visualizer.gestureListener?.update()
-                if(Settings2.debugEnabled){
+                if(Settings2.changeThemeOnDtap){
                     visualizer.startColorTransition()
                 }
-                if(Settings2.etherEnabled){
+                if(Settings2.changeVisualizationOnDtap){
                     visualizer.nextStyle()
                 }
             }
@@ -87,35 +95,37 @@ class ControlsFragment : m1.h_2(),
      * Lazy so the activity is attached before first use; requireActivity throws if it is read
      * before attachment.
      */
-    override val sharedPreferences: SharedPreferences by lazy {
+    private val preferences: SharedPreferences by lazy {
         PreferenceManager.getDefaultSharedPreferences(getLiveWallpaper().baseContext)
     }
 
     override fun update() {
-        o(j1_2(4, this))
+        runOnUiThread { onInteraction() }
     }
 
     override fun reset() {
-        o(ControlsCommand(this, 0))
+        runOnUiThread(ControlsCommand(this, 0))
     }
 
+
+    override fun getSharedPreferences(): SharedPreferences = preferences
 
     override fun getAppContext(): Context {
         return getLiveWallpaper().baseContext
     }
     override fun prepare() {
-        o(ControlsCommand(this, 1))
+        runOnUiThread(ControlsCommand(this, 1))
     }
 
     override fun pause() {
-        o(ControlsAction(this, 1))
+        runOnUiThread(ControlsAction(this, 1))
     }
 
     override fun resume() {
-        o(ControlsAction(this, 2))
+        runOnUiThread(ControlsAction(this, 2))
     }
     override fun hide() {
-        o(ControlsCommand(this, 2))
+        runOnUiThread(ControlsCommand(this, 2))
     }
     override fun update2() {
 
@@ -125,6 +135,8 @@ class ControlsFragment : m1.h_2(),
         AndroidMetaDataProvider(getLiveWallpaper().applicationContext)
     }
 
+    // Read through getPlaybackController(), which the JVM getter of this property would clash with
+    @get:JvmName("playbackControllerLazy")
     private val playbackController: MusicPlayerControls by lazy {
         MusicPlayerControls(getLiveWallpaper().baseContext, this)
     }
@@ -133,7 +145,7 @@ class ControlsFragment : m1.h_2(),
 
     private var binding: MainActivityBinding? = null
 
-    private var gestureControls = false
+    var gestureControls = false
 
     fun getLiveWallpaper(): FullScreenLWP {
         return requireActivity() as FullScreenLWP
@@ -223,13 +235,13 @@ class ControlsFragment : m1.h_2(),
                 // With no stored package this is an empty string. An unknown or empty package
                 // yields no launch intent, and any launch failure ends in the catch with a log
                 // line and a toast.
-                val pack = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
+                val pack = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
                     .getString(getString(R.string.key_external_app), null) ?: ""
                 val launchIntent = getLiveWallpaper().packageManager.getLaunchIntentForPackage(pack)
                 try {
                     startActivity(launchIntent)
                 } catch (e: Exception) {
-                    n6.a_2.a.f("Could not launch package " + pack + ": " + e.message)
+                    Timber.i("Could not launch package " + pack + ": " + e.message)
                     Toast.makeText(requireContext(), getString(R.string.music_ext_error), Toast.LENGTH_LONG).show()
                 }
             }
@@ -334,12 +346,12 @@ class ControlsFragment : m1.h_2(),
         val application = getLiveWallpaper().application
         glowRenderer = Visualizer(SettingsApplicator(application), metaData, diagonalInches, resources.displayMetrics.xdpi, this)
 
-        val config = m1.b_2()
-        config.d = 8
+        val config = AndroidApplicationConfiguration()
+        config.r = 8
         config.a = 8
         config.b = 8
-        config.c = 8
-        config.e = 4
+        config.g = 8
+        config.numSamples = 4
 
         val wallpaperStateListener = WallpaperStateListener(glowRenderer!!)
         val billingController = BillingController(
@@ -350,41 +362,39 @@ class ControlsFragment : m1.h_2(),
         )
 
         // Graphics backend setup for the view
-        synchronized(j2.g_2::class.java) {
-            // One-time setup guarded by a flag under the class lock, so it runs at most once per
-            // process even if several fragments are created.
-            if (!j2.g_2.a) {
-                j2.b0_2()
-                j2.b0_2.d()
-                j2.g_2.a = true
-            }
-        }
-        // Falls back to a default resolution strategy when config.f is unset.
-        val resolutionStrategy = config.f ?: n1.a_2()
-        e = m1.j_2(this, config, resolutionStrategy)
-        f = m1.q_2(this, activity, e.b, config)
-        g = m1.o_2(activity, config)
-        h = m1.p_2(resources.assets, activity)
-        g2.b_2()
-        i = billingController
-        val handler = Handler()
+        // One-time setup guarded by a flag under the class lock, so it runs at most once per
+        // process even if several fragments are created.
+        GdxNativesLoader.load()
+        // Falls back to a default resolution strategy when config.resolutionStrategy is unset.
+        val resolutionStrategy = config.resolutionStrategy ?: FillResolutionStrategy()
+        graphics = AndroidGraphics(this, config, resolutionStrategy)
+        input = createInput(this, activity, graphics.view, config)
+        audio = createAudio(activity, config)
+        files = createFiles()
+        setApplicationLogger(AndroidApplicationLogger())
+        listener = billingController
+        handler = Handler()
 
         val clipboard = activity!!.getSystemService("clipboard") as ClipboardManager?
 
-        val lifecycleListener = m1.g_2(this)
-        synchronized(m_2) {
-            m_2.a(lifecycleListener)
+        val lifecycleListener = object : LifecycleListener {
+            override fun resume() = audio.resume()
+            override fun pause() = audio.pause()
+            override fun dispose() = audio.dispose()
+        }
+        synchronized(lifecycleListeners) {
+            lifecycleListeners.add(lifecycleListener)
         }
 
-        // These shared static slots must be filled after e, f, g and h are built above; anything
+        // These shared static slots must be filled after graphics, input, audio and files are built above; anything
         // reading them earlier sees the old values.
-        j2.g_2.b = this
-        j2.g_2.e = f
-        j2.g_2.d = g
-        j2.g_2.f = h
-        j2.g_2.c = e
+        Gdx.app = this
+        Gdx.input = input
+        Gdx.audio = audio
+        Gdx.files = files
+        Gdx.graphics = graphics
 
-        val gdxContent: View = e.b
+        val gdxContent: View = graphics.view
         gdxContent.setFitsSystemWindows(false)
         val gdxParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Index 0 puts the rendering view beneath the controls overlay so the buttons stay on top.
@@ -432,11 +442,11 @@ class ControlsFragment : m1.h_2(),
         super.onDestroy()
         val context = baseContext()
         // Unregisters from the same default preferences file the listener was registered on.
-        context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
+        context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
                 .unregisterOnSharedPreferenceChangeListener(this)
         val provider = metaData
         provider.job.cancelChildren()
-        n6.a_2.a.f("Unregistering meta data interpreters.")
+        Timber.i("Unregistering meta data interpreters.")
         // The flag makes the unregister happen at most once. Failures are ignored and the flag is
         // cleared either way.
         if (provider.receiversRegistered) {
@@ -475,7 +485,7 @@ class ControlsFragment : m1.h_2(),
 
     override fun onPause() {
         super.onPause()
-        o(ControlsAction(this, 0))
+        runOnUiThread(ControlsAction(this, 0))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -512,6 +522,15 @@ class ControlsFragment : m1.h_2(),
     }
 
     fun getPlaybackController(): MusicPlayerControls = playbackController
+
+    /** Whether the audio source captures (after the microphone permission). */
+    fun isCapturing(): Boolean = audioAnalysis.isCapturing
+
+    /** A touch on the visualizer, or the system bars coming back: the controls show and the idle countdown starts again. */
+    fun onInteraction() {
+        lastInteractionTime = System.currentTimeMillis()
+        showControls()
+    }
     fun hideControls() {
         if (binding!!.controls.getVisibility() == View.VISIBLE) {
             binding!!.controls.startAnimation(controlsOutAnimation)
@@ -543,7 +562,7 @@ class ControlsFragment : m1.h_2(),
             showControls()
         }
         // The meta-data and microphone flags default to true when absent.
-        gestureControls = sharedPreferences.getBoolean(getString(R.string.gesture_controls), false)
+        gestureControls = sharedPreferences.getBoolean(getString(R.string.key_gesture_controls), false)
         setMetaDataVisible(sharedPreferences.getBoolean(getString(R.string.key_show_meta_data), true))
         setMicButtonVisible(sharedPreferences.getBoolean(getString(R.string.key_use_microphone), true))
     }

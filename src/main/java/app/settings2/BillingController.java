@@ -5,13 +5,11 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.j1_2;
-import androidx.appcompat.widget.n1_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import app.controls.WallpaperStateListener;
+import app.controls.ControlsFragment.WallpaperStateListener;
 import app.engine.BaseController;
 import app.engine.VisualizerListener;
 import app.theme.palette.Visualizer;
@@ -36,7 +34,6 @@ public final class BillingController extends BaseController implements Lifecycle
 
     @Override
     public final void create() {
-        this.visualizer.prepare();
         this.visualizer.create();
         final VisualizerListener listener = this.listener;
         if (listener != null) {
@@ -44,7 +41,7 @@ public final class BillingController extends BaseController implements Lifecycle
         }
         // Posted, not run inline, so it runs on the main thread after the visualizer is created
         // and the listener is attached.
-        this.mainHandler.post(new n1_2(3, this));
+        this.mainHandler.post(new LifecycleStateRunnable(this, 0));
     }
 
     @Override
@@ -55,12 +52,12 @@ public final class BillingController extends BaseController implements Lifecycle
         if (preferences != null) {
             preferences.unregisterOnSharedPreferenceChangeListener(this);
         }
-        this.mainHandler.post(new j1_2(3, this));
+        this.mainHandler.post(() -> this.lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED));
     }
 
     @Override
     public final void pause() {
-        this.visualizer.pause();
+        this.visualizer.onPause();
         // A pause moves the registry back to CREATED, not STARTED, after the visualizer has
         // paused.
         this.mainHandler.post(new LifecycleStateRunnable(this, 0));
@@ -68,7 +65,7 @@ public final class BillingController extends BaseController implements Lifecycle
 
     @Override
     public final void resume() {
-        this.visualizer.resume();
+        this.visualizer.onResume();
         this.mainHandler.post(new LifecycleStateRunnable(this, 1));
     }
 }

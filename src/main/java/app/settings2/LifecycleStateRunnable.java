@@ -23,14 +23,14 @@ public final class LifecycleStateRunnable implements Runnable {
             case 0: {
                 final BillingController owner = this.owner;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                owner.lifecycleRegistry.h(Lifecycle.State.CREATED);
+                owner.lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
                 return;
             }
             // Any nonzero action reaches this branch, not only 1.
             default: {
                 final BillingController owner = this.owner;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                owner.lifecycleRegistry.h(Lifecycle.State.RESUMED);
+                owner.lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
                 return;
             }
         }

@@ -12,9 +12,9 @@ import app.settings.ThemePresets
 import iap.Pack
 import app.store.isPackOwned
 import app.theme.palette.Settings2
-import app.theme.palette.VisualRenderer
+import app.theme.palette.BaseRenderer.RenderStyle
 import app.theme.palette.Visualizer
-import util.Logger
+import app.util.Logger
 import kotlin.reflect.KClass
 
 class SettingsApplicator(application: Application) : Visualizer.Listener {
@@ -34,23 +34,23 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         Settings2.pseudoScrolling = getSetting<Boolean>(R.string.key_pseudoscrolling)
         // Smoothing is on exactly when the microphone preference is off.
         Settings2.smoothing = !(getSetting<Boolean>(R.string.key_use_microphone))
-        val enabledStyles = mutableListOf<VisualRenderer.Style>()
+        val enabledStyles = mutableListOf<RenderStyle>()
         if (getSetting<Boolean>(R.string.key_eqbars_in_rotation)) enabledStyles.add(
-            VisualRenderer.Style.EqBars)
+            RenderStyle.EqBars)
         if (getSetting<Boolean>(R.string.key_retrogeo_in_rotation)) enabledStyles.add(
-            VisualRenderer.Style.RetroGeo)
+            RenderStyle.RetroGeo)
         // Pack styles count only while the pack is owned, whatever their rotation preferences say.
         if (isPackOwned(Pack.MICROTONEMS, billingData.inventory)) {
             if (getSetting<Boolean>(R.string.key_strings_in_rotation)) enabledStyles.add(
-                VisualRenderer.Style.Strings)
+                RenderStyle.Strings)
             if (getSetting<Boolean>(R.string.key_aurora_in_rotation)) enabledStyles.add(
-                VisualRenderer.Style.Aurora)
+                RenderStyle.Aurora)
         }
         if (isPackOwned(Pack.PHOSPHOR_AND_ETHER, billingData.inventory)) {
             if (getSetting<Boolean>(R.string.key_phosphor_in_rotation)) enabledStyles.add(
-                VisualRenderer.Style.Phosphor)
+                RenderStyle.Phosphor)
             if (getSetting<Boolean>(R.string.key_ether_in_rotation)) enabledStyles.add(
-                VisualRenderer.Style.Ether)
+                RenderStyle.Ether)
         }
 
         // The modulo keeps an out-of-range styleIndex pointing into the old list, so the style on
@@ -87,7 +87,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         // Only a SerializationException falls back to the presets; any other exception propagates
         // out of onStart.
         try {
-            Settings2.palette.setThemes(Themes.fromJson(themesJson).themes)
+            Settings2.palette.setThemes(Themes.Companion.fromJson(themesJson).themes)
         } catch (e: SerializationException) {
             Logger.error("Failed to load json themes. Using defaults. Failed Json: $themesJson")
             Settings2.palette.setThemes(ThemePresets.themes)

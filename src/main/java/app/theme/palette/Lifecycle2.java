@@ -11,4 +11,6 @@ public interface Lifecycle2 {
   void update();
 
   void reset();
+
+  void update2();
 }

@@ -14,18 +14,14 @@ import com.badlogic.gdx.utils.ArrayMap;
 
 import com.tordevan.evtarel.core.Assets;
 import com.tordevan.evtarel.core.style.eqbars.EqRenderer;
-import com.tordevan.evtarel.core.style.phosphor.PhosphorRenderer;
 import com.tordevan.evtarel.core.themeserialization.Theme;
 
 import app.metadata.AndroidMetaDataProvider;
 import audio.RandomVisualizer;
-import aurora.AuroraScreen;
 import batch.CompliantBatch;
-import app.bokeh.BokehScene;
 import app.color2.ColorConversions;
 import core.AppListener;
 import effects.FlashEffect;
-import app.ether.EtherRenderer;
 import data.ZoneData;
 import graphics.sprite.RotatedSprite;
 import kotlin.Lazy;
@@ -34,8 +30,6 @@ import kotlin.NoWhenBranchMatchedException;
 import meta.MetaDataListener;
 import meta.MetaDataProvider;
 import meta.TrackMetaData;
-import app.render.RetroGeoScreen;
-import app.swirl.SwirlScreen;
 import util.pool.ObjectPool;
 
 import java.util.List;
@@ -717,23 +711,11 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
                created = new EqRenderer(args);
                break;
             case 1:
-               created = new SwirlScreen(args);
-               break;
             case 2:
-               created = new RetroGeoScreen(args);
-               break;
             case 3:
-               created = new AuroraScreen(args);
-               break;
             case 4:
-               created = new BokehScene(args);
-               break;
             case 5:
-               created = new EtherRenderer(args);
-               break;
             case 6:
-               created = new PhosphorRenderer(args);
-               break;
             default:
                throw new NoWhenBranchMatchedException();
          }

@@ -96,9 +96,11 @@ public class SettingsDialogsTest extends SettingsScreens {
         ExternalMusicAppChooserActivity chooser = Robolectric.buildActivity(ExternalMusicAppChooserActivity.class,
                 contract.createIntent(app, null)).setup().get();
         RecyclerView list = chooser.recyclerView;
-        MainThread.await(() -> list.isShown() && list.getChildCount() == 2);
+        // this app, which the launcher starts, is among the others
+        MainThread.await(() -> list.isShown() && list.getChildCount() == 3);
         assertEquals("Player", ((android.widget.TextView) list.getChildAt(0)).getText().toString());
-        list.getChildAt(1).performClick();
+        assertEquals(app.getString(R.string.app_name), ((android.widget.TextView) list.getChildAt(1)).getText().toString());
+        list.getChildAt(2).performClick();
         assertEquals("org.example.notes", prefs.getString(app.getString(R.string.key_external_app), null));
         ShadowActivity result = shadowOf((Activity) chooser);
         assertEquals(new ExternalMusicApp("Notes", "org.example.notes"), contract.parseResult(result.getResultCode(), result.getResultIntent()));

@@ -1,0 +1,5 @@
+package wallpaper;
+
+/** The wallpaper that a LiveWallpaperListener hears about. */
+public interface LiveWallpaper {
+}
