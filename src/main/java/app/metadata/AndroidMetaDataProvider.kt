@@ -48,7 +48,7 @@ class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
     // Re-registers the intent receivers whenever a source preference changes.
     val metaDataFlow = sharedPreferences.changes()
         .flowOn(Dispatchers.Main)
-        .filter { it in SourceRegistry.sourceInfos }
+        .filter { key -> sourceList.any { it.sourceKey() == key } }
         .debounce(500L)
         .flowOn(Dispatchers.Default)
         .onEach {

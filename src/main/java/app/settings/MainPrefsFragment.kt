@@ -67,6 +67,11 @@ class MainPrefsFragment : PreferenceFragmentCompat() {
 
     private val viewModel by viewModels<PurchaseViewModel>()
 
+    // The chooser stores the app picked for the music-app button; its name shows on the entry.
+    private val musicAppChooser = registerForActivityResult(ExternalMusicAppChooserContract()) { app ->
+        if (app != null) findPreference<Preference>(getString(R.string.key_external_app))?.summary = app.name
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
@@ -102,6 +107,20 @@ class MainPrefsFragment : PreferenceFragmentCompat() {
         }
 
         updateNotificationAccessDisabledPreference()
+
+        findPreference<Preference>(getString(R.string.key_external_app))?.apply {
+            val packageManager = prefsActivity.packageManager
+            summary = try {
+                val stored = sharedPreferences.getString(key, null) ?: ""
+                PackageUtils.getPackageInfo(packageManager, stored).applicationInfo?.loadLabel(packageManager)
+            } catch (_: PackageManager.NameNotFoundException) {
+                null
+            }
+            setOnPreferenceClickListener {
+                musicAppChooser.launch(null)
+                true
+            }
+        }
 
         findPreference<Preference>(getString(R.string.key_rated))?.onPreferenceClickListener =
             SettingsActionHandler(sharedPreferences, this)

@@ -3,6 +3,7 @@ package app.controls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
+import app.theme.palette.BaseRenderer;
 import app.theme.palette.Settings2;
 import app.theme.palette.ThemeColors;
 import app.theme.palette.Visualizer;
@@ -67,6 +70,8 @@ public class FullScreenLWPTest {
     @Before
     public void sound() {
         GeneratedSignal.amplitude = 0.5f;
+        // the first style in the rotation, whatever an earlier test left
+        Settings2.styleIndex = 0;
     }
 
     /** The user leaves: the visualizer is disposed and the audio released. */
@@ -174,6 +179,25 @@ public class FullScreenLWPTest {
         prefs.edit().putString(app.getString(R.string.key_external_app), "org.example.gone").commit();
         click(R.id.external_music_button);
         assertEquals(app.getString(R.string.music_ext_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tracksAfterTheFirstChangeThemeAndStyle() {
+        prefs.edit().putBoolean("com.tordevan.evtarel.metadata.source.HTCMusic", true).commit();
+        start();
+        frames(2);
+        Visualizer visualizer = visualizer();
+        // as with a second style in the rotation
+        Settings2.enabledStyles = Arrays.asList(BaseRenderer.RenderStyle.EqBars, BaseRenderer.RenderStyle.RetroGeo);
+        int theme = Settings2.palette.size;
+        app.sendBroadcast(new Intent("com.htc.music.metachanged").putExtra("artist", "Air").putExtra("track", "Alpha"));
+        idle();
+        assertEquals(theme, Settings2.palette.size);
+        assertNull(visualizer.transition.mode);
+        app.sendBroadcast(new Intent("com.htc.music.metachanged").putExtra("artist", "Air").putExtra("track", "Venus"));
+        idle();
+        assertNotEquals(theme, Settings2.palette.size);
+        assertEquals(BaseRenderer.RenderStyle.RetroGeo, visualizer.transition.mode);
     }
 
     @Test

@@ -678,6 +678,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
       this.metaDataChanged = true;
       this.metaHideRequested = false;
       if (this.initialLoad) {
+         this.initialLoad = false;
          return;
       }
       if (Settings2.changeThemeOnSong) {

@@ -1,10 +1,12 @@
 package com.tordevan.evtarel.metadata;
 
+import static app.util.MainThread.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -20,19 +22,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import app.metadata.AndroidMetaDataProvider;
 import app.metadata.MetaDataRecorder;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.FlowKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaSessionServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MetaDataRecorder listener = new MetaDataRecorder();
+    private AndroidMetaDataProvider provider;
 
     /** A player's session, seen by the service that the system binds once access is granted. */
     private ShadowMediaController playerSession() {
         Robolectric.buildService(MediaSessionService.class).create();
-        AndroidMetaDataProvider provider = new AndroidMetaDataProvider(app);
+        provider = new AndroidMetaDataProvider(app);
         provider.listener = listener;
         provider.registerReceivers();
         // again, as after a source setting changed
@@ -65,6 +73,20 @@ public class MediaSessionServiceTest {
         assertEquals("Roads", listener.last().track);
         setState(session, PlaybackState.STATE_PAUSED);
         assertEquals(1, listener.idle);
+    }
+
+    @Test
+    public void turningTheSessionSourceOffStopsItsTracks() throws InterruptedException {
+        ShadowMediaController session = playerSession();
+        // as ControlsFragment starts it: the provider follows the source settings
+        FlowKt.launchIn(provider.getMetaDataFlow(), provider.getScope());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        await(() -> !((Map<?, ?>) ReflectionHelpers.getField(prefs, "mListeners")).isEmpty());
+        prefs.edit().putBoolean("com.tordevan.evtarel.metadata.source.MediaSession", false).commit();
+        // it waits half a second for further changes, then registers again
+        await(() -> ((Job) ReflectionHelpers.getField(provider, "sessionJob")).isCancelled());
+        setState(session, PlaybackState.STATE_PLAYING);
+        assertTrue(listener.tracks.isEmpty());
     }
 
     @Test

@@ -89,6 +89,20 @@ public class SettingsDialogsTest extends SettingsScreens {
     }
 
     @Test
+    public void theMusicAppEntryOpensTheChooserAndShowsThePick() {
+        install("org.example.player", "Player", Intent.CATEGORY_LAUNCHER, Intent.CATEGORY_APP_MUSIC);
+        prefs.edit().putString(app.getString(R.string.key_external_app), "org.example.player").commit();
+        PreferenceFragmentCompat main = open();
+        assertEquals("Player", find(main, R.string.key_external_app).getSummary().toString());
+        find(main, R.string.key_external_app).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ExternalMusicAppChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRA_MUSIC_APP_NAME", "Notes").putExtra("EXTRA_MUSIC_APP_PACKAGE", "org.example.notes"));
+        assertEquals("Notes", find(main, R.string.key_external_app).getSummary().toString());
+    }
+
+    @Test
     public void chooserListsTheAppsMusicFirstAndStoresThePick() throws Exception {
         install("org.example.notes", "Notes", Intent.CATEGORY_LAUNCHER);
         install("org.example.player", "Player", Intent.CATEGORY_LAUNCHER, Intent.CATEGORY_APP_MUSIC);

@@ -394,8 +394,8 @@ public final class EqRenderer extends BaseRenderer {
             } else {
                 for (int i = 0; i < reflection.values.length; i++) {
                     // The falloff radius is 2 units with a circular profile, intensity * sqrt(1 -
-                    // d²). For example, hitX = 0 gives full strength at i = 8.
-                    float distance = Math.abs(hitX - i + 8f) / 2f;
+                    // d²). For example, hitX = 0.5 gives full strength at i = 8.
+                    float distance = Math.abs(hitX - i + 7.5f) / 2f;
                     if (distance > 1f) {
                         reflection.values[i] = 0f;
                     } else {

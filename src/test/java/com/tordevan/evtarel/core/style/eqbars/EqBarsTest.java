@@ -11,6 +11,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector3;
 import com.tordevan.evtarel.core.Assets;
 import com.tordevan.evtarel.core.themeserialization.Theme;
 
@@ -148,6 +149,20 @@ public class EqBarsTest {
       assertTrue(eq.reflection.values[8] > 0.9f && eq.reflection.values[0] == 0f);
       assertTrue(Arrays.toString(eq.reflection.values), eq.reflection.values[11] == 0f);
       assertEquals(0, Gdx.gl.glGetError());
+   }
+
+   @Test
+   public void aTouchOnABarLightsThatBarTheMost() {
+      frames(1);
+      // where bar 5 stands on the ground, on the screen (y down)
+      Vector3 bar = eq.camera.project(new Vector3(5 - 7.5f, 0f, 0f));
+      long now = SystemClock.uptimeMillis();
+      ((AndroidGraphics) view.app.getGraphics()).getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.x, 1280 - bar.y, 0));
+      frames(20);
+      float[] lit = eq.reflection.values;
+      for (int i = 0; i < lit.length; i++) {
+         if (i != 5) assertTrue(Arrays.toString(lit), lit[5] > lit[i]);
+      }
    }
 
    /** Audio whose spectrum is whatever the test last put in levels. */
