@@ -81,10 +81,10 @@ class ControlsFragment : AndroidFragmentApplication(),
                 visualizer.showPending = true
                 visualizer.showTimer = 0f
                 visualizer.gestureListener?.update()
-                if(Settings2.changeThemeOnDtap){
+                if(Settings2.debugEnabled){
                     visualizer.startColorTransition()
                 }
-                if(Settings2.changeVisualizationOnDtap){
+                if(Settings2.etherEnabled){
                     visualizer.nextStyle()
                 }
             }

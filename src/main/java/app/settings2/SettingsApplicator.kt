@@ -31,7 +31,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
 
     override fun onStart() {
         val billingData = billingData
-        Settings2.pseudoScrolling = getSetting<Boolean>(R.string.key_pseudoscrolling)
+        Settings2.barsEnabled = getSetting<Boolean>(R.string.key_pseudoscrolling)
         // Smoothing is on exactly when the microphone preference is off.
         Settings2.smoothing = !(getSetting<Boolean>(R.string.key_use_microphone))
         val enabledStyles = mutableListOf<RenderStyle>()
@@ -75,13 +75,13 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
 
         // The stored step is multiplied by 5, e.g. 3 gives 15.
         Settings2.visualizationChangeInterval = getSetting<Int>(R.string.key_visualization_change_interval) * 5
-        Settings2.changeVisualizationOnSong = getSetting<Boolean>(R.string.key_change_visualization_on_song)
-        Settings2.changeVisualizationOnDtap = getSetting<Boolean>(R.string.key_change_visualization_on_dtap)
+        Settings2.ambient = getSetting<Boolean>(R.string.key_change_visualization_on_song)
+        Settings2.etherEnabled = getSetting<Boolean>(R.string.key_change_visualization_on_dtap)
 
-        Settings2.themeChangeInterval = (getSetting<Int>(R.string.key_theme_change_interval)) * 5
+        Settings2.sampleShift = (getSetting<Int>(R.string.key_theme_change_interval)) * 5
 
-        Settings2.changeThemeOnSong = getSetting<Boolean>(R.string.key_change_theme_on_song)
-        Settings2.changeThemeOnDtap = getSetting<Boolean>(R.string.key_change_theme_on_dtap)
+        Settings2.vignette = getSetting<Boolean>(R.string.key_change_theme_on_song)
+        Settings2.debugEnabled = getSetting<Boolean>(R.string.key_change_theme_on_dtap)
 
         val themesJson = getSetting<String>(R.string.key_themes)
         // Only a SerializationException falls back to the presets; any other exception propagates
@@ -93,13 +93,13 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
             Settings2.palette.setThemes(ThemePresets.themes)
         }
 
-        Settings2.showMetaData = getSetting<Boolean>(R.string.key_show_meta_data)
-        Settings2.metaDataSize =  getSetting<Int>(R.string.key_meta_data_size)
+        Settings2.auroraEnabled = getSetting<Boolean>(R.string.key_show_meta_data)
+        Settings2.barCount =  getSetting<Int>(R.string.key_meta_data_size)
         // Percent to fraction, e.g. 50 gives 0.5f.
-        Settings2.textHeight =  getSetting<Int>(R.string.key_text_height) * 0.01f
+        Settings2.positionFraction =  getSetting<Int>(R.string.key_text_height) * 0.01f
 
-        Settings2.autoAnimate = getSetting<Boolean>(R.string.key_auto_animate)
-        Settings2.eqHorizonPosition = getSetting<Int>(R.string.key_eq_horizon_position) * 0.01f
+        Settings2.retroEnabled = getSetting<Boolean>(R.string.key_auto_animate)
+        Settings2.textFadeRatio = getSetting<Int>(R.string.key_eq_horizon_position) * 0.01f
         Settings2.edgeFade = getSetting<Int>(R.string.key_aurora_horizon_position) * 0.01f
         Settings2.frameRate = getSetting<Int>(R.string.key_phosphor_horizon_position) * 0.01f
         Settings2.scrollGap = getSetting<Int>(R.string.key_ether_horizon_position) * 0.01f
@@ -114,27 +114,27 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         // The value must hold at least two space-separated tokens, and the second must be an
         // integer, or this throws.
         val eqBarSplit = getSetting<String>(R.string.key_eq_bar_shape).split(" ")
-        Settings2.eqBarShape = eqBarSplit[1].toInt().coerceIn(0..18)
+        Settings2.barSpacing = eqBarSplit[1].toInt().coerceIn(0..18)
         val horizonSplit = getSetting<String>(R.string.key_eq_marker_shape).split(" ")
         val markerShape = horizonSplit[1].toInt()
-        Settings2.eqMarkerShape = markerShape.coerceIn(0..8)
+        Settings2.offsetX = markerShape.coerceIn(0..8)
         // This uses the unclamped value, so a negative shape turns the markers off while the shape is
         // clamped to 0.
-        Settings2.eqShowMarkers = markerShape >= 0
+        Settings2.wrapText = markerShape >= 0
 
-        Settings2.eqReflectionBrightness = getSetting<Int>(R.string.key_eq_reflection_brightness) * 0.01f
+        Settings2.fadeRatio = getSetting<Int>(R.string.key_eq_reflection_brightness) * 0.01f
 
         val spawnRate = getSetting<Int>(R.string.key_eq_particle_count)
         // Levels 0 to 3 map to fixed counts, and any other value uses the largest. The far layer
         // always has twice the close one, e.g. level 2 gives 75 and 150.
-        Settings2.eqCloseParticleCount = when (spawnRate) {
+        Settings2.fadeInMillis = when (spawnRate) {
             0 -> 0
             1 -> 30
             2 -> 75
             3 -> 150
             else -> 300
         }
-        Settings2.eqFarParticleCount = when (spawnRate) {
+        Settings2.fadeOutMillis = when (spawnRate) {
             0 -> 0
             1 -> 60
             2 -> 150
@@ -143,11 +143,11 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         }
 
         // Zoom counts down from the base, e.g. a landscape zoom of 1 gives a margin of 3.
-        Settings2.eqLandscapeMargin = 4 - getSetting<Int>(R.string.key_eq_landscape_zoom)
-        Settings2.eqPortraitMargin = 8 - getSetting<Int>(R.string.key_eq_portrait_zoom)
+        Settings2.minRange = 4 - getSetting<Int>(R.string.key_eq_landscape_zoom)
+        Settings2.bandCount = 8 - getSetting<Int>(R.string.key_eq_portrait_zoom)
 
-        Settings2.eqLensBloom = getSetting<Boolean>(R.string.key_eq_lens_bloom)
-        Settings2.lockScrolling = getSetting<Boolean>(R.string.key_eq_lockScrolling)
+        Settings2.autoRotate = getSetting<Boolean>(R.string.key_eq_lens_bloom)
+        Settings2.lowPower = getSetting<Boolean>(R.string.key_eq_lockScrolling)
 
         val shapeString = getSetting<String>(R.string.key_rg_particle_shape)
         Logger.debug("RG shape string: $shapeString")

@@ -217,11 +217,11 @@ public class FullScreenLWPTest {
         frames(2);
         assertEquals("Air", visualizer().metaDataDisplayer.pendingArtist);
         assertEquals("Alpha", visualizer().metaDataDisplayer.pendingTrack);
-        assertTrue(Settings2.showMetaData);
+        assertTrue(Settings2.auroraEnabled);
         click(R.id.toggle_meta_button);
-        assertFalse(Settings2.showMetaData);
+        assertFalse(Settings2.auroraEnabled);
         click(R.id.toggle_meta_button);
-        assertTrue(Settings2.showMetaData);
+        assertTrue(Settings2.auroraEnabled);
     }
 
     @Test

@@ -105,9 +105,9 @@ public abstract class BaseRenderer implements AppListener {
   public final void update(float lowBrightness, float hiBrightness) {
     // When disposed or with scrolling locked, 0.5 is drawn no matter what is passed in; otherwise
     // hiBrightness replaces the low value with pseudo-scrolling on or the low band unused.
-    if (disposed || Settings2.lockScrolling) {
+    if (disposed || Settings2.lowPower) {
       lowBrightness = 0.5f;
-    } else if (Settings2.pseudoScrolling || !renderer.useLowBand) {
+    } else if (Settings2.barsEnabled || !renderer.useLowBand) {
       lowBrightness = hiBrightness;
     }
     drawFrame(lowBrightness);

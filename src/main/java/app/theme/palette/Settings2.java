@@ -5,10 +5,9 @@ import util.pool.ObjectPool;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Global rendering and layout settings, held in static fields. SettingsApplicator fills them from
- * the preferences; each field is named after the preference that fills it.
- */
+/** Global rendering and layout settings, held in static fields. */
+// SettingsApplicator fills them from the preferences; a comment names the preference where the
+// field's name does not.
 public final class Settings2 {
 
   public static final ObjectPool palette = new ObjectPool(1);
@@ -25,25 +24,32 @@ public final class Settings2 {
 
   public static int styleIndex = 0;
 
-  public static boolean pseudoScrolling = true;
+  // key_pseudoscrolling
+  public static boolean barsEnabled = true;
   public static boolean swirlsEnabled = true;
-  public static boolean autoAnimate = true;
-  public static boolean showMetaData = true;
+  // key_auto_animate
+  public static boolean retroEnabled = true;
+  // key_show_meta_data
+  public static boolean auroraEnabled = true;
   public static boolean stringsEnabled = false;
-  public static boolean changeVisualizationOnDtap = false;
+  // key_change_visualization_on_dtap
+  public static boolean etherEnabled = false;
   public static boolean phosphorEnabled = false;
 
-  public static boolean changeThemeOnDtap = true;
+  // key_change_theme_on_dtap
+  public static boolean debugEnabled = false;
 
   /** Also divides the world unit of the scrolling title. */
-  public static int metaDataSize = 22;
+  // key_meta_data_size
+  public static int barCount = 22;
 
   public static float bassLevel = 0;
 
   public static float trebleLevel = 0;
 
   /** Vertical alignment of the scrolling title, 0.5 being the center. */
-  public static float textHeight = 0.75f;
+  // key_text_height
+  public static float positionFraction = 0.75f;
 
   public static boolean smoothing = true;
 
@@ -51,45 +57,60 @@ public final class Settings2 {
 
   public static boolean glow = true;
 
-  public static float eqReflectionBrightness = .25f;
+  // key_eq_reflection_brightness
+  public static float fadeRatio = .25f;
 
   public static boolean mirror = true;
 
-  public static int eqCloseParticleCount = 300;
+  // the EQ close particle count (key_eq_particle_count)
+  public static int fadeInMillis = 300;
 
-  public static int eqFarParticleCount = 600;
+  // the EQ far particle count (key_eq_particle_count)
+  public static int fadeOutMillis = 600;
 
-  public static boolean eqLensBloom = true;
+  // key_eq_lens_bloom
+  public static boolean autoRotate = true;
 
-  public static boolean lockScrolling = false;
+  // key_eq_lockScrolling
+  public static boolean lowPower = false;
 
-  public static int themeChangeInterval = 30;
+  // key_theme_change_interval, in seconds
+  public static int sampleShift = 2;
 
-  public static int eqLandscapeMargin = 3;
+  // the EQ landscape margin (key_eq_landscape_zoom)
+  public static int minRange = -2;
 
-  public static int eqPortraitMargin = 6;
+  // the EQ portrait margin (key_eq_portrait_zoom)
+  public static int bandCount = 6;
 
-  public static int eqBarShape = 15;
+  // the EQ bar shape (key_eq_bar_shape)
+  public static int barSpacing = 15;
 
-  public static int eqMarkerShape = 0;
+  // the EQ marker shape (key_eq_marker_shape)
+  public static int offsetX = 0;
 
-  public static boolean eqShowMarkers = true;
+  // whether the EQ markers show (key_eq_marker_shape)
+  public static boolean wrapText = true;
 
   public static float eqValueScale = 1;
 
-  public static float eqHorizonPosition = .3f;
+  // key_eq_horizon_position
+  public static float textFadeRatio = .3f;
 
   public static boolean shadow = true;
 
   public static int blendMode = 2;
 
-  public static boolean changeVisualizationOnSong = true;
+  // key_change_visualization_on_song
+  public static boolean ambient = true;
 
   public static boolean pulse = true;
 
-  public static boolean touchHighlight = true;
+  // the EQ touch highlight
+  public static boolean grain = true;
 
-  public static boolean changeThemeOnSong = true;
+  // key_change_theme_on_song
+  public static boolean vignette = true;
 
   public static float edgeFade = .3f;
 

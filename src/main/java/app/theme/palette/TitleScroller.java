@@ -92,7 +92,7 @@ public final class TitleScroller implements EtherScaleKey {
   public static float prepare() {
     // With the default metaDataSize of 22 this is 20000 / 22 ≈ 909.09 world units; metaDataSize
     // must not be 0.
-    return SCROLL_SPEED / Settings2.metaDataSize;
+    return SCROLL_SPEED / Settings2.barCount;
   }
 
   /**
@@ -239,7 +239,7 @@ public final class TitleScroller implements EtherScaleKey {
     // ≈ 202.27 at positionFraction 0.75, and artistY ≈ 252.27.
     float xStep = artistLayout.getLayouts().first().height + trackLayout.getLayouts().first().height;
     float range = viewport.viewportHeight - xStep;
-    float yOffset = range * (Settings2.textHeight - 0.5f);
+    float yOffset = range * (Settings2.positionFraction - 0.5f);
     float maxTravel = xStep / 2f;
 
     float artistY = yOffset + maxTravel;

@@ -343,7 +343,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
       if (styleInterval > 0.0F && styleTime > styleInterval) {
          this.nextStyle();
       }
-      float themeInterval = Settings2.themeChangeInterval;
+      float themeInterval = Settings2.sampleShift;
       if (themeInterval > 0.0F && this.autoStyleTimer > themeInterval) {
          this.startColorTransition();
       }
@@ -368,7 +368,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
       }
 
       if (this.metaCycling) {
-         if (!Settings2.autoAnimate) {
+         if (!Settings2.retroEnabled) {
             this.metaCycling = false;
          }
          // While cycling, this checks every 4 s. A missing beat ends cycling and zeroes idleTimer.
@@ -404,7 +404,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          // After 5 s of beat this keeps calling update() every frame until a beat-less frame, and
          // with retro enabled it switches to 4 s cycling.
          if (this.idleTimer >= 5.0F) {
-            if (Settings2.autoAnimate) {
+            if (Settings2.retroEnabled) {
                this.metaCycling = true;
                this.metaHoldTimer = 4.0F;
             }
@@ -551,7 +551,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          }
       }
 
-      if (Settings2.showMetaData) {
+      if (Settings2.auroraEnabled) {
          TitleScroller displayer = this.metaDataDisplayer;
          CompliantBatch<RotatedSprite> batch = this.compliantBatch;
          ThemeColors colors = this.blendedColors;
@@ -646,7 +646,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
    @Override
    public final void reset() {
       this.host.onStart();
-      if (!Settings2.autoAnimate) {
+      if (!Settings2.retroEnabled) {
          this.metaCycling = false;
          this.idleTimer = 0.0F;
       }
@@ -681,10 +681,10 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          this.initialLoad = false;
          return;
       }
-      if (Settings2.changeThemeOnSong) {
+      if (Settings2.vignette) {
          this.startColorTransition();
       }
-      if (Settings2.changeVisualizationOnSong) {
+      if (Settings2.ambient) {
          this.nextStyle();
       }
    }

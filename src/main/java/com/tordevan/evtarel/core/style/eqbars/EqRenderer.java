@@ -189,10 +189,10 @@ public final class EqRenderer extends BaseRenderer {
 
         // Animate important stuff & set transform of spriteList for all stuff
         boolean spaceIsTall = viewWidth > viewHeight;
-        float verticalOffset = .5f - Settings2.eqHorizonPosition;
+        float verticalOffset = .5f - Settings2.textFadeRatio;
         float fadeOffsetY = verticalOffset * camera.viewportHeight;
         float centerTargetY = camera.viewportHeight * 0.5f + fadeOffsetY;
-        int minRange = spaceIsTall ? Settings2.eqLandscapeMargin : Settings2.eqPortraitMargin;
+        int minRange = spaceIsTall ? Settings2.minRange : Settings2.bandCount;
 
         // Keeps the projection in world units with the screen's aspect. For example, minRange 4 on
         // a 1080x1920 view gives a width of 12 and a height of 21.33.
@@ -321,7 +321,7 @@ public final class EqRenderer extends BaseRenderer {
         float farWidth = 0.5f * travelWidth - travelWidth * -0.5f + camera.viewportWidth;
         particles.farTime += dt;
         particles.farHalfWidth = (particles.farWidth = farWidth + 0.36f) / 2f;
-        for (int i = 0; i < Settings2.eqFarParticleCount; i++) {
+        for (int i = 0; i < Settings2.fadeOutMillis; i++) {
             ParticleField.Particle particle = particles.farParticles[i];
             particle.position.x += particle.speed * dt;
             // position.x is a 0 to 1 fraction across the layer and wraps back to the left.
@@ -378,7 +378,7 @@ public final class EqRenderer extends BaseRenderer {
         float hitX = hitPoint.x;
         // Skipped entirely once the touch is released and the highlight has fully faded.
         if (isTouched || reflection.intensity != 0f) {
-            if (isTouched && Settings2.touchHighlight) {
+            if (isTouched && Settings2.grain) {
                 // The highlight fades in at 3 per second and out at 1.5 per second, limited to 0
                 // to 1.
                 reflection.intensity += 3f * dt;
@@ -405,7 +405,7 @@ public final class EqRenderer extends BaseRenderer {
             }
         }
 
-        if (Settings2.eqLensBloom) {
+        if (Settings2.autoRotate) {
             // This pass goes through postProcessor on black and leaves out the far particles.
             postProcessor.begin();
             Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -423,9 +423,9 @@ public final class EqRenderer extends BaseRenderer {
 
         drawLayer(true);
 
-        if (Settings2.showMetaData) {
+        if (Settings2.auroraEnabled) {
             titleView.draw(spriteList, lifecycle.artistNameColor, lifecycle.trackNameColor,
-                    Settings2.eqReflectionBrightness, Settings2.eqReflectionBrightness, true, Settings2.eqHorizonPosition);
+                    Settings2.fadeRatio, Settings2.fadeRatio, true, Settings2.textFadeRatio);
         }
 
         spriteList.setBlendFunction(1, 771);
@@ -441,7 +441,7 @@ public final class EqRenderer extends BaseRenderer {
         float closeWidth = 0.5f * closeTravel - -0.5f * closeTravel + camera.viewportWidth;
         particles.closeTime += dt;
         particles.closeHalfWidth = (particles.closeWidth = closeWidth + 1.2f) / 2f;
-        for (int i = 0; i < Settings2.eqCloseParticleCount; i++) {
+        for (int i = 0; i < Settings2.fadeInMillis; i++) {
             ParticleField.Particle particle = particles.closeParticles[i];
             particle.position.x += particle.speed * dt;
             if (particle.position.x > 1f)
@@ -457,7 +457,7 @@ public final class EqRenderer extends BaseRenderer {
         }
 
         // Draw the close particles
-        for (int i = 0; i < Settings2.eqCloseParticleCount; i++) {
+        for (int i = 0; i < Settings2.fadeInMillis; i++) {
             ParticleField.Particle particle = particles.closeParticles[i];
             spriteList.setColor(particle.color);
             spriteList.draw(assets.particleCloseRegion,
@@ -466,7 +466,7 @@ public final class EqRenderer extends BaseRenderer {
             // The mirrored copy dims the colour in place. This is harmless because the colour is
             // recomputed every frame before drawing.
             if (Settings2.mirror) {
-                particle.color.mul(Settings2.eqReflectionBrightness);
+                particle.color.mul(Settings2.fadeRatio);
                 spriteList.setColor(particle.color);
                 spriteList.draw(assets.particleCloseRegion,
                         particle.position.x * particles.closeWidth - particles.closeHalfWidth - 0.3f,
@@ -475,7 +475,7 @@ public final class EqRenderer extends BaseRenderer {
         }
         spriteList.end();
 
-        if (Settings2.eqLensBloom) {
+        if (Settings2.autoRotate) {
             // Runs after the whole scene is drawn, applying lensFlare to the pass captured above.
             postProcessor.configure(1, true, 1);
             postProcessor.autoClear = false;
@@ -507,9 +507,9 @@ public final class EqRenderer extends BaseRenderer {
             // Whole segments only, 0.45 units apart. For example, level 7.9 draws 7 segments.
             int y = (int) bar.level;
             // eqBarShape must index both barDrawData and bars.
-            Assets.DrawData dd = assets.barDrawData[Settings2.eqBarShape];
+            Assets.DrawData dd = assets.barDrawData[Settings2.barSpacing];
             for (int i = 0; i < y; i++) {
-                spriteList.draw(assets.bars[Settings2.eqBarShape], bar.x - dd.offsetY / 2, dd.offsetX + i * 0.45f, dd.offsetY, dd.size);
+                spriteList.draw(assets.bars[Settings2.barSpacing], bar.x - dd.offsetY / 2, dd.offsetX + i * 0.45f, dd.offsetY, dd.size);
             }
 
             // Fades the marker out as the peak nears 0. For example, a peak of 0.4 gives alpha
@@ -517,12 +517,12 @@ public final class EqRenderer extends BaseRenderer {
             float markerA = bar.peak < 1 ? bar.peak / 1 : 1;
 
             //Draw the peak marker
-            if (Settings2.eqShowMarkers) {
-                Assets.DrawData markerData = assets.markerDrawData[Settings2.eqMarkerShape];
+            if (Settings2.wrapText) {
+                Assets.DrawData markerData = assets.markerDrawData[Settings2.offsetX];
                 EqBar.markerColor.set(EqBar.barColor);
                 EqBar.markerColor.mul(markerA);
                 spriteList.setPackedColor(EqBar.markerColor.toFloatBits());
-                spriteList.draw(assets.markers[Settings2.eqMarkerShape], bar.x - markerData.offsetY / 2, bar.peak * 0.45f + markerData.offsetX, markerData.offsetY, markerData.size);
+                spriteList.draw(assets.markers[Settings2.offsetX], bar.x - markerData.offsetY / 2, bar.peak * 0.45f + markerData.offsetX, markerData.offsetY, markerData.size);
             }
 
             if (Settings2.mirror) {
@@ -530,17 +530,17 @@ public final class EqRenderer extends BaseRenderer {
                     EqBar.markerColor.set(EqBar.barColor);
                     // Reflected segments fade with depth. i = 0 gets 0.9 * fadeRatio, and i = 9
                     // gets 0.
-                    EqBar.markerColor.mul(Settings2.eqReflectionBrightness * (9 - i) / 10f);
+                    EqBar.markerColor.mul(Settings2.fadeRatio * (9 - i) / 10f);
                     spriteList.setColor(EqBar.markerColor);
-                    spriteList.draw(assets.bars[Settings2.eqBarShape], bar.x - dd.offsetY / 2, dd.offsetX + -i * 0.45f, dd.offsetY, -dd.size);
+                    spriteList.draw(assets.bars[Settings2.barSpacing], bar.x - dd.offsetY / 2, dd.offsetX + -i * 0.45f, dd.offsetY, -dd.size);
                 }
-                if (Settings2.eqShowMarkers) {
-                    Assets.DrawData markerData = assets.markerDrawData[Settings2.eqMarkerShape];
+                if (Settings2.wrapText) {
+                    Assets.DrawData markerData = assets.markerDrawData[Settings2.offsetX];
                     EqBar.markerColor.set(EqBar.barColor);
-                    EqBar.markerColor.mul((9f - bar.peak) * Settings2.eqReflectionBrightness / 10f);
+                    EqBar.markerColor.mul((9f - bar.peak) * Settings2.fadeRatio / 10f);
                     EqBar.markerColor.mul(markerA);
                     spriteList.setPackedColor(EqBar.markerColor.toFloatBits());
-                    spriteList.draw(assets.markers[Settings2.eqMarkerShape], bar.x - markerData.offsetY / 2, -markerData.size - bar.peak * 0.45f - markerData.offsetX, markerData.offsetY, markerData.size);
+                    spriteList.draw(assets.markers[Settings2.offsetX], bar.x - markerData.offsetY / 2, -markerData.size - bar.peak * 0.45f - markerData.offsetX, markerData.offsetY, markerData.size);
                 }
             }
         }
@@ -558,14 +558,14 @@ public final class EqRenderer extends BaseRenderer {
 
         if (isLastPass) {
             float heightScale = camera.viewportHeight * 0.625f;
-            for (int i = 0; i < Settings2.eqFarParticleCount; i++) {
+            for (int i = 0; i < Settings2.fadeOutMillis; i++) {
                 ParticleField.Particle particle = particles.farParticles[i];
                 spriteList.setColor(particle.color);
                 spriteList.draw(assets.particleFarRegion,
                         particle.position.x * particles.farWidth - particles.farHalfWidth - 0.09f,
                         particle.position.y * heightScale - 0.09f, 0.18f, 0.18f);
                 if (Settings2.mirror) {
-                    particle.color.mul(Settings2.eqReflectionBrightness);
+                    particle.color.mul(Settings2.fadeRatio);
                     spriteList.setColor(particle.color);
                     spriteList.draw(assets.particleFarRegion,
                             particle.position.x * particles.farWidth - particles.farHalfWidth - 0.09f,

@@ -86,7 +86,7 @@ public class EqBarsTest {
 
    @After
    public void restoreSettings() {
-      Settings2.eqBarShape = 15;
+      Settings2.barSpacing = 15;
       Settings2.mirror = true;
    }
 
@@ -115,7 +115,7 @@ public class EqBarsTest {
 
    @Test
    public void barShapeAndReflectionFollowTheSettings() {
-      Settings2.eqBarShape = 3;
+      Settings2.barSpacing = 3;
       levels[2] = 0.5f;
       frames(10);
       Assets.DrawData shape = eq.assets.barDrawData[3];
@@ -130,7 +130,7 @@ public class EqBarsTest {
       // drawn twice a frame: into the lens bloom and on screen
       assertEquals(2 * (int) eq.bars[2].level, segments);
       assertEquals(segments, reflected);
-      assertTrue(regions.contains(eq.assets.markers[Settings2.eqMarkerShape]));
+      assertTrue(regions.contains(eq.assets.markers[Settings2.offsetX]));
       Settings2.mirror = false;
       frames(1);
       for (float[] draw : draws) assertTrue(draw[3] >= 0);
