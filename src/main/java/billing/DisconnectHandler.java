@@ -14,7 +14,7 @@ public final class DisconnectHandler extends FunctionReferenceImpl implements Fu
 
     @Override
     public final Object invoke() {
-        // this.receiver holds the repository passed to the super constructor.
+        // this.f holds the repository passed to the super constructor.
         BillingRepository clientManager = (BillingRepository) this.receiver;
         // Reconnection is launched only while reconnectAttempts is at most 5. Beyond that,
         // disconnects start nothing.

@@ -21,8 +21,8 @@ public final class ResultCallbackAdapter implements BillingClientStateListener {
     @Override
     public final void onBillingSetupFinished(BillingResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
-        // The result is sent only while resultChannel is active, and is dropped otherwise. A
-        // failure while sending is wrapped by ResultKt.createFailure instead of propagating.
+        // The result is sent only while resultChannel.a() holds, and is dropped otherwise. A
+        // failure while sending goes to i5.f_2.a instead of propagating.
         if (this.resultChannel.isActive()) {
             try {
                 resultChannel.resumeWith(result);

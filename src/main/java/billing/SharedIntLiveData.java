@@ -18,9 +18,9 @@ public final class SharedIntLiveData extends MutableLiveData<Integer> {
         Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
 
-        // The app's default preferences file.
+        // Uses the file named by l_2.b(context) with mode 0, which is MODE_PRIVATE.
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // prefs and key must be assigned first, because the overridden setValue writes them. A missing
+        // prefs and key must be assigned first, because the overridden i writes them. A missing
         // key starts at 0.
         setValue(prefs.getInt(key, 0));
     }

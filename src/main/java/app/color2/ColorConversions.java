@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 /**
  * Functions to interpolate between colors in various color spaces.
  *
- * <p/>This class reuses shared scratch arrays and a scratch Color for internal use to reduce
+ * <p/>This class reuses shared scratch arrays and a scratch Color2 for internal use to reduce
  * garbage. Do NOT use this class from multiple threads - wrap each method with synchronization
  * if necessary.
  */
@@ -250,7 +250,7 @@ public final class ColorConversions {
 		}
 
 		// Undoes the conversion at the start; without it c1 would stay in linear RGB whenever
-		// LINEAR holds.
+		// e_2.e(14) holds.
 		if (LINEAR) {
 			c1.r = linearToSrgb(c1.r);
 			c1.g = linearToSrgb(c1.g);

@@ -365,7 +365,7 @@ class ControlsFragment : AndroidFragmentApplication(),
         // One-time setup guarded by a flag under the class lock, so it runs at most once per
         // process even if several fragments are created.
         GdxNativesLoader.load()
-        // Falls back to a default resolution strategy when config.resolutionStrategy is unset.
+        // Falls back to a default resolution strategy when config.f is unset.
         val resolutionStrategy = config.resolutionStrategy ?: FillResolutionStrategy()
         graphics = AndroidGraphics(this, config, resolutionStrategy)
         input = createInput(this, activity, graphics.view, config)
@@ -386,7 +386,7 @@ class ControlsFragment : AndroidFragmentApplication(),
             lifecycleListeners.add(lifecycleListener)
         }
 
-        // These shared static slots must be filled after graphics, input, audio and files are built above; anything
+        // These shared static slots must be filled after e, f, g and h are built above; anything
         // reading them earlier sees the old values.
         Gdx.app = this
         Gdx.input = input

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector3;
 
 /**
- * Adds nothing to OrthographicCamera beyond its default construction.
+ * Adds nothing to Viewport beyond its default construction.
  */
 public final class Camera2D extends OrthographicCamera {
    public Camera2D() {

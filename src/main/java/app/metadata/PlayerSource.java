@@ -3,7 +3,7 @@ package app.metadata;
 import androidx.annotation.StringRes;
 
 /**
- * Names a metadata origin, for the settings too, and says whether it is a scrobbler.
+ * Names a metadata origin and says whether it is a scrobbler.
  */
 public interface PlayerSource {
 

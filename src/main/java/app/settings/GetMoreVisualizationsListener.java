@@ -10,7 +10,7 @@ import com.tordevan.audioglowfs.R;
 
 /**
  * A preference click listener that opens the purchase screen, and an observer that removes the preference once a
- * pack is owned.
+ * purchase state is observed.
  */
 public final class GetMoreVisualizationsListener implements Preference.OnPreferenceClickListener, Observer<Boolean> {
 

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Removes one preference from the fragment's screen each time it is invoked.
+ * Removes one preference from the fragment's screen each time c() is called.
  */
 public final class RemovePreferenceAction extends Lambda<Unit> implements Function0<Unit> {
     public RemovePreferenceAction(MainPrefsFragment fragment, Preference preference) {

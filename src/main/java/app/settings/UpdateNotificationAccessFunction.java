@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
- * Calls updateNotificationAccessDisabledPreference on the given fragment when invoked.
+ * Calls updateNotificationAccessDisabledPreference on the given fragment when c() runs.
  */
 public final class UpdateNotificationAccessFunction extends FunctionReferenceImpl implements Function0 {
     public UpdateNotificationAccessFunction(MainPrefsFragment receiver) {

@@ -23,7 +23,7 @@ import kotlin.text.StringsKt;
 
 /**
  * Serves several callbacks from one class. Each entry point casts owner to a different type, and
- * onChanged() branches on id, so a mismatched id and owner fails with ClassCastException.
+ * c() branches on id, so a mismatched id and owner fails with ClassCastException.
  */
 public final class ScreenEventDispatcher implements Observer, Preference.OnPreferenceClickListener {
     public final int id;
@@ -92,7 +92,7 @@ public final class ScreenEventDispatcher implements Observer, Preference.OnPrefe
                 }
                 break;
             }
-            // Any other id: passes true to liveData.setValue for a count above zero, and false for zero
+            // Any other id: passes true to liveData.i for a count above zero, and false for zero
             // or a negative count.
             default: {
                 final MutableLiveData liveData = (MediatorLiveData)owner;

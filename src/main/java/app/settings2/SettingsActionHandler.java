@@ -23,7 +23,7 @@ import java.util.Set;
 
 /**
  * Fields hold different types per entry point. For onPreferenceClick, owner is SharedPreferences
- * and data is MainPrefsFragment. For onChanged(), owner is IAPActivity and data maps products to cards.
+ * and data is MainPrefsFragment. For c(), owner is IAPActivity and data maps products to cards.
  */
 public final class SettingsActionHandler implements Preference.OnPreferenceClickListener, Observer {
     public final Object data;

@@ -118,15 +118,15 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         val horizonSplit = getSetting<String>(R.string.key_eq_marker_shape).split(" ")
         val markerShape = horizonSplit[1].toInt()
         Settings2.offsetX = markerShape.coerceIn(0..8)
-        // This uses the unclamped value, so a negative shape turns the markers off while the shape is
+        // This uses the unclamped value, so a negative shape turns wrapping off while offsetX is
         // clamped to 0.
         Settings2.wrapText = markerShape >= 0
 
         Settings2.fadeRatio = getSetting<Int>(R.string.key_eq_reflection_brightness) * 0.01f
 
         val spawnRate = getSetting<Int>(R.string.key_eq_particle_count)
-        // Levels 0 to 3 map to fixed counts, and any other value uses the largest. The far layer
-        // always has twice the close one, e.g. level 2 gives 75 and 150.
+        // Levels 0 to 3 map to fixed durations, and any other value uses the largest. Fade-out is
+        // always twice fade-in, e.g. level 2 gives 75 and 150.
         Settings2.fadeInMillis = when (spawnRate) {
             0 -> 0
             1 -> 30
@@ -142,7 +142,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
             else -> 600
         }
 
-        // Zoom counts down from the base, e.g. a landscape zoom of 1 gives a margin of 3.
+        // Zoom counts down from the base, e.g. a landscape zoom of 1 gives minRange 3.
         Settings2.minRange = 4 - getSetting<Int>(R.string.key_eq_landscape_zoom)
         Settings2.bandCount = 8 - getSetting<Int>(R.string.key_eq_portrait_zoom)
 

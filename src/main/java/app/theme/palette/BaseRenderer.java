@@ -97,14 +97,14 @@ public abstract class BaseRenderer implements AppListener {
   /**
    * Draws one frame.
    *
-   * @param lowFreq the horizontal offset chosen in {@link #update}, 0.5 being the centre
+   * @param lowFreq the brightness chosen in {@link #j}
    */
   public abstract void drawFrame(float lowFreq);
 
   @Override
   public final void update(float lowBrightness, float hiBrightness) {
-    // When disposed or with scrolling locked, 0.5 is drawn no matter what is passed in; otherwise
-    // hiBrightness replaces the low value with pseudo-scrolling on or the low band unused.
+    // When disposed or in low power, 0.5 is drawn no matter what is passed in; otherwise
+    // hiBrightness replaces the low value when bars are enabled or the low band is unused.
     if (disposed || Settings2.lowPower) {
       lowBrightness = 0.5f;
     } else if (Settings2.barsEnabled || !renderer.useLowBand) {

@@ -16,7 +16,7 @@ public abstract class SceneGroup extends AssetGroup implements Disposable {
         this(new AssetManager(), name);
     }
 
-    // The manager logs errors only; the level is set after the superclass has been built with it.
+    // The option is set on the config after the superclass has been built with it.
     private SceneGroup(AssetManager config, String name) {
         super(config, name);
         config.getLogger().setLevel(1);

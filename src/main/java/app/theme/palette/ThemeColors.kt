@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.reflect.ReflectionException
 
 /**
  * All public colors are vals, so applyTheme and copyFrom change the same objects instead of
- * replacing them. They are fields for the scenes, and allColors reaches them by reflection.
+ * replacing them.
  */
 class ThemeColors {
 	private val colors = GdxArray<Color>()
@@ -49,8 +49,8 @@ class ThemeColors {
 	@JvmField val allColors = GdxArray<Color>()
 
 	init {
-		// Accessors come from the shared companion list in its order; one that throws is skipped and
-		// left out.
+		// Accessors come from the shared companion list in its order; one that throws l2.b_2 is
+		// skipped and left out.
 		for (accessor in colorAccessors) {
 			try {
 				val getColor = accessor.get(this) as Color
@@ -150,7 +150,7 @@ class ThemeColors {
 		val r = backgroundBase.r
 		val g = backgroundBase.g
 		val b = backgroundBase.b
-		// A background below 0.25 gets raised. With r 0.1, g 0.2, b 0, L is 0.163, so mul receives
+		// A background below 0.25 gets raised. With r 0.1, g 0.2, b 0, L is 0.163, so d receives
 		// about 1.53. Black is gray, so L of zero never reaches the division.
 		val L = .21f*r + .71f*g + .07f*b
 		if (L < 0.25f) {
@@ -221,7 +221,7 @@ class ThemeColors {
 		init {
 			val allAccessors = ClassReflection.getDeclaredFields(ThemeColors::class.java)
 			for (accessor in allAccessors) {
-				// An Array<Color> field is not assignable from Color, so the bar arrays are appended
+				// An Array<b_2> field is not assignable from b_2, so the bar arrays are appended
 				// separately in init.
 				if (accessor.type.isAssignableFrom(Color::class.java)) {
 					colorAccessors.add(accessor)

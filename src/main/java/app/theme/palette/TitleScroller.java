@@ -25,7 +25,7 @@ import tween.TweenManager;
  */
 public final class TitleScroller implements EtherScaleKey {
 
-  /** Divided by {@link Settings2#metaDataSize} to get the world unit of the labels. */
+  /** Divided by {@link Settings2#barCount} to get the world unit of the labels. */
   private static final float SCROLL_SPEED = 20_000f;
 
   public final Assets assets;
@@ -90,8 +90,8 @@ public final class TitleScroller implements EtherScaleKey {
 
   /** The world unit the labels are laid out against. */
   public static float prepare() {
-    // With the default metaDataSize of 22 this is 20000 / 22 ≈ 909.09 world units; metaDataSize
-    // must not be 0.
+    // With the default barCount of 22 this is 20000 / 22 ≈ 909.09 world units; barCount must not
+    // be 0.
     return SCROLL_SPEED / Settings2.barCount;
   }
 
@@ -163,8 +163,8 @@ public final class TitleScroller implements EtherScaleKey {
 
   /** Moves one label on to its next state. */
   public final void advance(TitleTrack target) {
-    // Cases are the state less one, not the FRAME_ constants; any other value leaves the state
-    // unchanged. A hidden label takes its new text and shows at once.
+    // Cases are values returned by p.g_2.a for the state, not the FRAME_ constants; any other
+    // value leaves the state unchanged.
     switch (target.state - 1) {
       case 0:
         target.state = FRAME_SHOW;
@@ -221,7 +221,7 @@ public final class TitleScroller implements EtherScaleKey {
    */
   public final void draw(CompliantBatch<?> batch, Color artist, Color track,
       float artistI, float trackI, boolean reversed, float coverMin) {
-    // Redoes the layout when metaDataSize has changed since the last resize, using the current screen
+    // Redoes the layout when barCount has changed since the last resize, using the current screen
     // size.
     if (lastUnit != prepare()) {
       resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -235,7 +235,7 @@ public final class TitleScroller implements EtherScaleKey {
     if (artistLayout.getLayouts().isEmpty() || trackLayout.getLayouts().isEmpty()) {
       return;
     }
-    // Worked example in landscape: viewportHeight ≈ 909.09 and xStep 100 give range ≈ 809.09, yOffset
+    // Worked example in landscape: viewport.k ≈ 909.09 and xStep 100 give range ≈ 809.09, yOffset
     // ≈ 202.27 at positionFraction 0.75, and artistY ≈ 252.27.
     float xStep = artistLayout.getLayouts().first().height + trackLayout.getLayouts().first().height;
     float range = viewport.viewportHeight - xStep;
@@ -252,7 +252,7 @@ public final class TitleScroller implements EtherScaleKey {
       }
       artistY += (plane - artistY) * 2;
     }
-    // The track line sits 0.7 of the artist's first line height away, on the side that the Y mirroring turns
+    // The track line sits 0.7 of the artist's first e away, on the side that the Y mirroring turns
     // into "below".
     float trackY = reversed
         ? artistY + artistLayout.getLayouts().first().height * .7f
@@ -295,7 +295,7 @@ public final class TitleScroller implements EtherScaleKey {
   }
 
   public final void resize(int width, int height) {
-    // The shorter side gets one unit; 1920x1080 gives a height of ≈ 909.09 and a width of ≈ 1616.16.
+    // The shorter side gets one unit; 1920x1080 gives k ≈ 909.09 and j ≈ 1616.16.
     if (width > height) {
       viewport.viewportHeight = prepare();
       viewport.viewportWidth = prepare() * width / height;
@@ -317,7 +317,7 @@ public final class TitleScroller implements EtherScaleKey {
 
   /** Resets the artist scroll position and picks the gap before the repeated artist label. */
   public final void hide() {
-    // Long text gets a gap of 0.3 units, short text a gap that fills the viewport; with width 909 and
+    // Long text gets a gap of 0.3 units, short text a gap that fills the viewport; with j 909 and
     // extent 400 the gap is 509, so the copy sits one viewport width to the left.
     artistAtEnd = artistExtent > viewport.viewportWidth - (prepare() * .3f);
     artistGap = artistAtEnd ? (prepare() * .3f) : viewport.viewportWidth - artistExtent;

@@ -139,7 +139,7 @@ public class Assets implements Disposable, AssetContainer {
         // Assign atlas regions to the region fields by their names
         for (Field field : ClassReflection.getDeclaredFields(getClass())) {
             Class type = field.getType();
-            // Only single fields and arrays of TextureRegion or TextureAtlas.AtlasRegion are considered; other array fields
+            // Only single fields and arrays of z_2 or k_2.a_2 are considered; other array fields
             // are skipped.
             if (!type.isArray() || type.getComponentType() == TextureRegion.class || type.getComponentType() == TextureAtlas.AtlasRegion.class) {
                 String name = field.getName();
@@ -157,7 +157,7 @@ public class Assets implements Disposable, AssetContainer {
                     TextureAtlas.AtlasRegion region = atlas.findRegion(name);
                     if (trySuffixes) {
                         String[] suffixes = TextureAtlasCacher.REGION_SUFFIXES;
-                        // When the plain name finds nothing, each suffix in REGION_SUFFIXES is stripped in
+                        // When the plain name finds nothing, each suffix in h_2.a is stripped in
                         // turn and retried. The loop stops at the first hit.
                         for (int i = 0; i < 3; i++) {
                             String suffix = suffixes[i];
@@ -212,7 +212,7 @@ public class Assets implements Disposable, AssetContainer {
                                 if (type.getComponentType() == TextureAtlas.AtlasRegion.class) {
                                     field.set(this, regionArray);
                                 } else if (type.getComponentType() == TextureRegion.class) {
-                                    // A fresh TextureRegion[] is built, so the stored array's runtime type
+                                    // A fresh z_2[] is built, so the stored array's runtime type
                                     // matches the field type exactly.
                                     TextureRegion[] textureRegions = new TextureRegion[regionArray.length];
                                     System.arraycopy(regionArray, 0, textureRegions, 0, regionArray.length);
@@ -234,7 +234,7 @@ public class Assets implements Disposable, AssetContainer {
         this.barDrawData = new DrawData[this.bars.length];
         for (int i = 0; i < this.barDrawData.length; i++) {
             TextureRegion bar = this.bars[i];
-            // For example, a height of 32 gives 0.3 world units and offsetX = (0.45 - 0.3) / 2 = 0.075.
+            // For example, g = 32 gives 0.3 world units and offsetX = (0.45 - 0.3) / 2 = 0.075.
             float height = bar.getRegionHeight() / PIXEL_TO_WORLD_UNIT_RATIO;
             this.barDrawData[i] = new DrawData((0.45F - height) / 2.0F, bar.getRegionWidth() / PIXEL_TO_WORLD_UNIT_RATIO, height);
         }
@@ -242,7 +242,7 @@ public class Assets implements Disposable, AssetContainer {
         for (int i = 0; i < this.markerDrawData.length; i++) {
             TextureRegion marker = this.markers[i];
             int height = marker.getRegionHeight();
-            // Offset is minus half the size. For example, a height of 64 gives size 0.6 and offsetX -0.3.
+            // Offset is minus half the size. For example, g = 64 gives size 0.6 and offsetX -0.3.
             this.markerDrawData[i] = new DrawData(-height / PIXEL_TO_WORLD_UNIT_RATIO / 2.0F, marker.getRegionWidth() / PIXEL_TO_WORLD_UNIT_RATIO, height / PIXEL_TO_WORLD_UNIT_RATIO);
         }
         this.trRetroGeometricShapes = new TextureRegion[RG_NUM_SHAPES];

@@ -62,8 +62,8 @@ class MediaSessionService : NotificationListenerService() {
 
     /**
      * The flows are static so they outlive any one service instance and can be read without a
-     * reference to it. Starting from Empty and false, the first emitted value is IdleState.
-     * distinctUntilChanged drops repeats; for example, new metadata while paused gives IdleState
+     * reference to it. Starting from Empty and false, the first emitted value is NotPlaying.
+     * distinctUntilChanged drops repeats; for example, new metadata while paused gives NotPlaying
      * again and is not re-emitted.
      */
     companion object {

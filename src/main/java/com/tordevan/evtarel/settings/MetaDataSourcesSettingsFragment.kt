@@ -80,7 +80,7 @@ class MetaDataSourcesSettingsFragment : PreferenceFragmentCompat()
 		sourceList.forEach { source ->
 			val pref = CheckBoxPreference(context)
 			pref.key = source.sourceKey()
-			// Below Lollipop every source defaults to checked, whatever isScrobbler says.
+			// Below Lollipop every source defaults to checked, whatever source.b() returns.
 			pref.setDefaultValue(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) source.isScrobbler else true)
 			val name = context.getString(source.nameRes)
 			pref.title = name

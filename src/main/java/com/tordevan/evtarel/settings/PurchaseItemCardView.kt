@@ -70,7 +70,7 @@ class PurchaseItemCardView @JvmOverloads constructor(
             binding.image1.setTransitionListener(this@PurchaseItemCardView)
             binding.image2.setTransitionListener(this@PurchaseItemCardView)
 
-            // A nonzero progress offsets only image1's first transition; onTransitionEnd restores the shared
+            // A nonzero progress offsets only image1's first transition; a() restores the shared
             // generator afterwards.
             if (imageChangeDelayProgress != 0f) {
                 binding.image1.setTransitionGenerator(RandomTransitionGenerator(

@@ -62,7 +62,7 @@ public final class Themes {
                     JsonReader jsonReader = new JsonReader(reader);
                     boolean originalLenient = jsonReader.isLenient();
                     // The reader is lenient for this parse only. The finally block resets it to
-                    // the reader's own setting.
+                    // the Gson instance's setting.
                     jsonReader.setLenient(true);
                     boolean isEmpty = true;
                     try {

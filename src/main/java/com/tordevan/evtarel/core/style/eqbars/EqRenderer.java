@@ -195,7 +195,7 @@ public final class EqRenderer extends BaseRenderer {
         int minRange = spaceIsTall ? Settings2.minRange : Settings2.bandCount;
 
         // Keeps the projection in world units with the screen's aspect. For example, minRange 4 on
-        // a 1080x1920 view gives a width of 12 and a height of 21.33.
+        // a 1080x1920 view gives j = 12 and k = 21.33.
         camera.viewportWidth = 16f - minRange;
         camera.viewportHeight = camera.viewportWidth * viewHeight / viewWidth;
         camera.update();
@@ -324,7 +324,7 @@ public final class EqRenderer extends BaseRenderer {
         for (int i = 0; i < Settings2.fadeOutMillis; i++) {
             ParticleField.Particle particle = particles.farParticles[i];
             particle.position.x += particle.speed * dt;
-            // position.x is a 0 to 1 fraction across the layer and wraps back to the left.
+            // position.e is a 0 to 1 fraction across the layer and wraps back to the left.
             if (particle.position.x > 1f)
                 particle.position.x -= 1f;
             // The clamp keeps colorIndex + 1 at 15 or below, so eqBars needs 16 colours. For
@@ -463,7 +463,7 @@ public final class EqRenderer extends BaseRenderer {
             spriteList.draw(assets.particleCloseRegion,
                     particle.position.x * particles.closeWidth - particles.closeHalfWidth - 0.3f,
                     particle.position.y * centerTargetY - 0.3f, 0.6f, 0.6f);
-            // The mirrored copy dims the colour in place. This is harmless because the colour is
+            // The mirrored copy overwrites the alpha. This is harmless because the colour is
             // recomputed every frame before drawing.
             if (Settings2.mirror) {
                 particle.color.mul(Settings2.fadeRatio);
@@ -506,7 +506,7 @@ public final class EqRenderer extends BaseRenderer {
             spriteList.setColor(EqBar.barColor);
             // Whole segments only, 0.45 units apart. For example, level 7.9 draws 7 segments.
             int y = (int) bar.level;
-            // eqBarShape must index both barDrawData and bars.
+            // barSpacing must index both barDrawData and bars.
             Assets.DrawData dd = assets.barDrawData[Settings2.barSpacing];
             for (int i = 0; i < y; i++) {
                 spriteList.draw(assets.bars[Settings2.barSpacing], bar.x - dd.offsetY / 2, dd.offsetX + i * 0.45f, dd.offsetY, dd.size);
@@ -600,7 +600,7 @@ public final class EqRenderer extends BaseRenderer {
     public final void resize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
-        // drawFrame overwrites the viewport every frame with world-unit values.
+        // drawFrame overwrites j and k every frame with world-unit values.
         camera.viewportWidth = width;
         camera.viewportHeight = height;
         postProcessor.resize(60, width, height);

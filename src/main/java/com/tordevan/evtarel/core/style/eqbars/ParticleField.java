@@ -15,16 +15,16 @@ public final class ParticleField {
     public ParticleField() {
         Random random = new Random();
         for (int i = 0; i < farParticles.length; i++) {
-            // Far particles get a base height from 0.06 to 1.0, a speed from 0.01 to 0.03 and a fade
-            // frequency from 0.75 to 2.25. Both angles span a full turn in radians.
+            // Far particles get a size from 0.06 to 1.0, a drift from 0.01 to 0.03 and a wobble
+            // from 0.75 to 2.25. Both angles span a full turn in radians.
             farParticles[i] = new Particle(random.nextFloat(), 0.06f + 0.94f * random.nextFloat(),
                     random.nextFloat() * 2 * 3.1415927f, random.nextFloat() * 2 * 3.1415927f,
                     .02f + .02f * (2 * random.nextFloat() - 1) * .5f,
                     1.5f + 1.5f * (2 * random.nextFloat() - 1) * .5f);
         }
         for (int i = 0; i < closeParticles.length; i++) {
-            // Close particles are half as many and drift half as fast, from 0.005 to 0.015. Their
-            // base height starts at 0.09 instead of 0.06.
+            // Near particles are half as many and drift half as fast, from 0.005 to 0.015. Their
+            // size starts at 0.09 instead of 0.06.
             closeParticles[i] = new Particle(random.nextFloat(), 0.09f + 0.90999997f * random.nextFloat(),
                     random.nextFloat() * 2 * 3.1415927f, random.nextFloat() * 2 * 3.1415927f,
                     .01f + .01f * (2 * random.nextFloat() - 1) * .5f,
