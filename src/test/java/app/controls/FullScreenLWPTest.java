@@ -24,7 +24,6 @@ import android.view.WindowManager;
 import androidx.preference.PreferenceManager;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.tordevan.audioglowfs.FullScreenLWP;
 import com.tordevan.audioglowfs.R;
 import com.tordevan.evtarel.core.style.eqbars.EqRenderer;
@@ -35,13 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -54,7 +49,6 @@ import app.theme.palette.Visualizer;
 import audio.visualizer.AudioDelegator;
 import audio.visualizer.PlaybackAudioSource;
 import device.GeneratedSignal;
-import standin.ShadowGdxSurfaceView;
 import standin.StandInGL;
 
 /** The launcher as a user starts it, with its libGDX view on the GPU stand-in. */
@@ -62,10 +56,9 @@ import standin.StandInGL;
 public class FullScreenLWPTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    private ActivityController<FullScreenLWP> controller;
+    private Launcher launcher;
     private FullScreenLWP activity;
     private ControlsFragment fragment;
-    private ShadowGdxSurfaceView view;
 
     @Before
     public void sound() {
@@ -74,25 +67,19 @@ public class FullScreenLWPTest {
         Settings2.styleIndex = 0;
     }
 
-    /** The user leaves: the visualizer is disposed and the audio released. */
     @After
     public void leave() {
-        // shown, the view has drawn at least one frame
-        frames(1);
-        activity.finish();
-        controller.pause().stop().destroy();
-        idle();
+        launcher.leave();
     }
 
     private void start() {
-        controller = Robolectric.buildActivity(FullScreenLWP.class).setup();
-        activity = controller.get();
-        fragment = (ControlsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        view = Shadow.extract(glView());
+        launcher = new Launcher();
+        activity = launcher.activity;
+        fragment = launcher.fragment;
     }
 
     private View glView() {
-        return ((AndroidGraphics) fragment.getGraphics()).getView();
+        return launcher.glView();
     }
 
     private static void idle() {
@@ -100,15 +87,11 @@ public class FullScreenLWPTest {
     }
 
     private void frames(int count) {
-        for (int i = 0; i < count; i++) {
-            view.drawFrame(720, 1280);
-            // a frame is 1/60 s, on the main looper too
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        launcher.frames(count);
     }
 
     private Visualizer visualizer() {
-        return ReflectionHelpers.getField(fragment, "glowRenderer");
+        return launcher.visualizer();
     }
 
     private View find(int id) {
