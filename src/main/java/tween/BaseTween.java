@@ -17,6 +17,18 @@ public abstract class BaseTween {
       manager.tweens.add(this);
    }
 
+   /**
+    * Kills this tween if it moves target (a timeline: if one of its tweens does). The accessor
+    * class and the tween type name which kind of tween; every tween here moves a ZoneData value.
+    */
+   public void killTarget(Class<?> accessor, Object target, Object tweenType) {
+      if (containsTarget(target)) {
+         killed = true;
+      }
+   }
+
+   abstract boolean containsTarget(Object target);
+
    /** Advances by delta; once finished, returns the part of delta left over. */
    abstract float update(float delta);
 

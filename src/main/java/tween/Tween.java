@@ -32,6 +32,16 @@ public final class Tween extends BaseTween {
       return this;
    }
 
+   /** Sets the duration and the ease at once. */
+   public Tween target(float duration, Interpolation ease) {
+      return setDuration(duration).setEase(ease);
+   }
+
+   @Override
+   boolean containsTarget(Object target) {
+      return this.target == target;
+   }
+
    @Override
    float update(float delta) {
       if (time < 0) {

@@ -43,7 +43,7 @@ public class ColoredQuad extends RotatedSprite {
    }
 
    // Replaces the alpha byte of a packed color.
-   public static float withAlpha(float packedColor, float alpha) {
+   public static float packColorAlpha(float packedColor, float alpha) {
       // Only the low 24 bits of the input survive. alpha*255 fills the top byte, and its lowest
       // bit is cleared so the packed value can never be a NaN. For example, alpha 1.0 gives 0xFE
       // and alpha 0.5 gives 127, which becomes 0x7E. alpha outside 0..1 wraps within the byte.

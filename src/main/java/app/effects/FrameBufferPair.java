@@ -1,10 +1,9 @@
 package app.effects;
 
-import app.mesh.BaseFrameBuffer;
-import app.mesh.FrameBuffer;
-import graphics.Pixmap;
-import utils.Disposable;
-import utils.Gdx;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Holds the current 256x256 buffer and keeps the buffer it replaced in previousFrameBuffer. size
@@ -39,12 +38,12 @@ public final class FrameBufferPair implements Disposable {
          boolean depth = this.hasDepth;
          FrameBuffer created;
          createFirst: {
-            if(Gdx.frameBufferRgba8888Supported) {
+            if(FrameBufferGenerator.frameBufferRgba8888Supported) {
                try {
                   created = new FrameBuffer(rgba8888, 256, 256, depth);
                   break createFirst;
                } catch (IllegalStateException e) {
-                  Gdx.frameBufferRgba8888Supported = false;
+                  FrameBufferGenerator.frameBufferRgba8888Supported = false;
                   Gdx.app.log("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
                }
             }
@@ -54,12 +53,12 @@ public final class FrameBufferPair implements Disposable {
 
          this.frameBuffer = created;
       } else {
-         BaseFrameBuffer.BufferSize currentSize = current.bufferSize;
+         FrameBuffer currentSize = current;
          // Buffers made here are always 256x256, so this branch runs only when frameBuffer was
          // assigned another size from outside.
-         if(currentSize.width != 256 || currentSize.height != 256) {
-            BaseFrameBuffer previous = this.previousFrameBuffer;
-            boolean previousFits = previous != null && previous.bufferSize.width == 256 && previous.bufferSize.height == 256;
+         if(currentSize.getWidth() != 256 || currentSize.getHeight() != 256) {
+            FrameBuffer previous = this.previousFrameBuffer;
+            boolean previousFits = previous != null && previous.getWidth() == 256 && previous.getHeight() == 256;
             if(previousFits) {
                this.previousFrameBuffer = current;
             } else {
@@ -73,12 +72,12 @@ public final class FrameBufferPair implements Disposable {
                boolean depth = this.hasDepth;
                FrameBuffer created;
                createNext: {
-                  if(Gdx.frameBufferRgba8888Supported) {
+                  if(FrameBufferGenerator.frameBufferRgba8888Supported) {
                      try {
                         created = new FrameBuffer(rgba8888, 256, 256, depth);
                         break createNext;
                      } catch (IllegalStateException e) {
-                        Gdx.frameBufferRgba8888Supported = false;
+                        FrameBufferGenerator.frameBufferRgba8888Supported = false;
                         Gdx.app.log("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
                      }
                   }
@@ -95,7 +94,7 @@ public final class FrameBufferPair implements Disposable {
    @Override
    public final void dispose() {
       // Either buffer may be null if resize never ran.
-      BaseFrameBuffer buffer = this.frameBuffer;
+      FrameBuffer buffer = this.frameBuffer;
       if(buffer != null) {
          buffer.dispose();
       }

@@ -2,32 +2,31 @@ package app.effects;
 
 import accessors.ValueAccessor;
 import data.ZoneData;
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 import kotlin.jvm.internal.Intrinsics;
-import math.ColorPalette;
-import graphics.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import tween.BaseTween;
 import tween.Easing;
 import tween.Timeline;
 import tween.Tween;
-import tween.TweenRunner;
-import utils.Gdx;
-import utils.Pool;
+import tween.TweenManager;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * A wave drawn as steps quads strung between steps+1 sample points, plus a value tweened from 0 on
  * each draw.
  */
-public final class WaveEffect implements Pool.Resettable {
+public final class WaveEffect implements Pool.Poolable {
    public float fadeAlpha;
    public float amplitude;
-   public final TweenRunner tweenRunner;
+   public final TweenManager tweenRunner;
    public final ZoneData tweenValues;
    public final WaveEffect.WaveStep[] waveSteps;
    public final ColoredQuad[] quads;
    public final int steps;
 
-   public WaveEffect(TweenRunner tweenRunner, int steps) {
+   public WaveEffect(TweenManager tweenRunner, int steps) {
       Intrinsics.checkNotNullParameter(tweenRunner, "tweenRunner");
       this.tweenRunner = tweenRunner;
       this.steps = steps;
@@ -65,7 +64,7 @@ public final class WaveEffect implements Pool.Resettable {
       this.fadeAlpha = 1.0F;
    }
 
-   public final void draw(TextureRegion region, float width, float targetValue, float wavelength, float waveHeight, float phase, float thickness, float delay, Color2 color, float amplitude, float fadeAlpha, float yOffset) {
+   public final void draw(TextureRegion region, float width, float targetValue, float wavelength, float waveHeight, float phase, float thickness, float delay, Color color, float amplitude, float fadeAlpha, float yOffset) {
       Intrinsics.checkNotNullParameter(color, "color");
       this.amplitude = amplitude;
       this.fadeAlpha = fadeAlpha;
@@ -80,7 +79,7 @@ public final class WaveEffect implements Pool.Resettable {
          float xOffset = (step.progress - 0.5F) * width;
          // The center is sin(2π·x/wavelength + phase) scaled by waveHeight, so wavelength must be
          // nonzero.
-         float center = ColorPalette.sin(6.2831855F / wavelength * xOffset + phase) * waveHeight + yOffset;
+         float center = MathUtils.sin(6.2831855F / wavelength * xOffset + phase) * waveHeight + yOffset;
          step.xOffset = xOffset;
          step.yUpper = center + halfThickness;
          step.yLower = center - halfThickness;
@@ -119,7 +118,7 @@ public final class WaveEffect implements Pool.Resettable {
       // The value restarts from 0 on every draw, then eases toward targetValue over 2.0 after
       // delay.
       this.tweenValues.value = 0.0F;
-      Timeline timeline = Gdx.obtainTimeline();
+      Timeline timeline = Timeline.createSequence();
       // A reused timeline is reinitialized. A fresh one only has its state set.
       if(timeline.initialized) {
          timeline.reinitialize();
@@ -128,7 +127,7 @@ public final class WaveEffect implements Pool.Resettable {
       }
 
       timeline.delay(delay);
-      Tween tween = Gdx.tween(this.tweenValues, 2.0F);
+      Tween tween = Tween.to(this.tweenValues, 2.0F);
       timeline.push(tween);
       tween.target(targetValue, Easing.SMOOTH);
       timeline.start(this.tweenRunner);
@@ -138,7 +137,7 @@ public final class WaveEffect implements Pool.Resettable {
    public final void reset() {
       // Kills live tweens on tweenValues, so a freed effect stops animating. Every begin must be
       // matched by end.
-      TweenRunner runner = this.tweenRunner;
+      TweenManager runner = this.tweenRunner;
       ZoneData target = this.tweenValues;
       BaseTween[] tweens = runner.tweens.begin();
       int size = runner.tweens.size;

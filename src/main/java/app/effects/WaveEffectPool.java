@@ -1,6 +1,6 @@
 package app.effects;
 
-import utils.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 public final class WaveEffectPool extends Pool {
    public final WaveStreamRenderer config;

@@ -3,58 +3,56 @@ package app.effects;
 import com.badlogic.gdx.math.Matrix4;
 import com.tordevan.evtarel.core.Assets;
 
-import app.mesh.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import e2.ColorPalette;
-import e2.Rotation;
+import com.badlogic.gdx.graphics.Camera;
 
-import j2.ObjectArray;
-import j2.ObjectPool;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
-import l3.QuadBatch;
+import batch.CompliantBatch;
 
 import graphics.sprite.RotatedSprite;
 
-import o3.TweenRunner;
+import tween.TweenManager;
 
-import p1.Color2;
-import p1.ViewCamera;
+import com.badlogic.gdx.graphics.Color;
 
 import graphics.RangesKt;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import s5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.random.RandomGenerator;
+import kotlin.random.Random;
 
-import v5.FloatRange;
-import v5.Range;
+import kotlin.ranges.ClosedFloatingPointRange;
+import kotlin.ranges.ClosedRange;
 
 /**
  * Spawns pooled wave streams, fades them on each update and draws them additively, each one
  * rotated by its own amplitude in degrees.
  */
 public final class WaveStreamRenderer {
-    public final TweenRunner tweenRunner;
+    public final TweenManager tweenRunner;
     public final int streamCount;
-    public final Range<Float> streamLength;
-    public final Range<Float> minRadius;
-    public final Range<Float> startWidth;
-    public final Range<Float> endWidth;
-    public final Range<Float> lengthStart;
-    public final Range<Float> secondStreamThickness;
-    public final Range<Float> alpha;
-    public final Range<Float> secondAlpha;
-    public final Range<Float> secondStreamDelay;
-    public final Range<Float> secondStreamPhaseOffset;
+    public final ClosedRange<Float> streamLength;
+    public final ClosedRange<Float> minRadius;
+    public final ClosedRange<Float> startWidth;
+    public final ClosedRange<Float> endWidth;
+    public final ClosedRange<Float> lengthStart;
+    public final ClosedRange<Float> secondStreamThickness;
+    public final ClosedRange<Float> alpha;
+    public final ClosedRange<Float> secondAlpha;
+    public final ClosedRange<Float> secondStreamDelay;
+    public final ClosedRange<Float> secondStreamPhaseOffset;
     public final WaveEffectPool pool;
-    public final ObjectArray<WaveEffect> activeStreams;
+    public final Array<WaveEffect> activeStreams;
     public final Matrix4 transform;
 
-    public WaveStreamRenderer(Assets assets, TweenRunner tweenRunner, int number,
-                              FloatRange streamLength, FloatRange minRadius, FloatRange startWidth, FloatRange endWidth, FloatRange lengthStart,
-                              Range secondStreamThickness, FloatRange alpha, Range secondAlpha, Range secondStreamDelay,
-                              Range secondStreamPhaseOffset) {
+    public WaveStreamRenderer(Assets assets, TweenManager tweenRunner, int number,
+                              ClosedFloatingPointRange<Float> streamLength, ClosedFloatingPointRange<Float> minRadius, ClosedFloatingPointRange<Float> startWidth, ClosedFloatingPointRange<Float> endWidth, ClosedFloatingPointRange<Float> lengthStart,
+                              ClosedRange<Float> secondStreamThickness, ClosedFloatingPointRange<Float> alpha, ClosedRange<Float> secondAlpha, ClosedRange<Float> secondStreamDelay,
+                              ClosedRange<Float> secondStreamPhaseOffset) {
         Intrinsics.checkNotNullParameter(assets, "assets");
         Intrinsics.checkNotNullParameter(tweenRunner, "tweenRunner");
         Intrinsics.checkNotNullParameter(secondStreamThickness, "secondStreamThickness");
@@ -74,37 +72,35 @@ public final class WaveStreamRenderer {
         this.secondStreamDelay = secondStreamDelay;
         this.secondStreamPhaseOffset = secondStreamPhaseOffset;
         pool = new WaveEffectPool(this);
-        activeStreams = new ObjectArray<>();
+        activeStreams = new Array<>();
         transform = new Matrix4();
     }
 
-    public final void draw(QuadBatch<RotatedSprite> batch, ViewCamera camera, ShaderProgram shaderProgram) {
+    public final void draw(CompliantBatch<RotatedSprite> batch, Camera camera, ShaderProgram shaderProgram) {
         Intrinsics.checkNotNullParameter(batch, "batch");
         Intrinsics.checkNotNullParameter(camera, "camera");
         Intrinsics.checkNotNullParameter(shaderProgram, "shaderProgram");
-        batch.setProjectionMatrix(camera.projectionView);
+        batch.setProjectionMatrix(camera.combined);
         batch.setShader(shaderProgram);
         batch.begin();
-        Intrinsics.checkNotNullExpressionValue(batch.shader, "requireShader()");
+        Intrinsics.checkNotNullExpressionValue(batch.getShader(), "requireShader()");
         // Flush so quads already queued are drawn before the blend mode changes.
         batch.flush();
         // GL_ONE, GL_ONE gives additive blending, so overlapping streams brighten instead of
         // covering each other.
         batch.setBlendFunction(1, 1);
         batch.setShader(shaderProgram);
-        ObjectArray.ArrayIterator<WaveEffect> it = activeStreams.iterator();
+        Array.ArrayIterator<WaveEffect> it = activeStreams.iterator();
         while (it.hasNext()) {
             WaveEffect wave = it.next();
             Matrix4 matrix = transform;
-            matrix.h(camera.projectionView);
+            matrix.set(camera.combined);
             float amplitude = wave.amplitude;
             // A zero angle needs no rotation, so this step is skipped.
             if (amplitude != 0.0f) {
                 // Rotate about the z axis; the angle is in degrees
-                Rotation rotation = Matrix4.f;
                 // For example, 90 degrees becomes about 1.5708 radians.
-                rotation.setAxisAngleRadians(0.0f, 0.0f, 1.0f, amplitude * 0.017453292f);
-                matrix.f(rotation);
+                matrix.rotateRad(0.0f, 0.0f, 1.0f, amplitude * 0.017453292f);
             }
             // Set for each wave so its quads are drawn with its own rotation.
             batch.setProjectionMatrix(transform);
@@ -117,24 +113,24 @@ public final class WaveStreamRenderer {
         batch.setShader(null);
     }
 
-    public final void spawn(float rippleSize, float amplitude, float rippleY, Color2 color,
+    public final void spawn(float rippleSize, float amplitude, float rippleY, Color color,
                             TextureRegion textureRegion, boolean useOpposedRings) {
         Intrinsics.checkNotNullParameter(color, "color");
         float startWidth = RangesKt.randomIn(this.startWidth) * rippleSize;
         float endWidth = RangesKt.randomIn(this.endWidth) * rippleSize;
-        RandomGenerator.SharedRandom random = RandomGenerator.DEFAULT;
+        Random random = Random.Default;
         // A random phase within one full turn of 2π radians.
-        float phaseOffset = random.nextFloat2() * 6.2831855f;
-        float randomX = random.nextFloat2() * ColorPalette.span();
-        float rippleX = androidx.activity.e_2.f(rippleY, amplitude, randomX, amplitude);
-        boolean invert = random.nextBoolean2();
+        float phaseOffset = random.nextFloat() * 6.2831855f;
+        float randomX = random.nextFloat();
+        float rippleX = (rippleY - amplitude) * randomX + amplitude;
+        boolean invert = random.nextBoolean();
         if (invert) rippleX *= -1.0f;
         // How far randomX lies from 0.5; for example, 0.1 gives 0.4.
         float centerSkewOffset = Math.abs(randomX - 0.5f);
         float streamSpread = RangesKt.lerp(minRadius, centerSkewOffset);
         // Centered on 360 within ±streamSpread, so a spread of 20 gives 340 to 380. Inverted
         // streams add 180 so they face the mirrored side. Angles are not wrapped back below 360.
-        float angle = (360.0f - streamSpread) + (random.nextFloat2() * (2 * streamSpread)) + (invert ? 180.0f : 0.0f);
+        float angle = (360.0f - streamSpread) + (random.nextFloat() * (2 * streamSpread)) + (invert ? 180.0f : 0.0f);
         // Picked once so that a paired second stream has the same length.
         float length = RangesKt.randomIn(streamLength);
         WaveEffect waveStream = (WaveEffect) pool.obtain();
@@ -150,8 +146,8 @@ public final class WaveStreamRenderer {
     }
 
     public final void update() {
-        ObjectArray streams = activeStreams;
-        ObjectPool streamPool = pool;
+        Array streams = activeStreams;
+        Pool streamPool = pool;
         int size = streams.size;
         int keptCount = 0;
         for (int index = 0; index < size; index++) {
@@ -182,7 +178,7 @@ public final class WaveStreamRenderer {
                 WaveEffect.WaveStep nextStep = wave.waveSteps[i1 + 1];
                 // packedColor and colorG take this step's alpha, while colorR and colorB take the
                 // next step's, so alpha blends along each quad.
-                wave.quads[i1].packedColor = ColoredQuad.packColorAlpha(wave.quads[i1].packedColor, thisStep.yTop);
+                wave.quads[i1].color = ColoredQuad.packColorAlpha(wave.quads[i1].color, thisStep.yTop);
                 wave.quads[i1].colorG = ColoredQuad.packColorAlpha(wave.quads[i1].colorG, thisStep.yTop);
                 wave.quads[i1].colorR = ColoredQuad.packColorAlpha(wave.quads[i1].colorR, nextStep.yTop);
                 wave.quads[i1].colorB = ColoredQuad.packColorAlpha(wave.quads[i1].colorB, nextStep.yTop);
