@@ -97,7 +97,8 @@ public final class StandInGL implements InvocationHandler {
             if (location < 0) undeclared.add((String) args[1]);
             return location;
          case "glGetIntegerv":
-            ((IntBuffer) args[1]).put(0, (Integer) args[0] == GL20.GL_MAX_TEXTURE_SIZE ? 4096 : 0);
+            int name = (Integer) args[0];
+            ((IntBuffer) args[1]).put(0, name == GL20.GL_MAX_TEXTURE_SIZE ? 4096 : name == GL20.GL_MAX_TEXTURE_IMAGE_UNITS ? 8 : 0);
             return null;
          case "glCheckFramebufferStatus":
             return GL20.GL_FRAMEBUFFER_COMPLETE;

@@ -19,9 +19,15 @@ public final class RenderContext {
       return changed;
    }
 
-   /** The depth mask and the texture units. */
+   public void setDepthMask(boolean depthMask) {
+      renderState.depthMask = depthMask;
+   }
+
+   /** The depth mask, the depth test and the texture units. */
    public static final class DepthState {
       public boolean depthMask = true;
+      /** Whether the depth test is on. */
+      public boolean flag;
       public final TextureBinder textureBinder = new TextureBinder();
    }
 

@@ -64,4 +64,18 @@ public final class ColorMath {
         hsvBuffer[0] = (hsvBuffer[0] + amt) % 360.0f;
         crgb.fromHsv(hsvBuffer);
     }
+
+    /** Moves the rgb channels toward black by amount (0 keeps, 1 gives black). */
+    public static void darken(float amount, Color crgb) {
+        crgb.r -= crgb.r * amount;
+        crgb.g -= crgb.g * amount;
+        crgb.b -= crgb.b * amount;
+    }
+
+    /** Moves the rgb channels toward white by amount (0 keeps, 1 gives white). */
+    public static void lighten(float amount, Color crgb) {
+        crgb.r += (1.0f - crgb.r) * amount;
+        crgb.g += (1.0f - crgb.g) * amount;
+        crgb.b += (1.0f - crgb.b) * amount;
+    }
 }

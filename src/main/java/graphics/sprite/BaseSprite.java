@@ -222,6 +222,12 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
         return (T) this;
     }
 
+    public BaseSprite<T> setScale(float scaleX, float scaleY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        return (T) this;
+    }
+
     public void setColorRgba(float r, float g, float b, float a) {
         // Packs the channels as ABGR with alpha in the top byte. Each channel truncates, so 0.5
         // gives 127. Inputs above 1 spill into the next channel's bits.

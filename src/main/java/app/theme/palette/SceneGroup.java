@@ -2,6 +2,7 @@ package app.theme.palette;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.ObjectSet;
 
 import ktx.assets.Asset;
 
@@ -11,6 +12,9 @@ import ktx.assets.AssetGroup;
  * A scene's own assets: a KTX asset group on an AssetManager of its own, under the scene's folder.
  */
 public abstract class SceneGroup extends AssetGroup implements Disposable {
+    /** The group's asset manager and its members, for the scenes that queue their assets by hand. */
+    public final AssetManager manager;
+    public final ObjectSet<Asset<?>> registry;
 
     public SceneGroup(String name) {
         this(new AssetManager(), name);
@@ -20,6 +24,8 @@ public abstract class SceneGroup extends AssetGroup implements Disposable {
     private SceneGroup(AssetManager config, String name) {
         super(config, name);
         config.getLogger().setLevel(1);
+        manager = config;
+        registry = getMembers();
     }
 
     public final void resetAll() {
