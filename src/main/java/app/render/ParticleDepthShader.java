@@ -1,42 +1,42 @@
 package app.render;
 
-import app.mesh.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import gl.RenderState;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
-import model.MeshPart;
+import com.badlogic.gdx.graphics.g3d.model.MeshPart;
 
-import scene.Camera;
-import scene.Color2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Color;
 
-import render.Renderable;
-import render.Renderer;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
 
 /**
  * Draws renderables as line strips.
  */
-public final class ParticleDepthShader implements Renderer {
+public final class ParticleDepthShader implements Shader {
     public ShaderProgram program;
-    public Color2 attributes = new Color2();
+    public Color color = new Color();
 
     public ParticleDepthShader(ShaderProgram program)  {
         this.program = program;
     }
-    @Override public final boolean accepts(final Renderable renderable) { return true; }
+    @Override public final boolean canRender(final Renderable renderable) { return true; }
 
-    @Override public final void begin(final Camera camera, final RenderState renderState) {
+    @Override public final void begin(final Camera camera, final RenderContext renderState) {
         program.begin();
-        program.setUniformMatrix("u_projTrans", camera.projection);
+        program.setUniformMatrix("u_projTrans", camera.combined);
 
-        program.bind(attributes);
+        program.setUniformf("u_color", color);
 
         // Same depth and cull state as ParticleShader, but no blending, texture or darkness
         // uniform is set.
-        renderState.setDepth(0, 1, 515 /* GL_LEQUAL */);
+        renderState.setDepthTest(515 /* GL_LEQUAL */, 0, 1);
         renderState.setCullFace(1029 /* GL_BACK */);
     }
 
-    @Override public final void renderItem(final Renderable renderable) {
+    @Override public final void render(final Renderable renderable) {
         program.setUniformMatrix("u_worldTrans", renderable.worldTransform);
 
         final MeshPart meshPart = renderable.meshPart;
@@ -49,6 +49,8 @@ public final class ParticleDepthShader implements Renderer {
         meshPart.primitiveType = type;
     }
 
+    @Override public final void init() {}
+    @Override public final int compareTo(final Shader other) { return 0; }
     @Override public final void end() {
     }
 

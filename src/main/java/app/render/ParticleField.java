@@ -1,18 +1,16 @@
 package app.render;
 
-import app.mesh.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import base.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 import batching.Batch;
 
-import fx.EffectResources;
+import com.badlogic.gdx.graphics.Camera;
 
-import scene.RenderCamera;
 
 /** Holds a fixed set of sparks and draws them through one batch. */
 public final class ParticleField implements Disposable {
-	public final EffectResources resources = new EffectResources();
 	public final Spark[] sparks;
 	public final Batch<Spark> spriteBatch;
 
@@ -29,8 +27,8 @@ public final class ParticleField implements Disposable {
 	/**
 	 * Draws all sparks with the given camera and shader.
 	 */
-	public final void render(final RenderCamera camera, final ShaderProgram shader) {
-		spriteBatch.setProjection(camera.projection);
+	public final void draw(final Camera camera, final ShaderProgram shader) {
+		spriteBatch.setProjection(camera.combined);
 		spriteBatch.setShader(shader);
 		spriteBatch.begin();
 
@@ -43,5 +41,5 @@ public final class ParticleField implements Disposable {
 		spriteBatch.setShader(null);
 	}
 
-	@Override public final void dispose() { resources.dispose(); }
+	@Override public final void dispose() { spriteBatch.dispose(); }
 }

@@ -1,60 +1,58 @@
 package app.render;
 
-import app.mesh.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import base.Disposable;
-import base.Pool;
-import base.Recycler;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
-import graphics.SpriteBatch;
-import graphics.TextureSet;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.Random;
 
-import math.BlurParams;
+import com.badlogic.gdx.math.Vector2;
 
-import scene.Viewport;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 public final class ParticleSystemRenderer implements Disposable {
-    public static final int PARTICLE_COUNTS[] = { 5, 10 };
+    public static final int COUNT_RANGE[] = { 5, 10 };
 
-    public float time = 0;
+    public float timer = 0;
 
     public SpriteBatch batch;
-    public ParticlePoolFactory particleFactory;
-    public Pool<Particle> particlePool;
+    public ParticlePoolFactory pool;
+    public Array<Particle> active;
     public Random random = new Random();
-    public Viewport attributes = new Viewport();
+    public OrthographicCamera camera = new OrthographicCamera();
 
-    public static final class Particle implements Recycler.Recyclable {
-        public TextureSet.TextureRef texture;
-        public float age;
-        public BlurParams position = new BlurParams();
+    public static final class Particle implements Pool.Poolable {
+        public TextureRegion region;
+        public float rotation;
+        public Vector2 position = new Vector2();
 
         /**
          * Only the texture is cleared; age and position keep their old values, so a reused
          * particle must set them again.
          */
-        @Override public final void reset() { texture = null; }
+        @Override public final void reset() { region = null; }
     }
 
-    public static final class ParticlePoolFactory extends Recycler {
-        @Override public final Object create() { return new Particle(); }
+    public static final class ParticlePoolFactory extends Pool<Particle> {
+        @Override protected final Particle newObject() { return new Particle(); }
     }
 
     public ParticleSystemRenderer(ShaderProgram shaderProgram) {
         // Index 1 gives 10, so the pool and the batch hold the same number of particles; change
         // them together.
-        final int maxParticleCount = PARTICLE_COUNTS[1];
-        particlePool = new Pool<>(maxParticleCount, true);
-        particleFactory = new ParticlePoolFactory();
+        final int maxParticleCount = COUNT_RANGE[1];
+        active = new Array<>(true, maxParticleCount);
+        pool = new ParticlePoolFactory();
         batch = new SpriteBatch(maxParticleCount, shaderProgram);
-        batch.init();
-        batch.setBlend(1, 771);
+        batch.setBlendFunction(1, 771);
         final SpriteBatch spriteBatch = batch;
-        spriteBatch.color.set(0.2f, 0.2f, 0.2f, 0.3f);
+        spriteBatch.setColor(0.2f, 0.2f, 0.2f, 0.3f);
         // The packed colour is a separate copy, so it must be repacked after any change to color.
-        spriteBatch.packedColor = spriteBatch.color.pack();
     }
 
     @Override public final void dispose() { batch.dispose(); }

@@ -2,17 +2,17 @@ package app.render;
 
 import android.opengl.GLES20;
 
-import animation.ParamSinkTarget;
-import animation.Tween;
+import tween.ParamSinkTarget;
+import tween.Tween;
 
 import app.color.ColorMath;
 import app.color2.ColorConversions;
 
-import assets.AssetDescriptor;
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
 
-import attributes.ColorAttribute;
-import attributes.DirectionalLightsAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.DirectionalLightsAttribute;
 
 import callbacks.ParamSink;
 
@@ -20,59 +20,58 @@ import com.badlogic.gdx.math.Matrix4;
 
 import app.theme.palette.BaseRenderer;
 import app.theme.palette.SceneGroup;
-import engine.Settings;
+import app.theme.palette.Settings2;
 
-import environment.DirectionalLight;
+import com.badlogic.gdx.graphics.g3d.environment.DirectionalLight;
 
-import g2d.SpriteBatch;
-import g2d.TextureAtlas;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import g3d.Environment;
-import g3d.Model;
-import g3d.ModelBatch;
-import g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.utils.DefaultRenderableSorter;
 
-import gdx.Array;
-import gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Gdx;
 
-import app.mesh.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import graphics.Color;
-import graphics.GLTexture;
-import graphics.OrthographicCamera;
-import graphics.PerspectiveCamera;
-import graphics.Pixmap;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import hooks.LevelCallback;
+import app.settings2.ScreenEventDispatcher;
 
 import java.util.Random;
 
-import listeners.SpeedCallback;
 
-import loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 
-import loading.AssetHandle;
+import ktx.assets.ManagedAsset;
 
-import math.MathUtils;
-import math.Quaternion;
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import overlay.Overlay;
 
 import post.BlendPass;
 import post.PostProcessor;
 
-import scope.RendererScope;
+import com.badlogic.gdx.InputProcessor;
 
 import tween.Easing;
 import tween.EtherScaleKey;
 import tween.TweenClock;
 import tween.TweenManager;
 
-import values.ZoneData;
+import data.ZoneData;
 
 public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey {
     public float uiScale;
@@ -106,8 +105,12 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
     public final BlendPass blendPass;
     public final Vector2 cameraTarget;
     public final ParamSink shapeCallback;
-    public final LevelCallback levelCallback;
-    public final SpeedCallback speedCallback;
+    public final ScreenEventDispatcher levelCallback;
+    public final ScreenEventDispatcher speedCallback;
+    /** Scratch for the spheroid's rotation. */
+    public final Quaternion tmpQuat = new Quaternion();
+    /** One dust quad: four corners of x, y, packed color, u, v. */
+    public final float[] dustVertices = new float[20];
 
     public RetroGeoScreen(BaseRenderer.RendererArgs args) {
         super(args);
@@ -127,17 +130,16 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         ParticleField field = new ParticleField();
         register(field);
         shapeGroup = field;
-        c2.c sorter = new c2.c();
+        DefaultRenderableSorter sorter = new DefaultRenderableSorter();
         ModelBatch batch = new ModelBatch(sorter);
         register(batch);
         modelBatch = batch;
-        long attributeType = ColorAttribute.n;
+        long attributeType = ColorAttribute.AmbientLight;
         sceneStage = new ColorAttribute(attributeType, new Color());
         DirectionalLight light = new DirectionalLight();
         Color lightColor = new Color();
         light.color.set(lightColor);
         light.direction.set(0.75F, 1.5F, 1.5F);
-        light.c = 2.0F;
         modelTransform = light;
         Environment environment = new Environment();
         environment.set(sceneStage);
@@ -154,14 +156,14 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         glowEnvironment.set(new ColorAttribute(attributeType, new Color()));
         glowStage = glowEnvironment;
         // This reads a loaded shader, so sceneAssets must already be built and loaded here.
-        ParticleSystemRenderer dust = new ParticleSystemRenderer((ShaderProgram) sceneAssets.specksShader.get());
+        ParticleSystemRenderer dust = new ParticleSystemRenderer((ShaderProgram) sceneAssets.specksShader.getAsset());
         register(dust);
         dustSystem = dust;
         camera = new PerspectiveCamera();
         PostProcessor processor = new PostProcessor(7.0F, true);
         register(processor);
         // resize() sizes the post-processor itself.
-        processor.autoResize = false;
+        processor.autoClear = false;
         postProcess = processor;
         BlendPass blend = new BlendPass();
         register(blend);
@@ -176,19 +178,19 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         cameraTarget = new Vector2();
         // The spark shape follows Settings.rg_shapeIndex. reloadShapes() repeats this when the
         // setting changes.
-        TextureRegion shape = assets.trRetroGeometricShapes[Settings.rg_shapeIndex];
+        TextureRegion shape = assets.trRetroGeometricShapes[Settings2.blendMode];
         Spark[] sparks = shapeGroup.sparks;
         for (Spark spark : sparks) {
             spark.setRegion(shape);
         }
         applyRandomWobble();
         shapeCallback = new ParamSink(this);
-        levelCallback = new LevelCallback(1, this);
-        speedCallback = new SpeedCallback(2, this);
+        levelCallback = new ScreenEventDispatcher(1, this);
+        speedCallback = new ScreenEventDispatcher(2, this);
     }
 
     @Override
-    public final RendererScope createDrawer() {
+    public final InputProcessor createDrawer() {
         return null;
     }
 
@@ -204,21 +206,21 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         }
         // In pulse mode the camera is rebuilt every frame from cameraTarget and spinAngle.
         // spinAngle advances only in this mode.
-        if (Settings.pulse) {
+        if (Settings2.pulse) {
             Vector3 position = camera.position;
             position.set(cameraDistance, cameraTarget.y, 0.0F);
-            position.f(Vector3.i, cameraTarget.x + 270);
-            camera.b(0.0F);
+            position.rotate(Vector3.Y, cameraTarget.x + 270);
+            camera.lookAt(0.0F, 0.0F, 0.0F);
             camera.up.set(0.0F, 1.0F, 0.0F);
             spinAngle += delta;
             Vector3 up = camera.up;
             Vector3 direction = camera.direction;
-            direction.e();
-            up.f(direction, MathUtils.k(spinAngle * 0.6F) * 7);
+            direction.nor();
+            up.rotate(direction, MathUtils.sin(spinAngle * 0.6F) * 7);
         } else {
             camera.position.set(0.0F, 0.0F, cameraDistance);
             camera.up.set(0.0F, 1.0F, 0.0F);
-            camera.b(0.0F);
+            camera.lookAt(0.0F, 0.0F, 0.0F);
         }
         camera.update();
         cameraRig.update(this, delta);
@@ -228,7 +230,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         if (levelTween.value > 0.0F) {
             level = lastLevel;
         } else {
-            level = getActiveEffect().scale(2500.0F);
+            level = getActiveEffect().sample(2500.0F);
         }
         if (lastLevel != level) {
             lastLevel = level;
@@ -236,7 +238,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
             // Rising targets tween in 0.05 s and falling ones in 0.3 s: a fast attack and a slower
             // release.
             float duration = level > levelValue.value ? 0.05F : 0.3F;
-            Tween tween = Gdx.Q(levelValue, level);
+            Tween tween = Tween.to(levelValue, level);
             tween.setDuration(duration);
             tween.setEase(Easing.standard());
             tween.setCallback(levelCallback);
@@ -248,27 +250,23 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         if (speedTween.value > 0.0F) {
             speed = lastSpeed;
         } else {
-            speed = getActiveEffect().scale(60.0F);
+            speed = getActiveEffect().sample(60.0F);
         }
         if (lastSpeed != speed) {
             lastSpeed = speed;
             ZoneData speedValue = speedTween;
             float duration = speed > speedValue.value ? 0.05F : 0.3F;
-            Tween tween = Gdx.Q(speedValue, speed);
+            Tween tween = Tween.to(speedValue, speed);
             tween.setDuration(duration);
             tween.setEase(Easing.standard());
             tween.setCallback(speedCallback);
             tween.start(cameraRig.manager);
         }
-        Overlay overlay = stage.overlay;
-        if (overlay != null) {
-            overlay.update();
-        }
         float currentSpeed = speedTween.value;
         // The model scale is 0.65 plus 0.15 per unit of speed, so speed 0 gives 0.65 and speed 1
         // gives 0.8.
         float modelScale = currentSpeed * 0.15000004F + 0.65F;
-        tempColor.set(palette.primaryColor);
+        tempColor.set(lifecycle.retroMain);
         Color tint = tintA;
         tint.set(tempColor);
         // Only RGB is scaled by brightness and alpha is kept. With brightness 0.7, a red channel
@@ -279,7 +277,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         tint.b *= scale;
         tint.a *= 1.0F;
         tint.clamp();
-        Color neutral = Color.e;
+        Color neutral = Color.WHITE;
         tintB.set(neutral);
         fogColor.set(tempColor);
         // Fog is the primary color darkened by 0.5. It is used as the line color of the first-pass
@@ -289,14 +287,14 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         // The ambient term is a fixed 0.2 grey. Only the directional light follows the palette.
         sceneStage.color.set(0.2F, 0.2F, 0.2F, 1.0F);
         modelTransform.color.set(tempColor);
-        sceneAssets.lineRenderer.color.set(palette.floorColor);
+        sceneAssets.lineRenderer.color.set(lifecycle.retroSecondary);
         float currentLevel = levelTween.value;
         // The floor lines are lightened by up to 0.3 at level 1, then pulled halfway toward the
         // neutral color.
         if (currentLevel != 0.0F) {
             ColorMath.lighten(currentLevel * 0.3F, sceneAssets.lineRenderer.color);
         }
-        ColorConversions.lerp(sceneAssets.lineRenderer.color, neutral, 0.5F);
+        ColorConversions.interpolate(sceneAssets.lineRenderer.color, neutral, 0.5F);
         // Rotation advances 55 degrees per second and wraps at 360. Under the delta cap it moves
         // at most 5.5 degrees per frame.
         rotation = (55.0F * delta + rotation) % 360.0F;
@@ -308,22 +306,22 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         for (Spark spark : field.sparks) {
             // Spin wraps at 180 and bobTime wraps at each spark's own bobPeriod, so neither grows
             // without bound.
-            float spin = spark.spin = (spark.spinSpeed * step + spark.spin) % 180.0F;
-            Vector2 offset = SparkTemps.tmpVector;
-            float orbitScale = spark.scale;
-            offset.x = -spark.radius * orbitScale;
+            float spin = spark.spin = (spark.lifeRatio * step + spark.spin) % 180.0F;
+            Vector2 offset = ParticleRanges.SCRATCH;
+            float orbitScale = spark.index;
+            offset.x = -spark.speed * orbitScale;
             offset.y = 0.0F;
-            offset.b(spin * orbitScale);
-            float bobTime = spark.bobTime = (spark.bobTime + step) % spark.bobPeriod;
-            float height = MathUtils.k(spark.bobFrequency * bobTime + spark.bobPhase) * spark.bobAmplitude + spark.baseHeight;
+            offset.rotateDeg(spin * orbitScale);
+            float bobTime = spark.bobTime = (spark.bobTime + step) % spark.period;
+            float height = MathUtils.sin(spark.angularSpeed * bobTime + spark.phase) * spark.scaleStep + spark.drift;
             float offsetX = offset.x;
             float offsetY = offset.y;
             // The 2D orbit offset maps to the X/Z plane; the bob height goes on Y.
-            spark.posX = offsetX;
-            spark.posY = height;
-            spark.posZ = offsetY;
-            spark.rotate(spark.rotationAxis, spark.rotationSpeed * step);
-            spark.packedColor = packedColor;
+            spark.x = offsetX;
+            spark.y = height;
+            spark.depth = offsetY;
+            spark.rotate(spark.mesh, spark.lifeTime * step);
+            spark.color = packedColor;
         }
         sceneAssets.spheroidRenderable.transform.idt();
         sceneAssets.spheroidRenderable.transform.scl(modelScale);
@@ -331,14 +329,14 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         float spheroidAngle = rotation;
         // A zero angle skips the rotation, leaving the scale-only matrix.
         if (spheroidAngle != 0.0F) {
-            Quaternion quat = Matrix4.quat;
+            Quaternion quat = tmpQuat;
             // 0.017453292 is pi/180, converting degrees to radians.
             quat.setFromAxisRad(0.0F, 1.0F, 0.5F, spheroidAngle * 0.017453292F);
             spheroidTransform.rotate(quat);
         }
         // The bob is applied only when pulse is off. In pulse mode the camera moves instead.
-        if (!Settings.pulse) {
-            sceneAssets.spheroidRenderable.transform.m(0.0F, MathUtils.k(elapsedTime * 2.0F) * 0.05F, 0.0F);
+        if (!Settings2.pulse) {
+            sceneAssets.spheroidRenderable.transform.translate(0.0F, MathUtils.sin(elapsedTime * 2.0F) * 0.05F, 0.0F);
         }
         sceneAssets.spheroidMirror.transform.idt();
         // The mirror gets the same rotation and bob as the solid spheroid, scaled 0.7% larger.
@@ -347,15 +345,15 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         Matrix4 mirrorTransform = sceneAssets.spheroidMirror.transform;
         float mirrorAngle = rotation;
         if (mirrorAngle != 0.0F) {
-            Quaternion quat = Matrix4.quat;
+            Quaternion quat = tmpQuat;
             quat.setFromAxisRad(0.0F, 1.0F, 0.5F, mirrorAngle * 0.017453292F);
             mirrorTransform.rotate(quat);
         }
-        if (!Settings.pulse) {
-            sceneAssets.spheroidMirror.transform.m(0.0F, MathUtils.k(elapsedTime * 2.0F) * 0.05F, 0.0F);
+        if (!Settings2.pulse) {
+            sceneAssets.spheroidMirror.transform.translate(0.0F, MathUtils.sin(elapsedTime * 2.0F) * 0.05F, 0.0F);
         }
         sceneAssets.floorRenderable.transform.idt();
-        sceneAssets.floorRenderable.transform.m(0.0F, -4.0F, 0.0F);
+        sceneAssets.floorRenderable.transform.translate(0.0F, -4.0F, 0.0F);
         sceneAssets.floorRenderable.transform.scl(80.0F);
         ParticleSystemRenderer dust = dustSystem;
         Array<TextureAtlas.AtlasRegion> regions = sceneAssets.dustRegions;
@@ -410,7 +408,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         postProcess.end();
         // Second pass, drawn straight to the screen on the palette clear color. The blurred first
         // pass is composited over it afterwards.
-        Color clear = palette.clearColor;
+        Color clear = lifecycle.retroBackground;
         GLES20.glClearColor(clear.r, clear.g, clear.b, 1.0F);
         GLES20.glClear(16640);
         modelBatch.begin(camera);
@@ -418,11 +416,11 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         modelBatch.render(sceneAssets.floorRenderable, sceneAssets.lineRenderer);
         modelBatch.end();
         shapeGroup.draw(camera, assets.sGlowAdditive);
-        postProcess.blur(1, true, 1);
-        if (Settings.ambient) {
+        postProcess.configure(1, true, 1);
+        if (Settings2.colorSeparation) {
             // The chromatic shift grows by 0.012 per unit of tweened speed.
-            postProcess.setShader((ShaderProgram) sceneAssets.glowShader.get());
-            ((ShaderProgram) sceneAssets.glowShader.get()).setUniformf("u_chromaticShift", speedTween.value * 0.012F);
+            postProcess.setShader((ShaderProgram) sceneAssets.glowShader.getAsset());
+            ((ShaderProgram) sceneAssets.glowShader.getAsset()).setUniformf("u_chromaticShift", speedTween.value * 0.012F);
             postProcess.render();
         } else {
             PostProcessor processor = postProcess;
@@ -445,22 +443,22 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         lineCamera.position.z += 0.0005F;
         lineCamera.update();
         elapsedTime += delta;
-        if (Settings.filmGrain) {
-            ShaderProgram grain = (ShaderProgram) sceneAssets.grainShader.get();
+        if (Settings2.shadow) {
+            ShaderProgram grain = (ShaderProgram) sceneAssets.grainShader.getAsset();
             grain.bind();
             Vector2 grainSize = grainOffset;
             grain.setUniformf("u_grainInverse", grainSize.x, grainSize.y);
             // The noise is sampled at a random offset each frame. Flicker falls in [0.96, 1.0).
             grain.setUniformf("u_grainOffset", random.nextFloat() * grainOffset.x, random.nextFloat() * grainOffset.y);
             grain.setUniformf("u_flicker", random.nextFloat() * 0.04000002F + 0.96F);
-            ((Texture) sceneAssets.noiseTexture.get()).bind(1);
+            ((Texture) sceneAssets.noiseTexture.getAsset()).bind(1);
             assets.vignetteTexture.bind(0);
-            grain.F(0, "u_texture");
-            grain.F(1, "u_noiseTexture");
+            grain.setUniformi("u_texture", 0);
+            grain.setUniformi("u_noiseTexture", 1);
             blendPass.apply(grain);
             ParticleSystemRenderer dustRenderer = dustSystem;
             if (dustRenderer.active.size != 0) {
-                dustRenderer.batch.w(dustRenderer.camera.f);
+                dustRenderer.batch.setProjectionMatrix(dustRenderer.camera.combined);
                 dustRenderer.batch.begin();
                 // depth test
                 GLES20.glDisable(2929);
@@ -475,18 +473,13 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
                     float angle = particle.rotation;
                     // This inlines the sprite draw path, so it keeps that path's guard: begin()
                     // must already have run on this batch.
-                    if (!spriteBatch.drawing) {
+                    if (!spriteBatch.isDrawing()) {
                         throw new IllegalStateException("SpriteBatch.begin must be called before draw.");
                     }
-                    float[] vertices = spriteBatch.vertices;
-                    Texture texture = region.texture;
+                    float[] vertices = dustVertices;
+                    Texture texture = region.getTexture();
                     // A texture change starts a new batch. Otherwise the quad is appended until
                     // the vertex array is full.
-                    if (texture != spriteBatch.lastTexture) {
-                        spriteBatch.switchTexture(texture);
-                    } else if (spriteBatch.idx == vertices.length) {
-                        spriteBatch.flush();
-                    }
                     // Each dust quad is 0.02 units square, centred 0.01 past the particle
                     // position. Its local corners span -0.01..0.01 around that centre, so an
                     // unrotated particle at (0.3, 0.5) covers 0.3..0.32 by 0.5..0.52, and rotation
@@ -535,12 +528,12 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
                     float y3 = localY3 + worldOriginY;
                     float x4 = localX4 + worldOriginX;
                     float y4 = localY4 + worldOriginY;
-                    float u = region.u;
-                    float v2 = region.v2;
-                    float u2 = region.u2;
-                    float v = region.v;
-                    float color = spriteBatch.colorPacked;
-                    int idx = spriteBatch.idx;
+                    float u = region.getU();
+                    float v2 = region.getV2();
+                    float u2 = region.getU2();
+                    float v = region.getV();
+                    float color = spriteBatch.getPackedColor();
+                    int idx = 0;
                     // per corner: x, y, packed color, u, v
                     vertices[idx] = x1;
                     vertices[idx + 1] = y1;
@@ -564,7 +557,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
                     vertices[idx + 19] = v2;
                     // Each quad is 20 floats: four corners of x, y, packed color, u, v. This is
                     // why a full buffer is flushed when idx reaches vertices.length.
-                    spriteBatch.idx = idx + 20;
+                    spriteBatch.draw(texture, vertices, 0, idx + 20);
                 }
                 dustRenderer.batch.end();
             }
@@ -573,10 +566,10 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
 
     public final void applyRandomWobble() {
         Vector2 target = cameraTarget;
-        float azimuthFactor = MathUtils.j();
-        float azimuth = (MathUtils.i(1.0F) + 10.0F) * azimuthFactor;
-        float elevationFactor = MathUtils.j();
-        float elevation = (MathUtils.i(0.022F) + 0.11F) * elevationFactor;
+        float azimuthFactor = MathUtils.randomSign();
+        float azimuth = (MathUtils.random(1.0F) + 10.0F) * azimuthFactor;
+        float elevationFactor = MathUtils.randomSign();
+        float elevation = (MathUtils.random(0.022F) + 0.11F) * elevationFactor;
         ParamSinkTarget tween = (ParamSinkTarget) ParamSinkTarget.pool.obtain();
         // The tween comes from a pool. A previously used instance is reinitialized; a fresh one is
         // bound to cameraTarget.
@@ -618,13 +611,13 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         if (width > height) {
             cameraDistance = 1.0F;
             Vector2 grain = grainOffset;
-            grain.y = (grain.x = 70 * density) / widthF * heightF;
+            grain.y = (grain.x = 70 * scale) / widthF * heightF;
         } else {
             cameraDistance = 1.5F;
             Vector2 grain = grainOffset;
-            grain.x = (grain.y = 70 * density) / heightF * widthF;
+            grain.x = (grain.y = 70 * scale) / heightF * widthF;
         }
-        grainOffset.c(1.0F / ((Texture) sceneAssets.noiseTexture.get()).k());
+        grainOffset.scl(1.0F / ((Texture) sceneAssets.noiseTexture.getAsset()).getWidth());
         uiScale = Math.max(1.0F, Math.max(width, height) / 800.0F);
         ParticleSystemRenderer dust = dustSystem;
         // The dust view's long side always spans 0.96 units. At 1920×1080 that is 0.96 by 0.54;
@@ -651,9 +644,12 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
     }
 
     @Override
-    public final void reloadShapes() {
+    public final void onPause() {}
+
+    @Override
+    public final void onResume() {
         ParticleField field = shapeGroup;
-        TextureRegion shape = assets.trRetroGeometricShapes[Settings.rg_shapeIndex];
+        TextureRegion shape = assets.trRetroGeometricShapes[Settings2.blendMode];
         Spark[] sparks = field.sparks;
         for (Spark spark : sparks) {
             spark.setRegion(shape);
@@ -661,16 +657,16 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
     }
 
     public static final class Assets2 extends SceneGroup {
-        public final AssetHandle grainShader;
-        public final AssetHandle specksShader;
-        public final AssetHandle glowShader;
-        public final AssetHandle noiseTexture;
+        public final ManagedAsset grainShader;
+        public final ManagedAsset specksShader;
+        public final ManagedAsset glowShader;
+        public final ManagedAsset noiseTexture;
         public final ModelInstance spheroidRenderable;
         public final ModelInstance spheroidMirror;
         public final ModelInstance floorRenderable;
         public final Array<TextureAtlas.AtlasRegion> dustRegions;
-        public final LineShader lineShader;
-        public final ParticleSystemRenderer2 lineRenderer;
+        public final ParticleDepthShader lineShader;
+        public final ParticleShader lineRenderer;
 
         public Assets2() {
             super("retrogeo/");
@@ -678,56 +674,56 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
             String spheroidPath = "retrogeo/" + "spheroid.g3dj";
             AssetDescriptor spheroidDescriptor = new AssetDescriptor<>(spheroidPath, Model.class, null);
             spheroidManager.load(spheroidDescriptor);
-            AssetHandle spheroid = new AssetHandle<>(spheroidManager, spheroidDescriptor);
+            ManagedAsset spheroid = new ManagedAsset<>(spheroidManager, spheroidDescriptor);
             registry.add(spheroid);
             AssetManager floorManager = manager;
             String floorPath = "retrogeo/" + "floor.g3db";
             AssetDescriptor floorDescriptor = new AssetDescriptor<>(floorPath, Model.class, null);
             floorManager.load(floorDescriptor);
-            AssetHandle floor = new AssetHandle<>(floorManager, floorDescriptor);
+            ManagedAsset floor = new ManagedAsset<>(floorManager, floorDescriptor);
             registry.add(floor);
             AssetManager grainManager = manager;
             String grainPath = "retrogeo/" + "filmgrain.vert";
             AssetDescriptor grainDescriptor = new AssetDescriptor<>(grainPath, ShaderProgram.class, null);
             grainManager.load(grainDescriptor);
-            AssetHandle grain = new AssetHandle<>(grainManager, grainDescriptor);
+            ManagedAsset grain = new ManagedAsset<>(grainManager, grainDescriptor);
             registry.add(grain);
             grainShader = grain;
             AssetManager specksManager = manager;
             String specksPath = "retrogeo/" + "filmspecks.vert";
             AssetDescriptor specksDescriptor = new AssetDescriptor<>(specksPath, ShaderProgram.class, null);
             specksManager.load(specksDescriptor);
-            AssetHandle specks = new AssetHandle<>(specksManager, specksDescriptor);
+            ManagedAsset specks = new ManagedAsset<>(specksManager, specksDescriptor);
             registry.add(specks);
             specksShader = specks;
             AssetManager lineManager = manager;
             String linePath = "retrogeo/" + "line.vert";
             AssetDescriptor lineDescriptor = new AssetDescriptor<>(linePath, ShaderProgram.class, null);
             lineManager.load(lineDescriptor);
-            AssetHandle lineProgram = new AssetHandle<>(lineManager, lineDescriptor);
+            ManagedAsset lineProgram = new ManagedAsset<>(lineManager, lineDescriptor);
             registry.add(lineProgram);
             AssetManager floorShaderManager = manager;
             String floorShaderPath = "retrogeo/" + "floor.vert";
             AssetDescriptor floorShaderDescriptor = new AssetDescriptor<>(floorShaderPath, ShaderProgram.class, null);
             floorShaderManager.load(floorShaderDescriptor);
-            AssetHandle floorProgram = new AssetHandle<>(floorShaderManager, floorShaderDescriptor);
+            ManagedAsset floorProgram = new ManagedAsset<>(floorShaderManager, floorShaderDescriptor);
             registry.add(floorProgram);
             AssetManager glowManager = manager;
             String glowPath = "retrogeo/" + "postGlow.vert";
             AssetDescriptor glowDescriptor = new AssetDescriptor<>(glowPath, ShaderProgram.class, null);
             glowManager.load(glowDescriptor);
-            AssetHandle glow = new AssetHandle<>(glowManager, glowDescriptor);
+            ManagedAsset glow = new ManagedAsset<>(glowManager, glowDescriptor);
             registry.add(glow);
             glowShader = glow;
             AssetManager dustManager = manager;
             String dustPath = "retrogeo/" + "dust.pack";
             AssetDescriptor dustDescriptor = new AssetDescriptor<>(dustPath, TextureAtlas.class, null);
             dustManager.load(dustDescriptor);
-            AssetHandle dust = new AssetHandle<>(dustManager, dustDescriptor);
+            ManagedAsset dust = new ManagedAsset<>(dustManager, dustDescriptor);
             registry.add(dust);
             TextureLoader.TextureParameter floorParams = new TextureLoader.TextureParameter();
-            floorParams.minFilter = 7;
-            floorParams.magFilter = 2;
+            floorParams.minFilter = Texture.TextureFilter.MipMapLinearLinear;
+            floorParams.magFilter = Texture.TextureFilter.Linear;
             Texture.TextureWrap repeat = Texture.TextureWrap.Repeat;
             floorParams.wrapU = repeat;
             floorParams.wrapV = repeat;
@@ -736,37 +732,37 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
             String floorTexturePath = "retrogeo/" + "floor.png";
             AssetDescriptor floorTextureDescriptor = new AssetDescriptor<>(floorTexturePath, Texture.class, floorParams);
             floorTextureManager.load(floorTextureDescriptor);
-            AssetHandle floorTexture = new AssetHandle<>(floorTextureManager, floorTextureDescriptor);
+            ManagedAsset floorTexture = new ManagedAsset<>(floorTextureManager, floorTextureDescriptor);
             registry.add(floorTexture);
             TextureLoader.TextureParameter noiseParams = new TextureLoader.TextureParameter();
             // The noise is stored as a single alpha channel and repeats in both directions, so
             // grain offsets can run past the edge.
             noiseParams.format = Pixmap.Format.Alpha;
-            noiseParams.minFilter = 1;
-            noiseParams.magFilter = 2;
+            noiseParams.minFilter = Texture.TextureFilter.Nearest;
+            noiseParams.magFilter = Texture.TextureFilter.Linear;
             noiseParams.wrapU = repeat;
             noiseParams.wrapV = repeat;
             AssetManager noiseManager = manager;
             String noisePath = "retrogeo/" + "noise.png";
             AssetDescriptor noiseDescriptor = new AssetDescriptor<>(noisePath, Texture.class, noiseParams);
             noiseManager.load(noiseDescriptor);
-            AssetHandle noise = new AssetHandle<>(noiseManager, noiseDescriptor);
+            ManagedAsset noise = new ManagedAsset<>(noiseManager, noiseDescriptor);
             registry.add(noise);
             noiseTexture = noise;
             // The get() calls below depend on every asset queued above being loaded by this point.
             finishLoading();
             if (GLTexture.getMaxAnisotropicFilterLevel() > 2.0F) {
-                ((Texture) floorTexture.get()).l();
+                ((Texture) floorTexture.getAsset()).setAnisotropicFilter(GLTexture.getMaxAnisotropicFilterLevel());
             } else {
-                ((Texture) floorTexture.get()).o(1, 1);
+                ((Texture) floorTexture.getAsset()).setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
             }
             // Two instances of one model, so the solid and the mirror each own a transform.
-            spheroidRenderable = new ModelInstance((Model) spheroid.get());
-            spheroidMirror = new ModelInstance((Model) spheroid.get());
-            floorRenderable = new ModelInstance((Model) floor.get());
-            dustRegions = ((TextureAtlas) dust.get()).regions;
-            lineShader = new LineShader((ShaderProgram) lineProgram.get());
-            lineRenderer = new ParticleSystemRenderer2((ShaderProgram) floorProgram.get(), (Texture) floorTexture.get());
+            spheroidRenderable = new ModelInstance((Model) spheroid.getAsset());
+            spheroidMirror = new ModelInstance((Model) spheroid.getAsset());
+            floorRenderable = new ModelInstance((Model) floor.getAsset());
+            dustRegions = ((TextureAtlas) dust.getAsset()).getRegions();
+            lineShader = new ParticleDepthShader((ShaderProgram) lineProgram.getAsset());
+            lineRenderer = new ParticleShader((ShaderProgram) floorProgram.getAsset(), (Texture) floorTexture.getAsset());
         }
     }
 }

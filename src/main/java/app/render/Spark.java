@@ -2,25 +2,26 @@ package app.render;
 
 import app.effects.BlendingSprite;
 
-import fx.VectorRandom;
+import app.theme.palette.SceneUtilsKt;
 
 import graphics.Randoms;
 
-import math.MathUtil;
-import math.Vector3;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 
-import rendering.RenderContext;
+import render.RenderContext;
 
 public final class Spark extends BlendingSprite {
     public float rotation3;
     public final float speed = Randoms.inRange(ParticleRanges.SPEED_RANGE);
-    public float spin = Randoms.inRange(ParticleRanges.ANGLE_RANGE) * MathUtil.randomInt();
+    public float spin = Randoms.inRange(ParticleRanges.ANGLE_RANGE) * MathUtils.randomSign();
     /**
      * Divides by speed, which SPEED_RANGE keeps between 2 and 18, so never by zero; e.g. 360 / 18
      * = 20.
      */
     public final float lifeRatio = Randoms.inRange(ParticleRanges.LIFE_RATIO_RANGE) / speed;
-    public final int index = MathUtil.randomInt();
+    public final int index = MathUtils.randomSign();
     public float startAngle = Randoms.inRange(ParticleRanges.START_ANGLE_RANGE);
     public final float lifeTime = Randoms.inRange(ParticleRanges.LIFETIME_RANGE);
     public final float scaleStep = Randoms.inRange(ParticleRanges.SCALE_RANGE);
@@ -32,6 +33,8 @@ public final class Spark extends BlendingSprite {
      */
     public final float angularSpeed = 6.2831855F / period;
     public final Vector3 mesh;
+    /** Time into the bob, wrapped at period. */
+    public float bobTime;
 
     /**
      * Field initialisers run first, so startAngle exists here; mesh must be created before
@@ -43,26 +46,25 @@ public final class Spark extends BlendingSprite {
     }
 
     private void resetRandom() {
-        VectorRandom.randomizeOnSphere(mesh);
+        SceneUtilsKt.randomizeOnSphere(mesh);
     }
 
     private void resetData() {
         blendingEnabled = false;
-        srcFunc = androidx.activity.result.d_2.b(3);
-        dstFunc = androidx.activity.result.d_2.a(3);
+        srcFunc = GL20.GL_ONE;
+        dstFunc = GL20.GL_ONE_MINUS_SRC_ALPHA;
         setScale(0.3f, 0.3f);
         rotate(mesh, startAngle);
     }
 
     @Override
-    public final void render(final RenderContext renderContext) {
+    public final void prepareContext(final RenderContext renderContext) {
         renderContext.setDepthMask(true);
 
-        final RenderContext.State cull = renderContext.state;
+        final RenderContext.DepthState cull = renderContext.renderState;
         if (!cull.flag) { cull.flag = true;
         }
     }
 
-    @Override
     public final void update() {}
 }

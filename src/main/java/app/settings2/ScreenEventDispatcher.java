@@ -10,9 +10,13 @@ import androidx.lifecycle.Observer;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
+import anim.OpacityChangeListener;
 import app.dorrorix.AppListViewModel;
+import app.render.RetroGeoScreen;
 import app.settings.MainPrefsFragment;
 import app.settings.UpdateNotificationAccessFunction;
+import tween.Easing;
+import tween.Tween;
 import billing.BillingRepository;
 import com.tordevan.evtarel.IAPActivity;
 import com.tordevan.evtarel.settings.ExternalMusicAppChooserActivity;
@@ -25,7 +29,7 @@ import kotlin.text.StringsKt;
  * Serves several callbacks from one class. Each entry point casts owner to a different type, and
  * c() branches on id, so a mismatched id and owner fails with ClassCastException.
  */
-public final class ScreenEventDispatcher implements Observer, Preference.OnPreferenceClickListener {
+public final class ScreenEventDispatcher implements Observer, OpacityChangeListener, Preference.OnPreferenceClickListener {
     public final int id;
     public final Object owner;
 
@@ -45,6 +49,18 @@ public final class ScreenEventDispatcher implements Observer, Preference.OnPrefe
         final UpdateNotificationAccessFunction updateNotification = new UpdateNotificationAccessFunction(mainPrefsFragment);
         NotificationAccessDialog.showEnableNotificationAccessDialog(requireContext, updateNotification);
         return true;
+    }
+
+    @Override
+    public final void onOpacityChanged(final Object o) {
+        final RetroGeoScreen retroGeoScreen = (RetroGeoScreen)this.owner;
+        final Tween source = (Tween)o;
+        Intrinsics.checkNotNullParameter(retroGeoScreen, "this$0");
+        // id 1 is the level callback and id 2 the speed one: each releases its own value.
+        final Tween tween = Tween.to(this.id == 2 ? retroGeoScreen.speedTween : retroGeoScreen.levelTween, 0.0f);
+        tween.setDuration(0.2f);
+        tween.setEase(Easing.standard());
+        tween.start(retroGeoScreen.cameraRig.manager);
     }
 
     @Override

@@ -30,6 +30,7 @@ import kotlin.NoWhenBranchMatchedException;
 import meta.MetaDataListener;
 import meta.MetaDataProvider;
 import meta.TrackMetaData;
+import app.render.RetroGeoScreen;
 import util.pool.ObjectPool;
 
 import java.util.List;
@@ -713,6 +714,8 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
                break;
             case 1:
             case 2:
+               created = new RetroGeoScreen(args);
+               break;
             case 3:
             case 4:
             case 5:
