@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -45,7 +46,11 @@ public final class Launcher {
     }
 
     /** The pack bought: a test's own purchase in the billing stand-in, seen as the purchase screen opens. */
-    public static void own(Pack pack) throws JSONException {
+    public static void own(Pack pack) throws JSONException, ReflectiveOperationException {
+        // the view-model factory keeps the application that it first saw, an earlier test's
+        java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         Context app = RuntimeEnvironment.getApplication();
         ((PlayBillingStandIn) BillingRepository.Companion.getInstance(app).billingClient).recordPurchase(pack.sku);
         Robolectric.buildActivity(IAPActivity.class).setup();
