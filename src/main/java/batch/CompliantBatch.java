@@ -1,6 +1,7 @@
 package batch;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Pool;
 
 import graphics.sprite.RotatedSprite;
@@ -23,6 +24,8 @@ public class CompliantBatch<T extends Batcher.Batchable> extends SpriteBatch imp
       }
    };
    private RotatedSprite pending;
+   /** Scratch matrix for callers, e.g. an identity projection for screen-space quads. */
+   public final Matrix4 tempMatrix = new Matrix4();
 
    @Override
    public void draw(T batchable) {

@@ -35,6 +35,11 @@ public final class PostProcessor implements Disposable {
       pass.dstRgb = pass.dstAlpha = dstFunc;
    }
 
+   /** @param radius the blur radius in pixels of the capture */
+   public void setBlurRadius(float radius) {
+      this.radius = radius;
+   }
+
    /** Sizes the capture to shortSide pixels along the screen's shorter side. */
    public void resize(int shortSide, int width, int height) {
       dispose(capture);

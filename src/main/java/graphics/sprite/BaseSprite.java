@@ -262,7 +262,7 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
     /**
      * Covers the whole texture, with UVs from 0 to 1.
      */
-    public final void setTexture(Texture texture) {
+    public final BaseSprite<T> setTexture(Texture texture) {
         int newIndex = (this.bufferIndex + 1) % 1;
         this.bufferIndex = newIndex;
         this.textures[newIndex] = texture;
@@ -272,5 +272,6 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
         quad.v2 = 1;
         quad.u2 = 1;
 
+        return (T) this;
     }
 }

@@ -122,14 +122,19 @@ public final class Settings2 {
 
   public static float fillScale = 1f;
 
+  // key_phosphor_diameter
   public static float speed = .75f;
 
+  // key_phosphor_resolution
   public static float frameRate = .16667f;
 
+  // key_phosphor_smokeSpeed
   public static float ringScale = 1f;
 
+  // key_phosphor_rotationSpeed
   public static float swirlScale = 1f;
 
+  // key_phosphor_horizon_position
   public static float blurRadius = .3f;
 
   public static boolean wobble = true;
@@ -152,8 +157,6 @@ public final class Settings2 {
   public static boolean showWindstreams = true;
 
   public static boolean hqBackground = true;
-
-  public static float phosphorResolution = .5f;
 
   public static float phosphorValueScale = 1;
 

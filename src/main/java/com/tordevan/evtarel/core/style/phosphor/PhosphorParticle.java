@@ -1,14 +1,14 @@
 package com.tordevan.evtarel.core.style.phosphor;
 
-import e2.d_2;
-import e2.f_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
-import j2.x;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * A smoke particle of the phosphor renderer.
  */
-public final class PhosphorParticle implements x.a_2 {
+public final class PhosphorParticle implements Pool.Poolable {
     /** Age in seconds since the particle was spawned. */
     public float age;
     /** Lifetime in seconds; the particle is completely faded out once its age reaches it. */
@@ -52,14 +52,14 @@ public final class PhosphorParticle implements x.a_2 {
 
         // posY is recomputed rather than accumulated, so the wobble never drifts. Reversed
         // particles sit 100 higher.
-        posY = originX + 10 * f_2.l(age * 30 + phase);
+        posY = originX + 10 * MathUtils.sinDeg(age * 30 + phase);
         if (reversed) posY += 100;
 
         // Alpha ramps in over the first 10% of life and fades over the last 25%. For example,
         // progress 0.05 feeds 0.5 into the ramp. The plateau is scaled to 0.6 below.
         float lifeProgress = age / lifetime;
         alpha = lifeProgress >= 1 ? 0 :
-                (lifeProgress < 0.1f ? d_2.c.a(lifeProgress / 0.10f) : lifeProgress > 0.75f ? d_2.c.a((1 - lifeProgress) / 0.25f) : 1.0f);
+                (lifeProgress < 0.1f ? Interpolation.smooth2.apply(lifeProgress / 0.10f) : lifeProgress > 0.75f ? Interpolation.smooth2.apply((1 - lifeProgress) / 0.25f) : 1.0f);
         alpha *= 0.6f;
         return lifeProgress >= 1;
     }
@@ -67,23 +67,23 @@ public final class PhosphorParticle implements x.a_2 {
     @Override
     public final void reset() {
         age = 0;
-        angle = f_2.h() * 360;
+        angle = MathUtils.random() * 360;
 
-        float spinScale = f_2.j();
-        angleSpeed = (5.625f + f_2.h() * 2.7749996f) * spinScale;
-        riseSpeed = 40 + 28 * f_2.h();
-        phase = f_2.h() * 360;
+        float spinScale = MathUtils.randomSign();
+        angleSpeed = (5.625f + MathUtils.random() * 2.7749996f) * spinScale;
+        riseSpeed = 40 + 28 * MathUtils.random();
+        phase = MathUtils.random() * 360;
         alpha = 0f;
 
-        float sizeScale = f_2.j();
-        size = f_2.h() * sizeScale * .45f * 100;
+        float sizeScale = MathUtils.randomSign();
+        size = MathUtils.random() * sizeScale * .45f * 100;
 
-        reversed = f_2.a.nextBoolean();
+        reversed = MathUtils.random.nextBoolean();
         // The sign of travel follows reversed. drawSmoke uses travel both as the texture width and
         // for half the sprite width.
         travel = reversed ? -100f : 100f;
 
-        scaleX = 0.7f + 0.3f * f_2.h();
-        scaleY = 0.7f + 0.3f * f_2.h();
+        scaleX = 0.7f + 0.3f * MathUtils.random();
+        scaleY = 0.7f + 0.3f * MathUtils.random();
     }
 }

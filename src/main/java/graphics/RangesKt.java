@@ -1,0 +1,27 @@
+package graphics;
+
+import com.badlogic.gdx.math.MathUtils;
+
+import kotlin.ranges.ClosedRange;
+
+/**
+ * Float range helpers, the Java face of a Kotlin file facade: only the members its callers call.
+ */
+public final class RangesKt {
+   private RangesKt() {
+   }
+
+   /** The value at t between the range's ends: the start at 0, the end at 1. */
+   public static float lerp(ClosedRange<Float> range, float t) {
+      float start = range.getStart();
+      return start + (range.getEndInclusive() - start) * t;
+   }
+
+   /**
+    * A random value between the range's ends. Phosphor's one call passes true; what the flag
+    * selects is not known, and the value is uniform over the range either way.
+    */
+   public static float random(ClosedRange<Float> range, boolean flag) {
+      return MathUtils.random(range.getStart(), range.getEndInclusive());
+   }
+}
