@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.ArrayMap;
 
 import com.tordevan.evtarel.core.Assets;
 import com.tordevan.evtarel.core.style.eqbars.EqRenderer;
+import com.tordevan.evtarel.core.style.phosphor.PhosphorRenderer;
 import com.tordevan.evtarel.core.themeserialization.Theme;
 
 import app.metadata.AndroidMetaDataProvider;
@@ -717,6 +718,8 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
             case 4:
             case 5:
             case 6:
+               created = new PhosphorRenderer(args);
+               break;
             default:
                throw new NoWhenBranchMatchedException();
          }

@@ -2,31 +2,45 @@ package com.tordevan.evtarel.core.style.phosphor;
 
 import android.opengl.GLES20;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.loaders.ShaderProgramLoader;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.Array;
 
-import batch.SpriteBatcher;
+import app.effects.FrameBufferGenerator;
+import kotlin.ranges.ClosedFloatingPointRange;
+
+import java.util.Random;
+
+import batch.CompliantBatch;
 
 import content.Asset;
 import content.AssetAssigner;
 import content.AssetContainer;
 
-import effects.GlowEffect;
-import effects.ScreenQuad;
+import post.PostProcessor;
+import post.BlendPass;
 
-import e2.f_2;
-import e2.k_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import graphics.RangesKt;
 
-import i1.e_2;
-import i1.g_2;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputProcessor;
 
-import j2.x;
-import j2.y_2;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
-import m1.j_2;
+import com.badlogic.gdx.Graphics;
 
-import p1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
 import app.theme.palette.BaseRenderer;
 import app.theme.palette.DisposableList;
@@ -40,18 +54,18 @@ import graphics.sprite.RotatedSprite;
  * circlePixels shader.
  */
 public final class PhosphorRenderer extends BaseRenderer {
-    public final p1.h_2 viewport;
+    public final OrthographicCamera viewport;
 
-    public final ScreenQuad spriteBatch;
+    public final BlendPass spriteBatch;
 
-    public final k_2 pixelSize;
+    public final Vector2 pixelSize;
 
     public float lifetime;
     public float spawnInterval;
 
-    public d2.b_2 smokeFbo;
+    public FrameBuffer smokeFbo;
 
-    public d2.b_2 auraFbo;
+    public FrameBuffer auraFbo;
 
     public float hueAngle;
     public final PhosphorBar[] bars;
@@ -59,10 +73,10 @@ public final class PhosphorRenderer extends BaseRenderer {
     public boolean ready;
 
     public final float[] barHeights;
-    public final GlowEffect glowEffect;
-    public final x<PhosphorParticle> particlePool;
-    public final j2.a_2<PhosphorParticle> activeParticles;
-    public final j2.a_2<PhosphorParticle> expiredParticles;
+    public final PostProcessor glowEffect;
+    public final Pool<PhosphorParticle> particlePool;
+    public final Array<PhosphorParticle> activeParticles;
+    public final Array<PhosphorParticle> expiredParticles;
     public final LocalAssets localAssets;
     public final AssetAssigner stage;
 
@@ -70,13 +84,13 @@ public final class PhosphorRenderer extends BaseRenderer {
      * Settings are interpolated into these ranges. For example, frameRate picks the viewport's
      * short side between 60 and 120 units.
      */
-    public static final v5.a_2 resolutionRange = new v5.a_2(60.0f, 120.0f);
+    public static final ClosedFloatingPointRange<Float> resolutionRange = kotlin.ranges.RangesKt.rangeTo(60.0f, 120.0f);
 
-    public static final v5.a_2 timeScaleRange = new v5.a_2(0.4f, 1.0f);
-    public static final v5.a_2 barSpeedRange = new v5.a_2(5.0f, 25.0f);
-    public static final v5.a_2 rotationSpeedRange = new v5.a_2(10.0f, 60.0f);
+    public static final ClosedFloatingPointRange<Float> timeScaleRange = kotlin.ranges.RangesKt.rangeTo(0.4f, 1.0f);
+    public static final ClosedFloatingPointRange<Float> barSpeedRange = kotlin.ranges.RangesKt.rangeTo(5.0f, 25.0f);
+    public static final ClosedFloatingPointRange<Float> rotationSpeedRange = kotlin.ranges.RangesKt.rangeTo(10.0f, 60.0f);
 
-    public final v5.a_2 jitterRange = new v5.a_2(-0.5f, 0.5f);
+    public final ClosedFloatingPointRange<Float> jitterRange = kotlin.ranges.RangesKt.rangeTo(-0.5f, 0.5f);
 
     public float lastRoundedSize;
     public float spawnAccumulator;
@@ -85,20 +99,19 @@ public final class PhosphorRenderer extends BaseRenderer {
         super(rendererArgs);
         AssetAssigner assetLoader = new AssetAssigner();
         register(assetLoader);
-        assetLoader.options.mode = 1;
         LocalAssets localAssets = new LocalAssets();
         assetLoader.load(localAssets);
         assetLoader.finishLoading();
         this.stage = assetLoader;
         this.localAssets = localAssets;
-        this.viewport = new p1.h_2();
-        ScreenQuad batch = new ScreenQuad();
+        this.viewport = new OrthographicCamera();
+        BlendPass batch = new BlendPass();
         register(batch);
         this.spriteBatch = batch;
-        this.pixelSize = new k_2();
-        this.particlePool = y_2.c(PhosphorParticle.class);
-        this.activeParticles = new j2.a_2<>();
-        this.expiredParticles = new j2.a_2<>();
+        this.pixelSize = new Vector2();
+        this.particlePool = Pools.get(PhosphorParticle.class);
+        this.activeParticles = new Array<>();
+        this.expiredParticles = new Array<>();
         this.lifetime = 1.0f;
         this.spawnInterval = 1.0f;
         this.bars = new PhosphorBar[16];
@@ -106,9 +119,9 @@ public final class PhosphorRenderer extends BaseRenderer {
             bars[i] = new PhosphorBar();
         }
         this.barHeights = new float[16];
-        GlowEffect effect = new GlowEffect(7.0f, false);
+        PostProcessor effect = new PostProcessor(7.0f, false);
         register(effect);
-        effect.enabled = false;
+        effect.autoClear = false;
         effect.configure(1, true, 1);
         effect.setBlurRadius(3.5f);
         this.glowEffect = effect;
@@ -117,10 +130,10 @@ public final class PhosphorRenderer extends BaseRenderer {
     }
 
     @Override
-    public final g_2 createDrawer() {
-        return new e_2() {
+    public final InputProcessor createDrawer() {
+        return new InputAdapter() {
             @Override
-            public boolean h(int keycode) {
+            public boolean keyDown(int keycode) {
                 // Key 54 reloads the local assets.
                 if (keycode != 54) {
                     return false;
@@ -156,19 +169,19 @@ public final class PhosphorRenderer extends BaseRenderer {
         }
         // Rebuild the buffers when the resolution setting has changed.
         if (roundedSize != Math.round(roundedNewSize)) {
-            j_2 display = j2.g_2.c;
-            onResize(display.c_3, display.d);
+            Graphics display = Gdx.graphics;
+            resize(display.getWidth(), display.getHeight());
         }
 
         // Delta is capped at 0.1 s, so after a stall the bars fall and particles move at most one
         // tenth of a second's worth.
-        float clampedDelta = Math.min(j2.g_2.c.i, 0.1f);
+        float clampedDelta = Math.min(Gdx.graphics.getDeltaTime(), 0.1f);
         // Only particle aging and spawning use the 0.4 to 1.0 time scale. Bars and hue use
         // clampedDelta.
         float adjustedDelta = clampedDelta * RangesKt.lerp(timeScaleRange, Settings2.ringScale);
         // Sensitivity scales the levels in place, after fillLevels and before the bars read them.
-        getActiveEffect().fillLevels(this.barHeights);
-        float scale = Settings2.sensitivity;
+        getActiveEffect().fillSpectrum(this.barHeights);
+        float scale = Settings2.phosphorValueScale;
         int length = this.barHeights.length;
 
         for (int i = 0; i < length; i++) {
@@ -183,7 +196,7 @@ public final class PhosphorRenderer extends BaseRenderer {
             PhosphorBar bar = bars[i];
             bar.angle = hueAngle + ((360f / this.bars.length) * i);
             float level = barHeights[i];
-            e2.j_2 random = f_2.a;
+            Random random = MathUtils.random;
             // Bars rise at once to 2 + 17 * level but fall at most 30 units per second. For
             // example, a bar at 10 with delta 0.1 cannot drop below 7.
             float targetHeight = 2.0f + (level * 17.0f);
@@ -195,19 +208,19 @@ public final class PhosphorRenderer extends BaseRenderer {
 
         // Expired particles are only collected during this pass and removed afterwards, so the
         // indices stay valid while iterating.
-        int length3 = this.activeParticles.f;
+        int length3 = this.activeParticles.size;
 
         for (int i = 0; i < length3; i++) {
             if (this.activeParticles.get(i).update(adjustedDelta)) {
-                this.expiredParticles.a(this.activeParticles.get(i));
+                this.expiredParticles.add(this.activeParticles.get(i));
             }
         }
 
-        int length4 = expiredParticles.f;
+        int length4 = expiredParticles.size;
 
         for (int i = 0; i < length4; i++) {
-            this.particlePool.a(this.expiredParticles.get(i));
-            this.activeParticles.h(this.expiredParticles.get(i), true);
+            this.particlePool.free(this.expiredParticles.get(i));
+            this.activeParticles.removeValue(this.expiredParticles.get(i), true);
         }
 
         // Emptied so the next frame collects only its own expirations.
@@ -221,31 +234,31 @@ public final class PhosphorRenderer extends BaseRenderer {
             this.spawnAccumulator -= this.spawnInterval;
         }
 
-        GlowEffect effect = glowEffect;
+        PostProcessor effect = glowEffect;
         // Pass order: bars through the glow effect, then smoke into the aura buffer, then smoke
         // into the smoke buffer, then the composite to the screen.
         effect.begin();
-        p1.b_2 color = p1.b_2.i;
+        Color color = Color.BLACK;
         SceneUtilsKt.clearScreen(color);
         // 16384 is GL_COLOR_BUFFER_BIT.
         GLES20.glClear(16384);
         drawBars(true);
         effect.end();
 
-        d2.c fbo = auraFbo;
-        fbo.b();
+        FrameBuffer fbo = auraFbo;
+        fbo.begin();
         SceneUtilsKt.clearScreen(color);
         GLES20.glClear(16384);
         drawSmoke(true);
-        d2.c fbo2 = auraFbo;
+        FrameBuffer fbo2 = auraFbo;
         fbo2.end();
 
-        d2.c fbo3 = smokeFbo;
-        fbo3.b();
+        FrameBuffer fbo3 = smokeFbo;
+        fbo3.begin();
         SceneUtilsKt.clearScreen(color);
         GLES20.glClear(16384);
         drawSmoke(false);
-        d2.c fbo4 = smokeFbo;
+        FrameBuffer fbo4 = smokeFbo;
         fbo4.end();
 
         SceneUtilsKt.clearScreen(color);
@@ -253,57 +266,57 @@ public final class PhosphorRenderer extends BaseRenderer {
 
         LocalAssets localAssets = this.localAssets;
 
-        k_2 pixelSize = this.pixelSize;
-        d2.c fbo5 = this.smokeFbo;
+        Vector2 pixelSize = this.pixelSize;
+        FrameBuffer fbo5 = this.smokeFbo;
         // Texel size comes from the smoke buffer, and the aura buffer is created with the same
         // size. A width of 90 gives 1/90.
-        float texelWidth = 1.0f / fbo5.i.a;
-        d2.c fbo6 = smokeFbo;
-        float texelHeight = 1.0f / fbo6.i.b;
-        pixelSize.e = texelWidth;
-        pixelSize.f = texelHeight;
+        float texelWidth = 1.0f / fbo5.getWidth();
+        FrameBuffer fbo6 = smokeFbo;
+        float texelHeight = 1.0f / fbo6.getHeight();
+        pixelSize.x = texelWidth;
+        pixelSize.y = texelHeight;
 
-        d2.j_2 circlePixelsShader = localAssets.getCirclePixelsShader();
+        ShaderProgram circlePixelsShader = localAssets.getCirclePixelsShader();
         // If the shader is null, the frame only clears the screen.
         if (circlePixelsShader != null) {
-            circlePixelsShader.m();
-            circlePixelsShader.F(0, "u_texture");
-            circlePixelsShader.F(1, "u_textureAura");
-            circlePixelsShader.C("u_pixelSize", this.pixelSize.e, this.pixelSize.f);
-            circlePixelsShader.B("u_pixelRadius", this.pixelSize.a() / 2.0f);
+            circlePixelsShader.bind();
+            circlePixelsShader.setUniformi("u_texture", 0);
+            circlePixelsShader.setUniformi("u_textureAura", 1);
+            circlePixelsShader.setUniformf("u_pixelSize", this.pixelSize.x, this.pixelSize.y);
+            circlePixelsShader.setUniformf("u_pixelRadius", this.pixelSize.len() / 2.0f);
 
             // The aura buffer goes to unit 1 and the smoke buffer to unit 0, matching the
             // u_textureAura and u_texture bindings above.
-            d2.c fbo7 = auraFbo;
-            ((l_2) fbo7.l()).a(1);
+            FrameBuffer fbo7 = auraFbo;
+            fbo7.getColorBufferTexture().bind(1);
 
-            d2.c fbo8 = smokeFbo;
-            ((l_2) fbo8.l()).a(0);
+            FrameBuffer fbo8 = smokeFbo;
+            fbo8.getColorBufferTexture().bind(0);
 
-            ScreenQuad batch = this.spriteBatch;
+            BlendPass batch = this.spriteBatch;
             // Blending is off, so the composite replaces the cleared screen outright.
-            batch.blend = false;
-            batch.render(circlePixelsShader);
+            batch.blending = false;
+            batch.apply(circlePixelsShader);
         }
     }
 
     public final void spawnParticle() {
-        x<PhosphorParticle> pool = this.particlePool;
-        j2.a_2<PhosphorParticle> active = this.activeParticles;
-        PhosphorParticle obj = pool.d();
+        Pool<PhosphorParticle> pool = this.particlePool;
+        Array<PhosphorParticle> active = this.activeParticles;
+        PhosphorParticle obj = pool.obtain();
         float jitter = RangesKt.random(this.jitterRange, true);
-        p1.a_2 sizer = this.viewport;
+        Camera sizer = this.viewport;
         // originX = (width - 100) * jitter - 50. With a width of 200 this spans -100 to 0.
-        obj.originX = ((sizer.j - 100.0f) * jitter) - 50.0f;
+        obj.originX = ((sizer.viewportWidth - 100.0f) * jitter) - 50.0f;
         // Particles start 200 units beyond the lower half-height edge. A height of 160 gives -280.
-        obj.posX = (-sizer.k * 0.5f) - 200.0f;
+        obj.posX = (-sizer.viewportHeight * 0.5f) - 200.0f;
         obj.lifetime = this.lifetime;
-        active.a(obj);
+        active.add(obj);
     }
 
     public final void drawBars(boolean isAura) {
-        SpriteBatcher<RotatedSprite> spriteBatch = this.spriteList;
-        spriteBatch.setProjectionMatrix(this.viewport.f);
+        CompliantBatch<RotatedSprite> spriteBatch = this.spriteList;
+        spriteBatch.setProjectionMatrix(this.viewport.combined);
         spriteBatch.enableBlending();
         spriteBatch.setBlendFunction(1, 771);
         spriteBatch.setShader(assets.sBasic);
@@ -312,7 +325,7 @@ public final class PhosphorRenderer extends BaseRenderer {
         float barDistance = RangesKt.lerp(barSpeedRange, Settings2.speed);
         // A blurRadius of 0.5 leaves barY at barDistance. Each 0.1 away from 0.5 shifts it by a
         // tenth of the viewport height.
-        float barY = (barDistance + ((Settings2.blurRadius - 0.5f) * this.viewport.k));
+        float barY = (barDistance + ((Settings2.blurRadius - 0.5f) * this.viewport.viewportHeight));
         for (int i = 0; i < this.bars.length; i++) {
             PhosphorBar bar = this.bars[i];
             RotatedSprite sprite = spriteBatch.obtain();
@@ -325,14 +338,14 @@ public final class PhosphorRenderer extends BaseRenderer {
 
             sprite.rotation = bar.angle;
 
-            ((RotatedSprite) sprite.setTexSize(5.5f, bar.height)).setColor(isAura ? palette.barColors[i] : p1.b_2.e);
+            ((RotatedSprite) sprite.setTexSize(5.5f, bar.height)).setColor(isAura ? lifecycle.phosphorBars[i] : Color.WHITE);
         }
         spriteBatch.end();
     }
 
     public final void drawSmoke(boolean isAura) {
-        d2.j_2 shader;
-        SpriteBatcher<RotatedSprite> spriteBatch = this.spriteList;
+        ShaderProgram shader;
+        CompliantBatch<RotatedSprite> spriteBatch = this.spriteList;
         LocalAssets localAssets = this.localAssets;
         if (isAura) {
             shader = localAssets.getSmokeAuraShader();
@@ -340,14 +353,14 @@ public final class PhosphorRenderer extends BaseRenderer {
             shader = localAssets.getSmokeShader();
         }
 
-        spriteBatch.setProjectionMatrix(this.viewport.f);
+        spriteBatch.setProjectionMatrix(this.viewport.combined);
         spriteBatch.setShader(shader);
         spriteBatch.enableBlending();
         spriteBatch.setBlendFunction(1, 771);
         spriteBatch.begin();
 
         // Set after begin(), while the shader is bound.
-        shader.D("u_color", palette.smokeColor.a, palette.smokeColor.b, palette.smokeColor.c);
+        shader.setUniformf("u_color", lifecycle.glowOverlay.r, lifecycle.glowOverlay.g, lifecycle.glowOverlay.b);
 
         for (PhosphorParticle particle : this.activeParticles) {
             RotatedSprite sprite = spriteBatch.obtain();
@@ -372,7 +385,7 @@ public final class PhosphorRenderer extends BaseRenderer {
 
         spriteBatch.setShader(assets.sDarken);
         Matrix4 matrix = spriteBatch.tempMatrix;
-        matrix.b();
+        matrix.idt();
         spriteBatch.setProjectionMatrix(matrix);
         spriteBatch.begin();
         RotatedSprite vignette = spriteBatch.obtain();
@@ -384,88 +397,86 @@ public final class PhosphorRenderer extends BaseRenderer {
     }
 
     @Override
-    public final void onResize(int width, int height) {
-        p1.j_2.a_2 format1 = p1.j_2.a_2.RGBA8888;
-        p1.j_2.a_2 format2 = p1.j_2.a_2.RGB565;
+    public final void resize(int width, int height) {
+        Pixmap.Format format1 = Pixmap.Format.RGBA8888;
+        Pixmap.Format format2 = Pixmap.Format.RGB565;
         float roundedSize = RangesKt.lerp(resolutionRange, Settings2.frameRate);
         if (Float.isNaN(roundedSize)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
         float rounded = Math.round(roundedSize);
         this.lastRoundedSize = rounded;
-        p1.h_2 viewport = this.viewport;
+        OrthographicCamera viewport = this.viewport;
         // The short side gets the rounded resolution and the long side keeps the aspect ratio. A
         // 1080×1920 screen at 90 gives 90 × 160.
         if (width < height) {
-            viewport.j = rounded;
-            viewport.k = (rounded / width) * height;
+            viewport.viewportWidth = rounded;
+            viewport.viewportHeight = (rounded / width) * height;
         } else {
-            viewport.k = rounded;
-            viewport.j = (rounded / height) * width;
+            viewport.viewportHeight = rounded;
+            viewport.viewportWidth = (rounded / height) * width;
         }
-        viewport.d();
-        int newWidth = (int) Math.rint(this.viewport.j);
-        int newHeight = (int) Math.rint(this.viewport.k);
-        d2.c fbo = this.smokeFbo;
-        if (newWidth != (fbo != null ? fbo.i.a : 0) || newHeight != (fbo != null ? fbo.i.b : 0)) {
-            if (fbo != null) {
-                DisposableList disposableList = this.disposables;
-                // Removed from the list first, so the list no longer holds a disposed buffer.
-                disposableList.disposables.remove(fbo);
-                fbo.dispose();
-            }
-            d2.c fbo2 = this.auraFbo;
-            if (fbo2 != null) {
-                DisposableList disposableList2 = this.disposables;
-                disposableList2.disposables.remove(fbo2);
-                fbo2.dispose();
-            }
+        viewport.update();
+        int newWidth = (int) Math.rint(this.viewport.viewportWidth);
+        int newHeight = (int) Math.rint(this.viewport.viewportHeight);
+        FrameBuffer fbo = this.smokeFbo;
+        if (fbo != null) {
+            DisposableList disposableList = this.disposables;
+            // Removed from the list first, so the list no longer holds a disposed buffer.
+            disposableList.disposables.removeValue(fbo, true);
+            fbo.dispose();
+        }
+        FrameBuffer fbo2 = this.auraFbo;
+        if (fbo2 != null) {
+            DisposableList disposableList2 = this.disposables;
+            disposableList2.disposables.removeValue(fbo2, true);
+            fbo2.dispose();
         }
         // Fall back to RGB565 once an RGBA8888 frame buffer could not be created.
-        d2.b_2 fbo3 = null;
-        if (j2.g_2.P) {
+        FrameBuffer fbo3 = null;
+        if (FrameBufferGenerator.frameBufferRgba8888Supported) {
             try {
-                fbo3 = new d2.b_2(format1, newWidth, newHeight, false);
+                fbo3 = new FrameBuffer(format1, newWidth, newHeight, false);
             } catch (IllegalStateException e) {
                 // The flag is global, so after one failure every later buffer, including the aura
                 // buffer below, goes straight to RGB565.
-                j2.g_2.P = false;
-                j2.g_2.b.n("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
+                FrameBufferGenerator.frameBufferRgba8888Supported = false;
+                Gdx.app.log("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
             }
         }
         if (fbo3 == null) {
-            fbo3 = new d2.b_2(format2, newWidth, newHeight, false);
+            fbo3 = new FrameBuffer(format2, newWidth, newHeight, false);
         }
         register(fbo3);
         this.smokeFbo = fbo3;
-        d2.b_2 fbo4 = null;
-        if (j2.g_2.P) {
+        FrameBuffer fbo4 = null;
+        if (FrameBufferGenerator.frameBufferRgba8888Supported) {
             try {
-                fbo4 = new d2.b_2(format1, newWidth, newHeight, false);
+                fbo4 = new FrameBuffer(format1, newWidth, newHeight, false);
             } catch (IllegalStateException e) {
-                j2.g_2.P = false;
-                j2.g_2.b.n("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
+                FrameBufferGenerator.frameBufferRgba8888Supported = false;
+                Gdx.app.log("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
             }
         }
         if (fbo4 == null) {
-            fbo4 = new d2.b_2(format2, newWidth, newHeight, false);
+            fbo4 = new FrameBuffer(format2, newWidth, newHeight, false);
         }
         register(fbo4);
         this.auraFbo = fbo4;
         // Spawn positions depend on the viewport size, so every particle in flight is returned to
         // the pool.
         for (PhosphorParticle particle : this.activeParticles) {
-            this.particlePool.a(particle);
+            this.particlePool.free(particle);
         }
         this.activeParticles.clear();
 
-        p1.a_2 viewport2 = this.viewport;
+        Camera viewport2 = this.viewport;
         // Gives a particle time to rise the height plus 100 at 40 units per second. A height of
         // 160 gives 6.5 s.
-        this.lifetime = (viewport2.k + 100.0f) / 40.0f;
+        this.lifetime = (viewport2.viewportHeight + 100.0f) / 40.0f;
         // Spawn rate scales with width: 0.045 per unit in landscape and 0.0765 in portrait. A
         // portrait width of 90 gives about 6.9 per second, an interval of about 0.145 s.
-        this.spawnInterval = 1.0f / (viewport2.j * (width > height ? 0.045f : 0.076500006f));
+        this.spawnInterval = 1.0f / (viewport2.viewportWidth * (width > height ? 0.045f : 0.076500006f));
 
         // Pre-simulate so the screen starts filled with smoke.
         float simT = 0.0f;
@@ -488,26 +499,26 @@ public final class PhosphorRenderer extends BaseRenderer {
 
     public static final class LocalAssets implements AssetContainer {
         @Asset("smoke.png")
-        private l_2 smokeTexture;
+        private Texture smokeTexture;
 
         @Asset("circlePixels.vert")
-        private d2.j_2 circlePixelsShader;
+        private ShaderProgram circlePixelsShader;
 
         @Asset("smoke.vert")
-        private d2.j_2 smokeShader;
+        private ShaderProgram smokeShader;
 
         @Asset(value = "smoke.frag", parameter = "smokeAuraParam")
-        private d2.j_2 smokeAuraShader;
+        private ShaderProgram smokeAuraShader;
 
         @Asset("gaussianCustom.vert")
-        private d2.j_2 gaussianCustomShader;
+        private ShaderProgram gaussianCustomShader;
 
-        private final k1.j_2.a_2 smokeAuraParam;
+        private final ShaderProgramLoader.ShaderProgramParameter smokeAuraParam;
 
         public LocalAssets() {
-            k1.j_2.a_2 param = new k1.j_2.a_2();
+            ShaderProgramLoader.ShaderProgramParameter param = new ShaderProgramLoader.ShaderProgramParameter();
             // Parameter for smokeAuraShader. The text is a GLSL define of AURA.
-            param.e = "#define AURA\n";
+            param.prependFragmentCode = "#define AURA\n";
             smokeAuraParam = param;
         }
 
@@ -516,51 +527,51 @@ public final class PhosphorRenderer extends BaseRenderer {
             return "phosphor/";
         }
 
-        public final l_2 getSmokeTexture() {
+        public final Texture getSmokeTexture() {
             return this.smokeTexture;
         }
 
-        public final void setSmokeTexture(l_2 smokeTexture) {
+        public final void setSmokeTexture(Texture smokeTexture) {
             this.smokeTexture = smokeTexture;
         }
 
-        public final d2.j_2 getCirclePixelsShader() {
+        public final ShaderProgram getCirclePixelsShader() {
             return this.circlePixelsShader;
         }
 
-        public final void setCirclePixelsShader(d2.j_2 shaderProgram) {
+        public final void setCirclePixelsShader(ShaderProgram shaderProgram) {
             this.circlePixelsShader = shaderProgram;
         }
 
-        public final d2.j_2 getSmokeShader() {
+        public final ShaderProgram getSmokeShader() {
             return this.smokeShader;
         }
 
-        public final void setSmokeShader(d2.j_2 shaderProgram) {
+        public final void setSmokeShader(ShaderProgram shaderProgram) {
             this.smokeShader = shaderProgram;
         }
 
-        public final d2.j_2 getSmokeAuraShader() {
+        public final ShaderProgram getSmokeAuraShader() {
             return this.smokeAuraShader;
         }
 
-        public final void setSmokeAuraShader(d2.j_2 shaderProgram) {
+        public final void setSmokeAuraShader(ShaderProgram shaderProgram) {
             this.smokeAuraShader = shaderProgram;
         }
 
-        public final d2.j_2 getGaussianCustomShader() {
+        public final ShaderProgram getGaussianCustomShader() {
             return this.gaussianCustomShader;
         }
 
-        public final void setGaussianCustomShader(d2.j_2 shaderProgram) {
+        public final void setGaussianCustomShader(ShaderProgram shaderProgram) {
             this.gaussianCustomShader = shaderProgram;
         }
 
         @Override
         public void onAssetsLoaded() {
-            p1.f_2 texture = this.smokeTexture;
+            Texture texture = this.smokeTexture;
             if (texture != null) {
-                texture.o(2, 2);
+                texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             }
         }
     }
