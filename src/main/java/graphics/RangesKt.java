@@ -4,9 +4,17 @@ import com.badlogic.gdx.math.MathUtils;
 
 import kotlin.ranges.ClosedRange;
 
-/** Float range helpers (the Java face of a Kotlin file facade). */
+/**
+ * Float range helpers, the Java face of a Kotlin file facade: only the members its callers call.
+ */
 public final class RangesKt {
    private RangesKt() {
+   }
+
+   /** The value at t between the range's ends: the start at 0, the end at 1. */
+   public static float lerp(ClosedRange<Float> range, float t) {
+      float start = range.getStart();
+      return start + (range.getEndInclusive() - start) * t;
    }
 
    /** A random value between the range's ends. */
@@ -14,9 +22,11 @@ public final class RangesKt {
       return MathUtils.random(range.getStart(), range.getEndInclusive());
    }
 
-   /** The value at t between the range's ends: 0 gives the start, 1 the end. */
-   public static float lerp(ClosedRange<Float> range, float t) {
-      float start = range.getStart();
-      return (range.getEndInclusive() - start) * t + start;
+   /**
+    * A random value between the range's ends. Phosphor's one call passes true; what the flag
+    * selects is not known, and the value is uniform over the range either way.
+    */
+   public static float random(ClosedRange<Float> range, boolean flag) {
+      return randomIn(range);
    }
 }

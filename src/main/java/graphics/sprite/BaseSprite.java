@@ -222,6 +222,12 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
         return (T) this;
     }
 
+    public BaseSprite<T> setScale(float scaleX, float scaleY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        return (T) this;
+    }
+
     public void setColorRgba(float r, float g, float b, float a) {
         // Packs the channels as ABGR with alpha in the top byte. Each channel truncates, so 0.5
         // gives 127. Inputs above 1 spill into the next channel's bits.
@@ -262,7 +268,7 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
     /**
      * Covers the whole texture, with UVs from 0 to 1.
      */
-    public final void setTexture(Texture texture) {
+    public final BaseSprite<T> setTexture(Texture texture) {
         int newIndex = (this.bufferIndex + 1) % 1;
         this.bufferIndex = newIndex;
         this.textures[newIndex] = texture;
@@ -272,5 +278,6 @@ public abstract class BaseSprite<T extends BaseSprite<T>> extends batch.Batcher.
         quad.v2 = 1;
         quad.u2 = 1;
 
+        return (T) this;
     }
 }

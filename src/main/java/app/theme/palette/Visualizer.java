@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.ArrayMap;
 
 import com.tordevan.evtarel.core.Assets;
 import com.tordevan.evtarel.core.style.eqbars.EqRenderer;
+import com.tordevan.evtarel.core.style.phosphor.PhosphorRenderer;
 import com.tordevan.evtarel.core.themeserialization.Theme;
 
 import app.metadata.AndroidMetaDataProvider;
@@ -30,6 +31,7 @@ import kotlin.NoWhenBranchMatchedException;
 import meta.MetaDataListener;
 import meta.MetaDataProvider;
 import meta.TrackMetaData;
+import app.render.RetroGeoScreen;
 import util.pool.ObjectPool;
 
 import java.util.List;
@@ -713,10 +715,14 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
                break;
             case 1:
             case 2:
+               created = new RetroGeoScreen(args);
+               break;
             case 3:
             case 4:
             case 5:
             case 6:
+               created = new PhosphorRenderer(args);
+               break;
             default:
                throw new NoWhenBranchMatchedException();
          }
