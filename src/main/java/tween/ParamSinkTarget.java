@@ -43,6 +43,11 @@ public final class ParamSinkTarget extends BaseTween {
    }
 
    @Override
+   boolean containsTarget(Object target) {
+      return this.target == target;
+   }
+
+   @Override
    float update(float delta) {
       if (time < 0) {
          startValues[0] = target.x;
