@@ -17,11 +17,16 @@ public final class RangesKt {
       return start + (range.getEndInclusive() - start) * t;
    }
 
+   /** A random value between the range's ends. */
+   public static float randomIn(ClosedRange<Float> range) {
+      return MathUtils.random(range.getStart(), range.getEndInclusive());
+   }
+
    /**
     * A random value between the range's ends. Phosphor's one call passes true; what the flag
     * selects is not known, and the value is uniform over the range either way.
     */
    public static float random(ClosedRange<Float> range, boolean flag) {
-      return MathUtils.random(range.getStart(), range.getEndInclusive());
+      return randomIn(range);
    }
 }
