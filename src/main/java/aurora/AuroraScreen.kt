@@ -1,36 +1,36 @@
 package aurora
 
-import android.opengl.GLES20
-import animated.ZoneData
+import com.badlogic.gdx.graphics.GL20 as GLES20
+import data.ZoneData
 import app.color.ColorMath
 import app.effects.Camera2D
 import app.effects.ColoredQuad
 import app.effects.FrameBufferPair
 import app.effects.WaveStreamRenderer
-import app.mesh.FrameBuffer
-import app.mesh.ShaderProgram
-import chance.Dice
-import core.Engine
-import core.ObjectPools
-import geometry.BlurParams
+import com.badlogic.gdx.graphics.glutils.FrameBuffer
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
+import com.badlogic.gdx.math.MathUtils
+import com.badlogic.gdx.Gdx as Engine
+import com.badlogic.gdx.utils.Pools
+import com.badlogic.gdx.math.Vector2 as BlurParams
 import geometry.Curve
-import graphics.Color2
-import graphics.TextureImage
-import handles.AssetHandle
-import loading.AssetRequest
-import platform.TouchInput
-import ranges.FloatRange
-import render.RangeMath
+import com.badlogic.gdx.graphics.Color as Color2
+import com.badlogic.gdx.graphics.Texture as TextureImage
+import ktx.assets.ManagedAsset as AssetHandle
+import com.badlogic.gdx.assets.AssetDescriptor as AssetRequest
+import com.badlogic.gdx.Input as TouchInput
+import graphics.RangesKt as RangeMath
 import render.Renderer2
-import render.SpriteRegion
-import scene.Assets
+import com.badlogic.gdx.graphics.g2d.TextureRegion as SpriteRegion
+import app.theme.palette.SceneGroup as Assets
 import app.theme.palette.BaseRenderer
-import scene.Settings
-import tween.ClockTimer
-import tween.ColorSet
-import tween.ColorSetProvider
-import tween.Easings
-import ui.Overlay
+import app.theme.palette.Settings2 as Settings
+import tween.TweenClock as ClockTimer
+import tween.TweenManager
+import tween.EtherScaleKey
+import tween.Easing as Easings
+import tween.Tween
+import com.badlogic.gdx.InputProcessor
 import kotlin.math.max
 import kotlin.math.min
 
@@ -41,7 +41,7 @@ import kotlin.math.min
  * blurred back and forth between the two. The result is drawn on screen, optionally with a
  * reflection below the horizon, before the columns are drawn again in front.
  */
-class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvider {
+class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherScaleKey {
     val clock = ClockTimer()
     val auroraAssets = AuroraAssets().also { register(it) }
 
@@ -54,10 +54,10 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
     /**
      * The sweep is also the last column, so it gets its height and is drawn with the others.
      */
-    val sweep = ZoneSweep(clock.color)
+    val sweep = ZoneSweep(clock.manager)
     // The last slot holds the touch sweep column.
     val columns = Array<ColumnStrip>(26) { i ->
-        if (i < 25) ColumnStrip(clock.color, 15, false, i / 25f)
+        if (i < 25) ColumnStrip(clock.manager, 15, false, i / 25f)
         else sweep
     }
     val wave = WaveShape()
@@ -76,12 +76,12 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
 
     val streams = WaveStreamRenderer(
         assets,
-        clock.color,
+        clock.manager,
         30,
         RangeMath.around(2f, 0.3f),
-        FloatRange(3f, 30f),
-        FloatRange(1f, 2f),
-        FloatRange(0f, 0.15f),
+        3f..30f,
+        1f..2f,
+        0f..0.15f,
         RangeMath.around(0.2f, 0.03f),
         RangeMath.around(0.3f, 0.03f),
         RangeMath.around(0.15f, 0.01f),
@@ -138,16 +138,16 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         // The step starts on y because blurPass swaps x and y before using them. Pass one blurs
         // along x and pass two along y. render calls blurPass exactly twice, so each frame ends
         // back at x = 0, y = step.
-        val step = 1f / bufferA.current().spec.height
+        val step = 1f / bufferA.current().height
         blurParams.x = 0f
         blurParams.y = step
     }
 
-    override fun createOverlay(): Overlay? = null
-    override fun colorSet(): ColorSet = clock.color
+    override fun createDrawer(): InputProcessor? = null
+    override fun getScaleKey(): TweenManager = clock.manager
 
-    override fun render(delta: Float) {
-        val hasSpectrum = analyzer().fillBands(zoneValues)
+    override fun drawFrame(delta: Float) {
+        val hasSpectrum = getActiveEffect().fillSpectrum(zoneValues)
         val brightness = Settings.sensitivity
         if (hasSpectrum) {
             for (b in zoneValues.indices) {
@@ -157,16 +157,16 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
                 // Falling values ease over 0.35 s and rising ones over 0.15 s, so peaks jump up
                 // quickly and decay slowly.
                 if (value < zone.value) {
-                    Engine.tweenTo(zone, value).apply {
+                    Tween.to(zone, value).apply {
                         duration(0.35f)
                         ease(Easings.smooth())
-                        start(clock.color)
+                        start(clock.manager)
                     }
                 } else {
-                    Engine.tweenTo(zone, value).apply {
+                    Tween.to(zone, value).apply {
                         duration(0.15f)
                         ease(Easings.smooth())
-                        start(clock.color)
+                        start(clock.manager)
                     }
                 }
             }
@@ -174,22 +174,22 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
 
         // The cap of 0.1 keeps a long frame from jumping fades, levels and tweens. A zero delta
         // while paused also stops wind spawning.
-        val adaptiveDelta = if (isPaused) 0f else Math.min(Engine.graphics.deltaTime, 0.1f) // Freeze animations when paused
+        val adaptiveDelta = if (active) 0f else Math.min(Engine.graphics.deltaTime, 0.1f) // Freeze animations when paused
 
         clock.update(this, adaptiveDelta)
-        player.track?.isPlaying()
 
         // Wave gradient.
-        colorMid.set(theme.baseColor)
+        colorMid.set(lifecycle.auroraFill)
         colorTop.set(colorMid)
         ColorMath.shift(0.05f, colorTop)
         colorBottom.set(colorMid)
         ColorMath.shift(-0.05f, colorBottom)
 
         // Glow level the front columns fade towards.
-        val synthTarget = when (Settings.fadeMode.ordinal) {
+        val synthTarget = when (Settings.horizonGlowMode - 1) {
             0 -> 0f
-            1 -> if (player.track?.isPlaying() == true) 0f else 1f
+            // isBeat is the analysis' silence flag: with sound, the horizon glows.
+            1 -> if (getActiveEffect().isBeat()) 0f else 1f
             else -> 1f
         }
         // The fade moves at 1 per second, so going from 0 to 1 takes one second. It is clamped so
@@ -202,12 +202,12 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
 
         // A horizon of 0.5 centres the camera. A horizon of 0.2 moves it up by 0.3 of the viewport
         // height.
-        camera.position.set(0f, (0.5f - Settings.horizon) * camera.viewportHeight, 1f)
+        camera.position.set(0f, (0.5f - Settings.edgeFade) * camera.viewportHeight, 1f)
         camera.update()
 
         // This is the part of the view above the horizon, and bar heights, wave points and streams
         // scale with it.
-        val verticalExtent = camera.viewportHeight * (1f - Settings.horizon)
+        val verticalExtent = camera.viewportHeight * (1f - Settings.edgeFade)
 
         for (column in columns) {
             // This 0.52 matches the band factor used for the reflection in stage three.
@@ -226,14 +226,14 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         sweep.touching = (Engine.input as TouchInput).isTouched()
         if (sweep.touching) {
             val touch = sweep.touch
-            val touchX = (Engine.input as TouchInput).touchX().toFloat()
+            val touchX = (Engine.input as TouchInput).x.toFloat()
             val input = Engine.input as TouchInput
             val touchY = synchronized(input) {
-                input.touchY[0]
+                input.y
             }
             touch.set(touchX, touchY.toFloat(), 0f)
             val graphics = Engine.graphics
-            camera.unproject(sweep.touch, graphics.width, graphics.height)
+            camera.unproject(sweep.touch, 0f, 0f, graphics.width.toFloat(), graphics.height.toFloat())
             // The sweep stays active only while the touch is within the column height plus 0.12.
             sweep.touching = Math.abs(sweep.touch.y) <= sweep.height + 0.120000005f
         }
@@ -245,10 +245,10 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
             if (touching && distance <= 0.1f) {
                 val highlight = bar.highlight
                 if (highlight.value != 1f) {
-                    val tween = Engine.tweenTo(highlight, 1f)
+                    val tween = Tween.to(highlight, 1f)
                     tween.duration(0.15f)
                     val curve = Curve.accent
-                    val ease = ObjectPools.of(Easings.Wrapped::class.java).obtain() as Easings.Wrapped
+                    val ease = Pools.get(Easings.Wrapped::class.java).obtain() as Easings.Wrapped
                     ease.curve = curve
                     tween.ease(ease)
                     tween.start(sweep.manager)
@@ -256,10 +256,10 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
             } else if (touching && distance <= 0.15f) {
                 val highlight = bar.highlight
                 if (highlight.value != 1f) {
-                    val tween = Engine.tweenTo(highlight, 0.5f)
+                    val tween = Tween.to(highlight, 0.5f)
                     tween.duration(0.15f)
                     val curve = Curve.accent
-                    val ease = ObjectPools.of(Easings.Wrapped::class.java).obtain() as Easings.Wrapped
+                    val ease = Pools.get(Easings.Wrapped::class.java).obtain() as Easings.Wrapped
                     ease.curve = curve
                     tween.ease(ease)
                     tween.start(sweep.manager)
@@ -267,7 +267,7 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
             } else {
                 val highlight = bar.highlight
                 if (highlight.value != 0f) {
-                    val tween = Engine.tweenTo(highlight, 0f)
+                    val tween = Tween.to(highlight, 0f)
                     tween.duration(0.6f)
                     tween.ease(Easings.smooth())
                     tween.start(sweep.manager)
@@ -318,17 +318,17 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         val topBits = colorTop.toFloatBits()
         val bottomBits = colorBottom.toFloatBits()
         for (quad in wave.quads) {
-            quad.cornerColor1 = topBits
-            quad.cornerColor2 = topBits
-            quad.cornerColor3 = bottomBits
-            quad.cornerColor4 = bottomBits
+            quad.color = topBits
+            quad.colorR = topBits
+            quad.colorG = bottomBits
+            quad.colorB = bottomBits
         }
 
         windTimer -= adaptiveDelta
         // This is a loop so a delta longer than one interval still spawns every stream that came
         // due. Each interval is drawn from WIND_RANGE.
         while (windTimer <= 0f) {
-            val color = if (Dice.shared.flip()) theme.streamColor else theme.altStreamColor
+            val color = if (MathUtils.randomBoolean()) lifecycle.secondaryColor1 else lifecycle.secondaryColor2
             streams.spawn(diagonal, 0f, verticalExtent, color, assets.auroraWindstreamRegion, true)
             windTimer += RangeMath.randomIn(WIND_RANGE)
         }
@@ -339,21 +339,21 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         snapshot.begin()
         // Only the lower-left screenWidth x screenHeight corner of each buffer is drawn. Later
         // passes read just that corner through widthScale and heightScale.
-        GLES20.glViewport(0, 0, screenWidth, screenHeight)
-        GLES20.glClearColor(0f, 0f, 0f, 1f)
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Engine.gl.glViewport(0, 0, screenWidth, screenHeight)
+        Engine.gl.glClearColor(0f, 0f, 0f, 1f)
+        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
         // Additive blending makes overlapping columns brighten each other.
-        batch.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
+        spriteList.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
 
-        val gBatch = batch
+        val gBatch = spriteList
         val gCamera2 = camera.combined ?: gBatch.defaultMatrix.apply { idt() }
         gBatch.setProjectionMatrix(gCamera2)
         gBatch.setShader(null)
         gBatch.begin()
 
         for (column in columns) column.drawBack(gBatch, assets)
-        columnColor.set(theme.glowColor)
+        columnColor.set(lifecycle.glow)
         // The glow reaches at most 0.2 of the glow colour, when fadeLevel is 1.
         columnColor.mul(fadeLevel * 0.2f)
         gBatch.setColor(columnColor.r, columnColor.g, columnColor.b)
@@ -362,8 +362,8 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         gBatch.end()
         gBatch.setShader(null)
 
-        batch.begin()
-        batch.end()
+        spriteList.begin()
+        spriteList.end()
 
         snapshot.end()
 
@@ -371,13 +371,13 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         val heightField = bufferB.current()
         heightField.begin()
 
-        GLES20.glViewport(0, 0, screenWidth, screenHeight)
-        GLES20.glClearColor(0f, 0f, 0f, 1f)
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Engine.gl.glViewport(0, 0, screenWidth, screenHeight)
+        Engine.gl.glClearColor(0f, 0f, 0f, 1f)
+        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
-        renderer2.setShader(auroraAssets.contrastShader.get())
+        renderer2.setShader(auroraAssets.contrastShader.asset)
         val renderer = renderer2
-        val contrast = auroraAssets.contrastShader.get()
+        val contrast = auroraAssets.contrastShader.asset
 
         renderer.projection.idt()
         renderer.setProjectionMatrix(renderer.projection)
@@ -385,8 +385,8 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         renderer.begin()
         // Blending is off so the graded image replaces the cleared buffer instead of adding to it.
         renderer.disableBlending()
-        renderer.setColor(theme.skyTint)
-        renderer.drawTexture(bufferA.current().texture() as TextureImage, -1f, 2f, 0f, widthScale, heightScale)
+        renderer.setColor(lifecycle.auroraMain)
+        renderer.drawTexture(bufferA.current().colorBufferTexture as TextureImage, -1f, 2f, 0f, widthScale, heightScale)
         renderer.end()
         renderer.setShader(null)
 
@@ -402,17 +402,17 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         blurFront.begin()
         // Without reflection, the wave is drawn into the second blur target and the blur is added
         // on top of it. With reflection, the wave is drawn on screen instead.
-        blurPass(bufferA.current(), !Settings.reflection)
+        blurPass(bufferA.current(), !Settings.hqBackground)
         blurFront.end()
 
         // Stage three: draw the blurred buffer on screen.
-        GLES20.glClearColor(0f, 0f, 0f, 1f)
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Engine.gl.glClearColor(0f, 0f, 0f, 1f)
+        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
-        val blurStrength = Settings.horizon
+        val blurStrength = Settings.edgeFade
 
-        if (Settings.reflection) {
-            wave.draw(batch, camera, assets)
+        if (Settings.hqBackground) {
+            wave.draw(spriteList, camera, assets)
             renderer2.enableBlending()
             renderer2.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE)
         } else {
@@ -425,14 +425,14 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         renderer3.begin()
         renderer3.setColor(Color2.WHITE)
 
-        if (Settings.reflection) {
+        if (Settings.hqBackground) {
             val one = 1f
             val band = (one - blurStrength) * 0.52f
             val scale = heightScale
             val two = 2f
 
             renderer3.drawTexture(
-                bufferB.current().texture() as TextureImage,
+                bufferB.current().colorBufferTexture as TextureImage,
                 two * blurStrength - one,
                 (band + 0.0234375f) * two,
                 blurStrength * heightScale,
@@ -440,7 +440,7 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
                 scale * 0.0234375f + (band + blurStrength) * scale,
             )
         } else {
-            val texture = bufferB.current().texture() as TextureImage
+            val texture = bufferB.current().colorBufferTexture as TextureImage
             val two = 2f
             val one = 1f
             val scale = heightScale
@@ -457,12 +457,12 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         renderer3.setShader(null)
 
         // Gradient quad from the glow color down to black, textured with the blurred buffer.
-        glow.texture = bufferB.current().texture() as TextureImage
+        glow.texture = bufferB.current().colorBufferTexture as TextureImage
         // The v coordinate runs from heightScale * horizon down to 0, reading only the part of the
         // buffer below the horizon line.
         glow.setRegion(0f, heightScale * blurStrength, widthScale, 0f)
 
-        columnColor.set(theme.glowColor)
+        columnColor.set(lifecycle.glow)
         columnColor.mul(fadeLevel * 0.2f)
         columnColor.a = 1f
         // This maps the horizon from 0..1 to -1..1, so the quad runs from the screen bottom up to
@@ -471,63 +471,64 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
 
         val glowBits = columnColor.toFloatBits()
         val blackBits = Color2.BLACK.toFloatBits()
-        gradientMesh.cornerColor1 = glowBits
-        gradientMesh.cornerColor2 = glowBits
-        gradientMesh.cornerColor3 = blackBits
-        gradientMesh.cornerColor4 = blackBits
+        gradientMesh.color = glowBits
+        gradientMesh.colorR = glowBits
+        gradientMesh.colorG = blackBits
+        gradientMesh.colorB = blackBits
         gradientMesh.setCorners(-1f, -1f, -1f, density, 1f, density, 1f, -1f)
         gradientMesh.setRegion(glow)
 
-        val gradientBatch = batch
-        if (Settings.reflection) {
+        val gradientBatch = spriteList
+        if (Settings.hqBackground) {
             gradientBatch.enableBlending()
-            gradientBatch.setBlendFunction(GLES20.GL_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
+            // GL_SRC_ALPHA: GL_ALPHA, written here before, is no blend factor (GL_INVALID_ENUM).
+            gradientBatch.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
         } else {
             gradientBatch.disableBlending()
         }
-        val gradientS = auroraAssets.reflectionShader.get()
+        val gradientS = auroraAssets.reflectionShader.asset
         val identity = gradientBatch.defaultMatrix
         identity.idt()
         gradientBatch.setProjectionMatrix(identity)
         gradientBatch.setShader(gradientS)
         gradientBatch.begin()
-        gradientBatch.drawQuad(gradientMesh)
+        gradientBatch.draw(gradientMesh)
         gradientBatch.end()
         gradientBatch.setShader(null)
 
         // The reflection branch may have turned blending off, so additive blending is restored for
         // the front columns and streams.
         gradientBatch.enableBlending()
-        batch.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
+        spriteList.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
 
-        val gBatch2 = batch
+        val gBatch2 = spriteList
         // Draw light columns in front.
         gBatch2.setProjectionMatrix(camera.combined ?: gBatch2.defaultMatrix.apply { idt() })
         gBatch2.setShader(null)
         gBatch2.begin()
-        for (column in columns) column.drawFront(gBatch2, assets, theme)
-        columnColor.set(theme.glowColor)
+        for (column in columns) column.drawFront(gBatch2, assets, lifecycle)
+        columnColor.set(lifecycle.glow)
         columnColor.mul(fadeLevel * 0.2f)
         gBatch2.setColor(columnColor.r, columnColor.g, columnColor.b)
         gBatch2.drawRotated(assets.auroraColumnRegion, 1f, -0.00125f, 0.0025f, 90f)
         gBatch2.end()
         gBatch2.setShader(null)
 
-        if (Settings.windStreams) {
-            streams.draw(batch, camera, auroraAssets.windShader.get())
+        if (Settings.showWindstreams) {
+            streams.draw(spriteList, camera, auroraAssets.windShader.asset)
         }
 
         // Draw title on top.
-        if (Settings.showTitle) titleView.draw(batch, theme.artistColor, theme.trackColor, 0.5f, 0.5f, true, Settings.horizon)
+        if (Settings.showTitle) titleView.draw(spriteList, lifecycle.artistNameColor, lifecycle.trackNameColor, 0.5f, 0.5f, true, Settings.edgeFade)
     }
 
     // One blur pass along the current axis; the axis is swapped on every call.
     fun blurPass(target: FrameBuffer, wave: Boolean) {
         // glClear is not limited by the viewport, so the whole buffer is cleared.
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-        GLES20.glViewport(0, 0, screenWidth, screenHeight)
+        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Engine.gl.glViewport(0, 0, screenWidth, screenHeight)
 
-        if (wave) this.wave.draw(batch, camera, assets)
+        if (wave) this.wave.draw(spriteList, camera, assets)
 
         val params = blurParams
         val nextX = params.y
@@ -536,7 +537,7 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         params.y = nextY
 
         val renderer4 = renderer2
-        val blurShader = auroraAssets.blurShader.get()
+        val blurShader = auroraAssets.blurShader.asset
         renderer4.projection.idt()
         renderer4.setProjectionMatrix(renderer4.projection)
         renderer4.setShader(blurShader)
@@ -550,14 +551,14 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
             renderer4.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE)
         } else renderer4.disableBlending()
         activeShader.setUniformf("u_size", blurParams.x, blurParams.y)
-        renderer4.drawTexture(target.texture() as TextureImage, -1f, 2f, 0f, widthScale, heightScale)
+        renderer4.drawTexture(target.colorBufferTexture as TextureImage, -1f, 2f, 0f, widthScale, heightScale)
         renderer4.end()
         renderer4.setShader(null)
     }
 
-    override fun onStart() {}
+    override fun onResume() {}
 
-    override fun onStop() {}
+    override fun onPause() {}
 
     /**
      * Shaders loaded by the aurora renderer.
@@ -569,39 +570,39 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
         val windShader: AssetHandle<ShaderProgram>
 
         init {
-            val blurLoader = loader
-            val blurPath = androidx.activity.result.d_2.d("aurora/", "blurPass.vert")
+            val blurLoader = manager
+            val blurPath = "aurora/" + "blurPass.vert"
             val blurRequest = AssetRequest(blurPath, ShaderProgram::class.java, null)
             blurLoader.load(blurRequest)
             val blurHandle = AssetHandle(blurLoader, blurRequest)
-            handles.add(blurHandle)
+            registry.add(blurHandle)
             blurShader = blurHandle
 
-            val contrastLoader = loader
-            val contrastPath = androidx.activity.result.d_2.d("aurora/", "contrast.vert")
+            val contrastLoader = manager
+            val contrastPath = "aurora/" + "contrast.vert"
             val contrastRequest = AssetRequest(contrastPath, ShaderProgram::class.java, null)
             contrastLoader.load(contrastRequest)
             val contrastHandle = AssetHandle(contrastLoader, contrastRequest)
-            handles.add(contrastHandle)
+            registry.add(contrastHandle)
             contrastShader = contrastHandle
 
-            val reflectionLoader = loader
-            val reflectionPath = androidx.activity.result.d_2.d("aurora/", "reflectionGrade.vert")
+            val reflectionLoader = manager
+            val reflectionPath = "aurora/" + "reflectionGrade.vert"
             val reflectionRequest = AssetRequest(reflectionPath, ShaderProgram::class.java, null)
             reflectionLoader.load(reflectionRequest)
             val reflectionHandle = AssetHandle(reflectionLoader, reflectionRequest)
-            handles.add(reflectionHandle)
+            registry.add(reflectionHandle)
             reflectionShader = reflectionHandle
 
-            val windLoader = loader
-            val windPath = androidx.activity.result.d_2.d("aurora/", "windStream.vert")
+            val windLoader = manager
+            val windPath = "aurora/" + "windStream.vert"
             val windRequest = AssetRequest(windPath, ShaderProgram::class.java, null)
             windLoader.load(windRequest)
             val windHandle = AssetHandle(windLoader, windRequest)
-            handles.add(windHandle)
+            registry.add(windHandle)
             windShader = windHandle
 
-            prepare()
+            finishLoading()
         }
     }
 
@@ -610,6 +611,6 @@ class AuroraScreen(args: BaseRenderer.Args) : BaseRenderer(args), ColorSetProvid
          * This is the gap between wind streams, in the units of the frame delta.
          */
         @JvmField
-        val WIND_RANGE = FloatRange(0.5f, 1.5f)
+        val WIND_RANGE = 0.5f..1.5f
     }
 }

@@ -1,6 +1,7 @@
 package batch;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Pool;
 
@@ -25,7 +26,20 @@ public class CompliantBatch<T extends Batcher.Batchable> extends SpriteBatch imp
    };
    private RotatedSprite pending;
    /** Scratch matrix for callers, e.g. an identity projection for screen-space quads. */
-   public final Matrix4 tempMatrix = new Matrix4();
+   public final Matrix4 defaultMatrix = new Matrix4();
+
+   /** Sets the colour of the regions drawn next, opaque. */
+   public void setColor(float r, float g, float b) {
+      setColor(r, g, b, 1f);
+   }
+
+   /**
+    * Draws a region turned by degrees about its centre so that, at 90, it fills the band from
+    * -halfWidth to halfWidth across and from y up to y + height: a column laid on its side.
+    */
+   public void drawRotated(TextureRegion region, float halfWidth, float y, float height, float degrees) {
+      draw(region, -height / 2f, y + height / 2f - halfWidth, height / 2f, halfWidth, height, 2f * halfWidth, 1f, 1f, degrees);
+   }
 
    @Override
    public void draw(T batchable) {

@@ -2,6 +2,7 @@ package graphics;
 
 import com.badlogic.gdx.math.MathUtils;
 
+import kotlin.ranges.ClosedFloatingPointRange;
 import kotlin.ranges.ClosedRange;
 
 /**
@@ -28,5 +29,15 @@ public final class RangesKt {
     */
    public static float random(ClosedRange<Float> range, boolean flag) {
       return randomIn(range);
+   }
+
+   /** The range from center - spread to center + spread. */
+   public static ClosedFloatingPointRange<Float> around(float center, float spread) {
+      return kotlin.ranges.RangesKt.rangeTo(center - spread, center + spread);
+   }
+
+   /** The range with both ends multiplied by factor. */
+   public static ClosedFloatingPointRange<Float> times(ClosedRange<Float> range, float factor) {
+      return kotlin.ranges.RangesKt.rangeTo(range.getStart() * factor, range.getEndInclusive() * factor);
    }
 }

@@ -10,4 +10,19 @@ public final class Easing {
    public static Interpolation standard() {
       return SMOOTH;
    }
+
+   /** Aurora's ease for its zone levels and highlights. */
+   public static Interpolation smooth() {
+      return SMOOTH;
+   }
+
+   /** An ease that follows a curve, taken from a pool. */
+   public static final class Wrapped extends Interpolation {
+      public Interpolation curve = Interpolation.linear;
+
+      @Override
+      public float apply(float a) {
+         return curve.apply(a);
+      }
+   }
 }

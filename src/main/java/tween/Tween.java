@@ -22,19 +22,19 @@ public final class Tween extends BaseTween {
       return new Tween(target, value);
    }
 
-   public Tween setDuration(float duration) {
+   public Tween duration(float duration) {
       this.duration = duration;
       return this;
    }
 
-   public Tween setEase(Interpolation ease) {
+   public Tween ease(Interpolation ease) {
       this.ease = ease;
       return this;
    }
 
    /** Sets the duration and the ease at once. */
    public Tween target(float duration, Interpolation ease) {
-      return setDuration(duration).setEase(ease);
+      return duration(duration).ease(ease);
    }
 
    @Override

@@ -78,4 +78,13 @@ public final class ColorMath {
         crgb.g += (1.0f - crgb.g) * amount;
         crgb.b += (1.0f - crgb.b) * amount;
     }
+
+    /** Lightens the rgb channels by amount, or darkens them by -amount when it is negative. */
+    public static void shift(float amount, Color crgb) {
+        if (amount >= 0) {
+            lighten(amount, crgb);
+        } else {
+            darken(-amount, crgb);
+        }
+    }
 }

@@ -18,7 +18,7 @@ public final class FrameBufferPair implements Disposable {
       this.hasDepth = false;
    }
 
-   public final FrameBuffer getFrameBuffer() {
+   public final FrameBuffer current() {
       FrameBuffer buffer = this.frameBuffer;
       // Stays null until resize has run once.
       if(buffer == null) {

@@ -239,8 +239,8 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
             // release.
             float duration = level > levelValue.value ? 0.05F : 0.3F;
             Tween tween = Tween.to(levelValue, level);
-            tween.setDuration(duration);
-            tween.setEase(Easing.standard());
+            tween.duration(duration);
+            tween.ease(Easing.standard());
             tween.setCallback(levelCallback);
             tween.start(cameraRig.manager);
         }
@@ -257,8 +257,8 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
             ZoneData speedValue = speedTween;
             float duration = speed > speedValue.value ? 0.05F : 0.3F;
             Tween tween = Tween.to(speedValue, speed);
-            tween.setDuration(duration);
-            tween.setEase(Easing.standard());
+            tween.duration(duration);
+            tween.ease(Easing.standard());
             tween.setCallback(speedCallback);
             tween.start(cameraRig.manager);
         }

@@ -58,8 +58,8 @@ public final class ScreenEventDispatcher implements Observer, OpacityChangeListe
         Intrinsics.checkNotNullParameter(retroGeoScreen, "this$0");
         // id 1 is the level callback and id 2 the speed one: each releases its own value.
         final Tween tween = Tween.to(this.id == 2 ? retroGeoScreen.speedTween : retroGeoScreen.levelTween, 0.0f);
-        tween.setDuration(0.2f);
-        tween.setEase(Easing.standard());
+        tween.duration(0.2f);
+        tween.ease(Easing.standard());
         tween.start(retroGeoScreen.cameraRig.manager);
     }
 

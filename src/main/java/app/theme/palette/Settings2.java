@@ -160,4 +160,7 @@ public final class Settings2 {
 
   public static float phosphorValueScale = 1;
 
+  /** Aurora's level scale; no preference sets it. */
+  public static float sensitivity = 1;
+
 }

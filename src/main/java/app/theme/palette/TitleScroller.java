@@ -144,8 +144,8 @@ public final class TitleScroller implements EtherScaleKey {
     pass.delay(target.isTrack ? 0.25f : 0f);
     Tween quad = Tween.to(target, 1f);
     pass.push(quad);
-    quad.setDuration(1f);
-    quad.setEase(Easing.SMOOTH);
+    quad.duration(1f);
+    quad.ease(Easing.SMOOTH);
     pass.start(frame.manager);
   }
 
@@ -155,8 +155,8 @@ public final class TitleScroller implements EtherScaleKey {
     pass.delay(target.isTrack ? 0.25f : 0f);
     Tween quad = Tween.to(target, 0f);
     pass.push(quad);
-    quad.setDuration(0.4f);
-    quad.setEase(Easing.SMOOTH);
+    quad.duration(0.4f);
+    quad.ease(Easing.SMOOTH);
     quad.setCallback(tween -> applyState(target));
     pass.start(frame.manager);
   }

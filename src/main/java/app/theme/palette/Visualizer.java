@@ -19,6 +19,7 @@ import com.tordevan.evtarel.core.themeserialization.Theme;
 
 import app.metadata.AndroidMetaDataProvider;
 import audio.RandomVisualizer;
+import aurora.AuroraScreen;
 import batch.CompliantBatch;
 import app.color2.ColorConversions;
 import core.AppListener;
@@ -718,6 +719,8 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
                created = new RetroGeoScreen(args);
                break;
             case 3:
+               created = new AuroraScreen(args);
+               break;
             case 4:
             case 5:
             case 6:

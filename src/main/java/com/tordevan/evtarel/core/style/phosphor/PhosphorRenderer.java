@@ -384,7 +384,7 @@ public final class PhosphorRenderer extends BaseRenderer {
         drawBars(isAura);
 
         spriteBatch.setShader(assets.sDarken);
-        Matrix4 matrix = spriteBatch.tempMatrix;
+        Matrix4 matrix = spriteBatch.defaultMatrix;
         matrix.idt();
         spriteBatch.setProjectionMatrix(matrix);
         spriteBatch.begin();
