@@ -1,6 +1,5 @@
 package app.render;
 
-import android.opengl.GLES20;
 
 import tween.ParamSinkTarget;
 import tween.Tween;
@@ -394,11 +393,11 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         // First pass, drawn into the post-processor on black: the glow-lit spheroid, its
         // fog-colored line mirror, and the sparks. It must end before the screen is cleared below.
         postProcess.begin();
-        GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // color and depth buffers
-        GLES20.glClear(16640);
+        Gdx.gl.glClear(16640);
         sceneAssets.lineShader.color.set(fogColor);
-        GLES20.glLineWidth(1.0F);
+        Gdx.gl.glLineWidth(1.0F);
         modelBatch.begin(camera);
         modelBatch.render(sceneAssets.spheroidRenderable, glowStage);
         modelBatch.render(sceneAssets.spheroidMirror, sceneAssets.lineShader);
@@ -409,8 +408,8 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         // Second pass, drawn straight to the screen on the palette clear color. The blurred first
         // pass is composited over it afterwards.
         Color clear = lifecycle.retroBackground;
-        GLES20.glClearColor(clear.r, clear.g, clear.b, 1.0F);
-        GLES20.glClear(16640);
+        Gdx.gl.glClearColor(clear.r, clear.g, clear.b, 1.0F);
+        Gdx.gl.glClear(16640);
         modelBatch.begin(camera);
         modelBatch.render(sceneAssets.spheroidRenderable, blendPassTarget);
         modelBatch.render(sceneAssets.floorRenderable, sceneAssets.lineRenderer);
@@ -436,7 +435,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         lineCamera.update();
         // With uiScale, lines are 1 pixel up to an 800-pixel long side and thicker beyond. For
         // example, 1920 wide gives 2.4.
-        GLES20.glLineWidth(uiScale);
+        Gdx.gl.glLineWidth(uiScale);
         modelBatch.begin(camera);
         modelBatch.render(sceneAssets.spheroidRenderable, sceneAssets.lineShader);
         modelBatch.end();
@@ -461,7 +460,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
                 dustRenderer.batch.setProjectionMatrix(dustRenderer.camera.combined);
                 dustRenderer.batch.begin();
                 // depth test
-                GLES20.glDisable(2929);
+                Gdx.gl.glDisable(2929);
                 Array.ArrayIterator<ParticleSystemRenderer.Particle> particles = dustRenderer.active.iterator();
                 while (particles.hasNext()) {
                     ParticleSystemRenderer.Particle particle = particles.next();

@@ -1,6 +1,5 @@
 package com.tordevan.evtarel.core.style.phosphor;
 
-import android.opengl.GLES20;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.ShaderProgramLoader;
@@ -241,14 +240,14 @@ public final class PhosphorRenderer extends BaseRenderer {
         Color color = Color.BLACK;
         SceneUtilsKt.clearScreen(color);
         // 16384 is GL_COLOR_BUFFER_BIT.
-        GLES20.glClear(16384);
+        Gdx.gl.glClear(16384);
         drawBars(true);
         effect.end();
 
         FrameBuffer fbo = auraFbo;
         fbo.begin();
         SceneUtilsKt.clearScreen(color);
-        GLES20.glClear(16384);
+        Gdx.gl.glClear(16384);
         drawSmoke(true);
         FrameBuffer fbo2 = auraFbo;
         fbo2.end();
@@ -256,13 +255,13 @@ public final class PhosphorRenderer extends BaseRenderer {
         FrameBuffer fbo3 = smokeFbo;
         fbo3.begin();
         SceneUtilsKt.clearScreen(color);
-        GLES20.glClear(16384);
+        Gdx.gl.glClear(16384);
         drawSmoke(false);
         FrameBuffer fbo4 = smokeFbo;
         fbo4.end();
 
         SceneUtilsKt.clearScreen(color);
-        GLES20.glClear(16384);
+        Gdx.gl.glClear(16384);
 
         LocalAssets localAssets = this.localAssets;
 
