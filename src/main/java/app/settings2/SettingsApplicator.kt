@@ -41,16 +41,12 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
             RenderStyle.RetroGeo)
         // Pack styles count only while the pack is owned, whatever their rotation preferences say.
         if (isPackOwned(Pack.MICROTONEMS, billingData.inventory)) {
-            if (getSetting<Boolean>(R.string.key_strings_in_rotation)) enabledStyles.add(
-                RenderStyle.Strings)
             if (getSetting<Boolean>(R.string.key_aurora_in_rotation)) enabledStyles.add(
                 RenderStyle.Aurora)
         }
         if (isPackOwned(Pack.PHOSPHOR_AND_ETHER, billingData.inventory)) {
             if (getSetting<Boolean>(R.string.key_phosphor_in_rotation)) enabledStyles.add(
                 RenderStyle.Phosphor)
-            if (getSetting<Boolean>(R.string.key_ether_in_rotation)) enabledStyles.add(
-                RenderStyle.Ether)
         }
 
         // The modulo keeps an out-of-range styleIndex pointing into the old list, so the style on

@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.theme.palette.BaseRenderer;
+import iap.Pack;
 import app.theme.palette.Settings2;
 import app.theme.palette.ThemeColors;
 import app.theme.palette.Visualizer;
@@ -181,6 +182,16 @@ public class FullScreenLWPTest {
         idle();
         assertNotEquals(theme, Settings2.palette.size);
         assertEquals(BaseRenderer.RenderStyle.RetroGeo, visualizer.transition.mode);
+    }
+
+    @Test
+    public void withBothPacksTheRotationHoldsOnlyStylesInTheBuild() throws Exception {
+        Launcher.own(Pack.MICROTONEMS);
+        Launcher.own(Pack.PHOSPHOR_AND_ETHER);
+        start();
+        frames(1);
+        assertEquals(Arrays.asList(BaseRenderer.RenderStyle.EqBars, BaseRenderer.RenderStyle.RetroGeo,
+                BaseRenderer.RenderStyle.Aurora, BaseRenderer.RenderStyle.Phosphor), Settings2.enabledStyles);
     }
 
     @Test
