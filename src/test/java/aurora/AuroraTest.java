@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import app.controls.Launcher;
+import audio.FixedLevels;
 import app.effects.WaveEffect;
 import app.theme.palette.BaseRenderer.RenderStyle;
 import app.theme.palette.Settings2;
@@ -42,7 +43,7 @@ import standin.StandInGL;
 public class AuroraTest {
    private final Application app = RuntimeEnvironment.getApplication();
    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-   private final Levels levels = new Levels();
+   private final FixedLevels levels = new FixedLevels();
    private Launcher launcher;
    private audio.Visualizer sound;
 
@@ -206,29 +207,5 @@ public class AuroraTest {
       launcher.frames(120);
       assertSame(aurora, visualizer.renderer);
       assertEquals(0, Gdx.gl.glGetError());
-   }
-
-   /** Audio with one band at the test's level and the rest silent; silent when that level is 0. */
-   private static final class Levels implements audio.Visualizer {
-      int band;
-      float level;
-
-      @Override
-      public boolean fillSpectrum(float[] spectrum) {
-         Arrays.fill(spectrum, 0f);
-         spectrum[band] = level;
-         return true;
-      }
-
-      // as the sources have it: true while all they hear is silence
-      @Override public boolean isBeat() { return level == 0f; }
-      @Override public float sample(float frequency) { return level; }
-      @Override public void start() {}
-      @Override public void stop() {}
-      @Override public void reset() {}
-      @Override public void flush() {}
-      @Override public float getLevel() { return level; }
-      @Override public void update(float delta) {}
-      @Override public void release() {}
    }
 }

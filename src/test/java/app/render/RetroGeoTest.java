@@ -32,6 +32,7 @@ import java.util.List;
 
 import app.color2.ColorConversions;
 import app.controls.Launcher;
+import audio.FixedLevels;
 import app.theme.palette.BaseRenderer.RenderStyle;
 import app.theme.palette.Settings2;
 import app.theme.palette.ThemeColors;
@@ -42,7 +43,7 @@ import standin.StandInGL;
 public class RetroGeoTest {
    private final Application app = RuntimeEnvironment.getApplication();
    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-   private final Levels levels = new Levels();
+   private final FixedLevels levels = new FixedLevels();
    private Launcher launcher;
    private audio.Visualizer sound;
 
@@ -189,21 +190,5 @@ public class RetroGeoTest {
       assertEquals(0, Gdx.gl.glGetError());
       set(R.string.key_retrogeo_in_rotation, false);
       assertEquals(Arrays.asList(RenderStyle.EqBars), Settings2.enabledStyles);
-   }
-
-   /** Audio whose every band is at the level the test last set. */
-   private static final class Levels implements audio.Visualizer {
-      float level;
-
-      @Override public float sample(float frequency) { return level; }
-      @Override public boolean fillSpectrum(float[] spectrum) { return false; }
-      @Override public void start() {}
-      @Override public void stop() {}
-      @Override public boolean isBeat() { return false; }
-      @Override public void reset() {}
-      @Override public void flush() {}
-      @Override public float getLevel() { return level; }
-      @Override public void update(float delta) {}
-      @Override public void release() {}
    }
 }

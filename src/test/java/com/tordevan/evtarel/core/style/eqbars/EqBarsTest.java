@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.theme.palette.BaseRenderer;
+import audio.FixedLevels;
 import app.theme.palette.Settings2;
 import app.theme.palette.TitleScroller;
 import app.theme.palette.VisualizerBase;
@@ -37,7 +38,7 @@ import standin.StandInGL;
 /** EQ bars in the libGDX view under Robolectric, on the GPU stand-in, set up as the Visualizer does. */
 @RunWith(RobolectricTestRunner.class)
 public class EqBarsTest {
-   private final float[] levels = new float[16];
+   private final FixedLevels levels = new FixedLevels();
    private final List<float[]> draws = new ArrayList<>();
    private final List<TextureRegion> regions = new ArrayList<>();
    private LibGdxView view;
@@ -49,7 +50,7 @@ public class EqBarsTest {
          @Override
          public void setStyle(BaseRenderer.RenderStyle style) {}
       };
-      driver.audioAnalysis = new FixedLevels(levels);
+      driver.audioAnalysis = levels;
       view = new LibGdxView(new ApplicationAdapter() {
          private TitleScroller titles;
 
@@ -100,11 +101,11 @@ public class EqBarsTest {
 
    @Test
    public void loudLowBandRaisesTheFirstBarAndItsPeakHoldsThenFalls() {
-      levels[0] = 1f;
+      levels.level = 1f;
       frames(30);
       assertEquals(10f, eq.bars[0].level, 0.05f);
       assertEquals(0f, eq.bars[1].level, 0.01f);
-      levels[0] = 0f;
+      levels.level = 0f;
       frames(30);
       assertTrue(eq.bars[0].peak > eq.bars[0].level + 1f && eq.bars[0].peak < 9.5f);
       frames(120);
@@ -116,7 +117,8 @@ public class EqBarsTest {
    @Test
    public void barShapeAndReflectionFollowTheSettings() {
       Settings2.barSpacing = 3;
-      levels[2] = 0.5f;
+      levels.band = 2;
+      levels.level = 0.5f;
       frames(10);
       Assets.DrawData shape = eq.assets.barDrawData[3];
       int segments = 0;
@@ -163,30 +165,5 @@ public class EqBarsTest {
       for (int i = 0; i < lit.length; i++) {
          if (i != 5) assertTrue(Arrays.toString(lit), lit[5] > lit[i]);
       }
-   }
-
-   /** Audio whose spectrum is whatever the test last put in levels. */
-   private static final class FixedLevels implements audio.Visualizer {
-      private final float[] levels;
-
-      FixedLevels(float[] levels) {
-         this.levels = levels;
-      }
-
-      @Override
-      public boolean fillSpectrum(float[] spectrum) {
-         System.arraycopy(levels, 0, spectrum, 0, spectrum.length);
-         return true;
-      }
-
-      @Override public void start() {}
-      @Override public void stop() {}
-      @Override public boolean isBeat() { return false; }
-      @Override public void reset() {}
-      @Override public void flush() {}
-      @Override public float getLevel() { return 0; }
-      @Override public void update(float delta) {}
-      @Override public float sample(float frequency) { return 0; }
-      @Override public void release() {}
    }
 }
