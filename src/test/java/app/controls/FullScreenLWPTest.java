@@ -265,8 +265,10 @@ public class FullScreenLWPTest {
     }
 
     @Test
-    public void aDoubleTapAndTheIntervalChangeTheTheme() {
-        prefs.edit().putInt(app.getString(R.string.key_theme_change_interval), 1).commit();
+    public void aDoubleTapAndTheIntervalsChangeThemeAndStyle() {
+        prefs.edit().putInt(app.getString(R.string.key_theme_change_interval), 1)
+                .putInt(app.getString(R.string.key_visualization_change_interval), 1)
+                .putBoolean(app.getString(R.string.key_change_visualization_on_dtap), true).commit();
         start();
         frames(2);
         Visualizer visualizer = visualizer();
@@ -278,9 +280,12 @@ public class FullScreenLWPTest {
         tap(now + 100);
         assertNotEquals(theme, Settings2.palette.size);
         assertTrue(visualizer.colorFadeTimer > 0.7f);
+        assertEquals(BaseRenderer.RenderStyle.RetroGeo, visualizer.currentStyle);
         theme = Settings2.palette.size;
-        // 5 s at 60 frames a second
-        frames(310);
+        // 5 s at 60 frames a second, and the style's fade out and in
+        frames(340);
         assertNotEquals(theme, Settings2.palette.size);
+        assertEquals(BaseRenderer.RenderStyle.EqBars, visualizer.currentStyle);
+        assertTrue(visualizer.renderer instanceof EqRenderer);
     }
 }
