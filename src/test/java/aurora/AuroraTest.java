@@ -45,11 +45,9 @@ public class AuroraTest {
    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
    private final FixedLevels levels = new FixedLevels();
    private Launcher launcher;
-   private audio.Visualizer sound;
 
    @After
    public void leave() {
-      if (sound != null) launcher.visualizer().audioAnalysis = sound;
       launcher.leave();
       Settings2.styleIndex = 0;
       Settings2.enabledStyles = Collections.singletonList(Settings2.defaultStyle);
@@ -64,8 +62,7 @@ public class AuroraTest {
       Launcher.pick(RenderStyle.Aurora);
       launcher = new Launcher();
       launcher.frames(2);
-      sound = launcher.visualizer().audioAnalysis;
-      launcher.visualizer().audioAnalysis = levels;
+      launcher.hear(levels);
       return (AuroraScreen) launcher.visualizer().renderer;
    }
 

@@ -37,6 +37,8 @@ public final class Launcher {
     public final FullScreenLWP activity;
     public final ControlsFragment fragment;
     private final ShadowGdxSurfaceView view;
+    /** The audio the visualizer heard before hear(), given back on leave() to be released. */
+    private audio.Visualizer sources;
 
     public Launcher() {
         controller = Robolectric.buildActivity(FullScreenLWP.class).setup();
@@ -86,8 +88,15 @@ public final class Launcher {
         return ReflectionHelpers.getField(fragment, "glowRenderer");
     }
 
+    /** The visualizer hears this audio instead of its sources until leave(). */
+    public void hear(audio.Visualizer audio) {
+        sources = visualizer().audioAnalysis;
+        visualizer().audioAnalysis = audio;
+    }
+
     /** The user leaves: the visualizer is disposed and the audio released. */
     public void leave() {
+        if (sources != null) visualizer().audioAnalysis = sources;
         // shown, the view has drawn at least one frame
         frames(1);
         activity.finish();
