@@ -714,15 +714,12 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
             case 0:
                created = new EqRenderer(args);
                break;
-            case 1:
             case 2:
                created = new RetroGeoScreen(args);
                break;
             case 3:
                created = new AuroraScreen(args);
                break;
-            case 4:
-            case 5:
             case 6:
                created = new PhosphorRenderer(args);
                break;
