@@ -115,6 +115,7 @@ public abstract class FrequencyMonitor {
          * stays for holdFrames quiet updates, and with holdFrames 2 it is cleared on the third.
          */
         public final void update(float value) {
+            history.addValue(value);
             if (this.beating) {
                 if (value - history.getMean() > this.threshold) {
                     this.beatStartTime = value;

@@ -58,9 +58,11 @@ public final class RandomVisualizer implements Visualizer {
             // that pushes it below zero until the next update.
             var band = frequency < 400f ? 1 : frequency < 1200f ? 2 : frequency < 4000f ? 3 : 4;
             var pattern = patterns[band];
-            var shouldBeat = band == 0 ? pattern.first
-                    : band == 1 ? pattern.second
-                    : band == 2 ? pattern.third
+            // Each band's pattern has a flag for each of the four 0.5 s beats that make a bar.
+            var step = (int) (time * 2f) % 4;
+            var shouldBeat = step == 0 ? pattern.first
+                    : step == 1 ? pattern.second
+                    : step == 2 ? pattern.third
                     : pattern.fourth;
             // nextFloat is in [0,1), so the level is in [0.65, 1.0).
             if (shouldBeat) level = random.nextFloat() * 0.35000002F + .65f;

@@ -255,7 +255,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
                 }
             } else if (touching && distance <= 0.15f) {
                 val highlight = bar.highlight
-                if (highlight.value != 1f) {
+                if (highlight.value != 0.5f) {
                     val tween = Tween.to(highlight, 0.5f)
                     tween.duration(0.15f)
                     val curve = Curve.accent

@@ -21,7 +21,7 @@ public final class BokehParticleAltProperty extends l_2 {
     }
 
     @Override
-    public final void x(Float value) {
+    public final void x(Object value) {
         ((Assets) f).bokehParticle = (z_2) (Object) value;
     }
 }

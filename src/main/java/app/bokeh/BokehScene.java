@@ -484,7 +484,7 @@ public final class BokehScene extends BaseRenderer {
                 final ParticleSystem.Point point = stretching.next();
                 // Stretch grows with vertical speed. With widthScale 1, moving 250 units/s gives
                 // stretch 2; at rest it is |widthScale - 1| + 1.
-                point.stretch = Math.abs((point.y - point.lastY) / dt * 0.1F / 25.0F + string.widthScale - 1.0F) + 1.0F;
+                point.stretch = Math.abs((dt > 0.0F ? (point.y - point.lastY) / dt : 0.0F) * 0.1F / 25.0F + string.widthScale - 1.0F) + 1.0F;
             }
             // The ends are pinned and would always read as still, so they copy their neighbours.
             string.points.get(0).stretch = string.points.get(1).stretch;
@@ -568,7 +568,7 @@ public final class BokehScene extends BaseRenderer {
             // Fast moving points may throw off a spark
             final float sparkChance = Settings2.sparkDensity * string.sparkRate;
             for (int j = 1; j < string.points.f - 1; j++) {
-                final float pointSpeed = Math.abs(string.points.get(j).y - string.points.get(j).lastY) / dt;
+                final float pointSpeed = dt > 0.0F ? Math.abs(string.points.get(j).y - string.points.get(j).lastY) / dt : 0.0F;
                 final Random random = ParticleSystem.RANDOM;
                 if (random.nextFloat() < pointSpeed * pointSpeed * sparkChance && pointSpeed > 100.0F) {
                     final float normalAngle = f_2.a(string.points.get(j).normal.f, string.points.get(j).normal.e) * 57.295776F;

@@ -21,7 +21,7 @@ public final class ParticleCloseRegionProperty extends l_2 {
     }
 
     @Override
-    public final void x(Float value) {
+    public final void x(Object value) {
         ((Assets) f).particleCloseRegion = (z_2) (Object) value;
     }
 }

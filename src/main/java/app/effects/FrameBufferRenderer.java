@@ -49,7 +49,7 @@ public final class FrameBufferRenderer implements Disposable {
 
       this.frameBuffer = buffer;
       ((TextureRegionRef)this.frameBuffer.getColorBufferTexture()).setFilter(2, 2);
-      Viewport camera = new Viewport(5, 1.0F);
+      Viewport camera = new Viewport(6, 1.0F);
       // Centering the camera on half the viewport puts world (0,0) at the lower-left edge, where
       // quad 0 is placed.
       camera.position.set(camera.viewportWidth / 2.0F, camera.viewportHeight / 2.0F, 0.0F);

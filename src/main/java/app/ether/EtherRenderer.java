@@ -312,7 +312,7 @@ public final class EtherRenderer extends BaseRenderer {
         float pp = ColorPalette.sin((this.phase = (this.phase + deltaTime) % (1 / 0.5F)) * 3.1415927F);
         this.windTarget.update(angle, (pp * 0.2F + 0.8F) * deltaTime);
         for (WaveMesh wm2 : this.smokeTrails) {
-            wm2.applyWind(this.windState, 0);
+            wm2.applyWind(this.windTarget, 0);
         }
         for (WaveMesh wm3 : this.smokeTrails) {
             float currentPhase = wm3.phase;

@@ -53,7 +53,7 @@ public final class ParticleSystem {
                particle = (Particle) it.next();
                particle.progress += particle.speed * deltaTime;
                if (particle.progress > 1.0f) {
-                    this.particles.removeValue(particle, true);
+                    it.remove();
                     this.particlePool.free(particle);
                }
           }

@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flowOn
@@ -105,6 +106,13 @@ class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
     private var sessionJob: Job? = null
 
     override fun stop() {
+        job.cancelChildren()
+        if (receiversRegistered) {
+            try {
+                context.unregisterReceiver(receiver)
+            } catch (e: Exception) { }
+            receiversRegistered = false
+        }
     }
 
     override fun update() {

@@ -45,7 +45,7 @@ public final class SparkParticle extends Particle {
     @Override
     public final int getVerticesPerSprite() {
         // fillVertices writes exactly one vertex per spark, and fillIndices adds no indices.
-        return 0;
+        return 1;
     }
 
     @Override

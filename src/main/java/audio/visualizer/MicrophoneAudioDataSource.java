@@ -183,7 +183,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 								// A read may return fewer samples than asked; the offset
 								// accumulates until the chunk is full.
 								final int readSize = record.read(shortBuffer, readOffset, shortBuffer.length - readOffset);
-								readOffset += readSize;
+								readOffset += Math.max(readSize, 0);
 								if (readOffset == shortBuffer.length) {
 									for (int j = 0, length = shortBuffer.length; j < length; j++) {
 										inputBuffer.put((float) shortBuffer[j]);

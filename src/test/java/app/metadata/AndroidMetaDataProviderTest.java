@@ -2,6 +2,7 @@ package app.metadata;
 
 import static app.util.MainThread.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -80,6 +81,15 @@ public class AndroidMetaDataProviderTest {
         send(new Intent("com.adam.aslfms.notify.playstatechanged").putExtra("state", 5));
         assertEquals(2, listener.idle);
         assertEquals(1, listener.tracks.size());
+    }
+
+    @Test
+    public void aStoppedProviderHearsNoMorePlayers() {
+        provider.stop();
+        send(new Intent("com.htc.music.metachanged").putExtra("artist", "Air").putExtra("track", "Alpha"));
+        assertEquals(0, listener.tracks.size());
+        // and its watch on the settings ends
+        provider.getJob().getChildren().iterator().forEachRemaining(watch -> assertTrue(watch.isCancelled()));
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.preference.PreferenceManager;
 
 import app.LifecycleHost;
+import audio.FrequencyMonitor;
 import audio.RandomVisualizer;
 
 import com.badlogic.gdx.Gdx;
@@ -28,6 +29,7 @@ import device.GeneratedSignal;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -153,5 +155,25 @@ public class AudioSourcesTest {
         assertFalse(Arrays.equals(before, levels));
         assertNotEquals(levelBefore, random.getLevel(), 0f);
         assertFalse(random.isBeat());
+        // a beat: the highest band's pattern plays on the third of the bar's four beats only
+        random.decayTimer = -1f;
+        random.time = 1.1f;
+        assertTrue(random.sample(5000f) >= 0.65f);
+        random.time = 0.1f;
+        assertEquals(0f, random.sample(5000f), 0f);
+    }
+
+    @Test
+    public void bandsAnswerTheNearestFrequencyAndBeatsStandOutFromTheirRunningMean() {
+        AudioSourceBase source = new AudioSourceBase(app, new MicrophoneAudioDataSource());
+        source.analyzer.frequencies = new float[]{100f, 1000f, 5000f};
+        source.analyzer.bandBits = new AtomicIntegerArray(new int[]{
+                Float.floatToIntBits(1f), Float.floatToIntBits(2f), Float.floatToIntBits(3f)});
+        assertEquals(3f, source.sample(4900f), 0f);
+        assertEquals(2f, source.sample(1200f), 0f);
+
+        FrequencyMonitor.BeatDetector detector = new FrequencyMonitor.BeatDetector(2, 0.1f, 0);
+        for (float level : new float[]{0.5f, 0.5f, 0.5f, 0.9f, 0.5f}) detector.update(level);
+        assertEquals(0.9f, detector.peakLevel, 0f);
     }
 }

@@ -57,10 +57,11 @@ class ThemeColors {
 				allColors.add(getColor)
 			} catch (e: ReflectionException) { }
 		}
-		// Arrays follow the single colors: eqBars, then phosphorBars, then etherBars.
+		// Arrays follow the single colors: eqBars, then phosphorBars, etherBars and swirlsBars.
 		allColors.addAll(eqBars, 0, eqBars.size)
 		allColors.addAll(phosphorBars, 0, phosphorBars.size)
 		allColors.addAll(etherBars, 0, etherBars.size)
+		allColors.addAll(swirlsBars, 0, swirlsBars.size)
 	}
 
 	/**
@@ -132,7 +133,7 @@ class ThemeColors {
 		Color.argb8888ToColor(main, theme.mainColor)
 		warning.set(main)
 		error.set(main)
-		if (theme.stringsMonochrome) {
+		if (theme.stringsMonochrome || theme.secondaryColors.count == 0) {
 			stringsColor1.set(main)
 			stringsColor2.set(main)
 		} else if (theme.secondaryColors.count > 0) {

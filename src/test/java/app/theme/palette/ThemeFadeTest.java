@@ -53,6 +53,27 @@ public class ThemeFadeTest {
       assertEquals(0f, blended.artistNameColor.r, 0.02f);
    }
 
+   @Test
+   public void stringsFollowMainWithoutSecondariesAndCopyingTakesEverySectionsColours() {
+      Theme twoColours = new Theme("two");
+      twoColours.setStringsMonochrome(false);
+      twoColours.setSwirlsMonochrome(false);
+      twoColours.getSecondaryColors().addColor(0xFFFFFF00);
+      Theme plain = new Theme("plain");
+      plain.setStringsMonochrome(false);
+      plain.setMainColor(0xFFFF0000);
+      plain.getSecondaryColors().clear();
+
+      ThemeColors colors = new ThemeColors();
+      colors.applyTheme(twoColours);
+      ThemeColors copy = new ThemeColors();
+      copy.copyFrom(colors);
+      assertEquals(colors.swirlsBars[5], copy.swirlsBars[5]);
+      colors.applyTheme(plain);
+      assertEquals(Color.RED, colors.stringsColor1);
+      assertEquals(Color.RED, colors.stringsColor2);
+   }
+
    private static void fadeStep(ThemeColors from, ThemeColors blended, ThemeColors to, float remaining) {
       float progress = Interpolation.pow2.apply(MathUtils.clamp((0.8f - remaining) / 0.8f, 0f, 1f));
       for (int i = 0; i < blended.allColors.size; i++) {

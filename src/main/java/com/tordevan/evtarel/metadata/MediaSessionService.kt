@@ -56,6 +56,9 @@ class MediaSessionService : NotificationListenerService() {
             // flows.
             mediaController.registerCallback(callback)
             sessionCallbacks[mediaController.sessionToken] = mediaController
+            // A session that was already playing reports its current track and state at once.
+            callback.onMetadataChanged(mediaController.metadata)
+            callback.onPlaybackStateChanged(mediaController.playbackState)
         }
     }
     private val callback = MetadataCallback()
@@ -86,6 +89,9 @@ class MediaSessionService : NotificationListenerService() {
             // sessions to it.
             it.addOnActiveSessionsChangedListener(
                     sessionListener, ComponentName(this, MediaSessionService::class.java))
+            // Sessions active before this service started are reported only here.
+            sessionListener.onActiveSessionsChanged(
+                    it.getActiveSessions(ComponentName(this, MediaSessionService::class.java)))
         }
     }
 
@@ -95,6 +101,8 @@ class MediaSessionService : NotificationListenerService() {
         (applicationContext.getSystemService(Context.MEDIA_SESSION_SERVICE) as MediaSessionManager).also {
             it.removeOnActiveSessionsChangedListener(sessionListener)
         }
+        sessionCallbacks.values.forEach { kotlin.runCatching { it.unregisterCallback(callback) } }
+        sessionCallbacks.clear()
     }
 
     private class MetadataCallback : MediaController.Callback() {

@@ -76,6 +76,24 @@ public class MediaSessionServiceTest {
     }
 
     @Test
+    public void aSessionPlayingBeforeTheServiceStartsIsReadAtOnce() {
+        MediaController controller = new MediaController(app, new MediaSession(app, "earlier").getSessionToken());
+        ShadowMediaController session = shadowOf(controller);
+        session.setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Low")
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Lies")
+                .putString(MediaMetadata.METADATA_KEY_ALBUM, "Hey What").build());
+        session.setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(controller);
+        Robolectric.buildService(MediaSessionService.class).create();
+        provider = new AndroidMetaDataProvider(app);
+        provider.listener = listener;
+        provider.registerReceivers();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lies", listener.last().track);
+    }
+
+    @Test
     public void turningTheSessionSourceOffStopsItsTracks() throws InterruptedException {
         ShadowMediaController session = playerSession();
         // as ControlsFragment starts it: the provider follows the source settings

@@ -196,13 +196,12 @@ public class EqRenderer extends BaseRenderer {
         }
 
         final boolean landscape = width > height;
-        // These read camera.k before it is reassigned just below.
-        final float verticalOffset = (0.5f - Settings.verticalPosition) * camera.k;
-        final float topY = camera.k * 0.5f + verticalOffset;
         int bottomLayoutHeight = (landscape)
                 ? Settings.landscapeMargin
                 : Settings.portraitMargin;
         this.camera.k = (this.camera.j = 16 - bottomLayoutHeight) * height / (float) width;
+        final float verticalOffset = (0.5f - Settings.verticalPosition) * camera.k;
+        final float topY = camera.k * 0.5f + verticalOffset;
 
         this.camera.a();
 
@@ -502,7 +501,7 @@ public class EqRenderer extends BaseRenderer {
         layoutDepth = 4;
 
         // With margin 2, (2 + 4) / 2 = 3, so sizes 0 to 1 map to offsets of -1.5 to 1.5.
-        return (size - 0.5f) * ((bottomLayoutHeight + layoutDepth) / 2);
+        return (size - 0.5f) * ((bottomLayoutHeight + layoutDepth) / 2f);
     }
 
     public final float getOffset(boolean landscape, float size, int bottomLayoutHeight) {

@@ -190,8 +190,6 @@ public final class EqRenderer extends BaseRenderer {
         // Animate important stuff & set transform of spriteList for all stuff
         boolean spaceIsTall = viewWidth > viewHeight;
         float verticalOffset = .5f - Settings2.textFadeRatio;
-        float fadeOffsetY = verticalOffset * camera.viewportHeight;
-        float centerTargetY = camera.viewportHeight * 0.5f + fadeOffsetY;
         int minRange = spaceIsTall ? Settings2.minRange : Settings2.bandCount;
 
         // Keeps the projection in world units with the screen's aspect. For example, minRange 4 on
@@ -199,6 +197,8 @@ public final class EqRenderer extends BaseRenderer {
         camera.viewportWidth = 16f - minRange;
         camera.viewportHeight = camera.viewportWidth * viewHeight / viewWidth;
         camera.update();
+        float fadeOffsetY = verticalOffset * camera.viewportHeight;
+        float centerTargetY = camera.viewportHeight * 0.5f + fadeOffsetY;
 
         float travelWidth = minRange + 2;
         // escapeProgress 0 to 1 pans the camera from -travelWidth/2 to +travelWidth/2. For
@@ -431,7 +431,7 @@ public final class EqRenderer extends BaseRenderer {
         spriteList.setBlendFunction(1, 771);
         spriteList.setShader(assets.sGlowAdditive);
         // The close layer pans by a different amount than the bars as escapeProgress changes.
-        float closeTravel = (minRange + 4) / 2;
+        float closeTravel = (minRange + 4) / 2f;
         camera.position.set((escapeProgress - .5f) * closeTravel, fadeOffsetY, 0);
         camera.update();
         spriteList.setProjectionMatrix(camera.combined);
