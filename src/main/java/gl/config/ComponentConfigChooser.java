@@ -91,10 +91,10 @@ public final class ComponentConfigChooser implements GLSurfaceView.EGLConfigChoo
 				}
 
 				// NVIDIA coverage sampling: EGL_COVERAGE_BUFFERS_NV and EGL_COVERAGE_SAMPLES_NV
-				int minSampleBuffers = getConfigAttrib(egl, display, config, 12512);
-				int maxSampleBuffers = getConfigAttrib(egl, display, config, 12513);
+				int coverageBuffers = getConfigAttrib(egl, display, config, 12512);
+				int coverageSamples = getConfigAttrib(egl, display, config, 12513);
 
-				if (bestMatch == null && minSampleBuffers == 1 && maxSampleBuffers >= depthSize
+				if (bestMatch == null && coverageBuffers == 1 && coverageSamples >= depthSize
 						&& r == redSize && g == greenSize && b == blueSize && a == alphaSize) {
 					bestMatch = config;
 				}
