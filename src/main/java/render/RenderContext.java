@@ -1,5 +1,6 @@
 package render;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
@@ -8,8 +9,8 @@ import com.badlogic.gdx.graphics.Texture;
  */
 public final class RenderContext {
    public final DepthState renderState = new DepthState();
-   public int blendSrc = 770;
-   public int blendDst = 771;
+   public int blendSrc = GL20.GL_SRC_ALPHA;
+   public int blendDst = GL20.GL_ONE_MINUS_SRC_ALPHA;
 
    /** Returns whether the blend function changed. */
    public boolean setBlendFunction(int src, int dst) {
