@@ -12,7 +12,7 @@ public final class Transform extends TintedBase<Transform> {
 
    /**
     * Null never matches and the same instance always does. Rotation and scales go through
-    * ColorPalette.isEqual, while color, position and pivot use their own equals.
+    * MathUtils.isEqual, while color, position and pivot use their own equals.
     */
    public final boolean sameAs(Transform other) {
       boolean result;
