@@ -22,7 +22,7 @@ public abstract class FrequencyMonitor {
 
     public abstract void onBeatEnd();
 
-    public abstract void onRelease();
+    public abstract void startCapture();
 
     public void onSetup() {
     }

@@ -138,7 +138,7 @@ public class AudioSourceBase implements Visualizer
 			Logger.warn("Cannot start Visualizer without RECORD_AUDIO permission.");
 		}
 		else {
-			this.analyzer.onRelease();
+			this.analyzer.startCapture();
 		}
 	}
 }

@@ -58,7 +58,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 
 	/**
 	 * Reads interleaved real/imaginary pairs for bins 1 to 511. Bin 0 is skipped, so
-	 * magnitudes[0..510] fill exactly the 511 slots that onRelease allocates. A silent bin gives
+	 * magnitudes[0..510] fill exactly the 511 slots that startCapture allocates. A silent bin gives
 	 * log10(1) = 0.
 	 */
 	public static final void computeSpectrum(final MicrophoneAudioDataSource micSource , final float[] fftArray) {
@@ -250,7 +250,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 	}
 
 	@Override
-	public void onRelease() {
+	public void startCapture() {
 		synchronized (this.lock) {
 			// 511 slots hold FFT bins 1 to 511.
 			this.magnitudes = new float[511];

@@ -9,7 +9,7 @@ import kotlin.math.log10
 /**
  * Playback data source: android.media.audiofx.Visualizer on the output mix (session 0) hands in
  * the FFT of what the phone plays, scaled by AudioScaling. The hooks follow
- * MicrophoneAudioDataSource: onRelease sets up and starts, onBeatEnd resumes, onUpdate pauses and
+ * MicrophoneAudioDataSource: startCapture sets up and starts, onBeatEnd resumes, onUpdate pauses and
  * onBeatStart releases.
  */
 class PlaybackAudioDataSource(val context: Context) : FrequencyMonitor(), Visualizer.OnDataCaptureListener {
@@ -45,7 +45,7 @@ class PlaybackAudioDataSource(val context: Context) : FrequencyMonitor(), Visual
         visualizer?.setEnabled(true)
     }
 
-    override fun onRelease() {
+    override fun startCapture() {
         val visualizer = Visualizer(0)
         visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1])
         visualizer.setDataCaptureListener(this, Visualizer.getMaxCaptureRate(), false, true)
