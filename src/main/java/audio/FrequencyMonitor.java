@@ -18,7 +18,7 @@ public abstract class FrequencyMonitor {
 
     public abstract void onUpdate();
 
-    public abstract void onBeatStart();
+    public abstract void release();
 
     public abstract void onBeatEnd();
 

@@ -40,7 +40,7 @@ public class AudioSourceBase implements Visualizer
 
 	@Override
 	public void release() {
-		this.analyzer.onBeatStart();
+		this.analyzer.release();
 	}
 
 	@Override

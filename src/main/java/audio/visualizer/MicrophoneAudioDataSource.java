@@ -106,7 +106,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 	}
 
 	@Override
-	public void onBeatStart() {
+	public void release() {
 		// After this, the loop finds fftConfig null and skips the transform until cancellation is
 		// seen.
 		final Job job = this.captureJob;

@@ -10,7 +10,7 @@ import kotlin.math.log10
  * Playback data source: android.media.audiofx.Visualizer on the output mix (session 0) hands in
  * the FFT of what the phone plays, scaled by AudioScaling. The hooks follow
  * MicrophoneAudioDataSource: startCapture sets up and starts, onBeatEnd resumes, onUpdate pauses and
- * onBeatStart releases.
+ * release releases.
  */
 class PlaybackAudioDataSource(val context: Context) : FrequencyMonitor(), Visualizer.OnDataCaptureListener {
     var visualizer: Visualizer? = null
@@ -36,7 +36,7 @@ class PlaybackAudioDataSource(val context: Context) : FrequencyMonitor(), Visual
         visualizer?.setEnabled(false)
     }
 
-    override fun onBeatStart() {
+    override fun release() {
         visualizer?.release()
         visualizer = null
     }
