@@ -16,7 +16,7 @@ public abstract class FrequencyMonitor {
     public BeatDetector[] bands = new BeatDetector[0];
     public float[] magnitudes = new float[0];
 
-    public abstract void onUpdate();
+    public abstract void pause();
 
     public abstract void release();
 

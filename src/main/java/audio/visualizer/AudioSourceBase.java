@@ -35,7 +35,7 @@ public class AudioSourceBase implements Visualizer
 
 	@Override
 	public void stop() {
-		this.analyzer.onUpdate();
+		this.analyzer.pause();
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void pause() {
 		// Stops capture but keeps fftConfig, so onBeatEnd can restart without reallocating.
 		final Job job = this.captureJob;
 		if (job != null) {

@@ -9,7 +9,7 @@ import kotlin.math.log10
 /**
  * Playback data source: android.media.audiofx.Visualizer on the output mix (session 0) hands in
  * the FFT of what the phone plays, scaled by AudioScaling. The hooks follow
- * MicrophoneAudioDataSource: startCapture sets up and starts, onBeatEnd resumes, onUpdate pauses and
+ * MicrophoneAudioDataSource: startCapture sets up and starts, onBeatEnd resumes, pause pauses and
  * release releases.
  */
 class PlaybackAudioDataSource(val context: Context) : FrequencyMonitor(), Visualizer.OnDataCaptureListener {
@@ -32,7 +32,7 @@ class PlaybackAudioDataSource(val context: Context) : FrequencyMonitor(), Visual
 
     override fun onWaveFormDataCapture(visualizer: Visualizer, waveform: ByteArray, samplingRate: Int) {}
 
-    override fun onUpdate() {
+    override fun pause() {
         visualizer?.setEnabled(false)
     }
 
