@@ -24,7 +24,7 @@ public abstract class FrequencyMonitor {
 
     public abstract void startCapture();
 
-    public void onSetup() {
+    public void flush() {
     }
 
     public final void configure(int sampleRate, float sensitivity, int bandCount) {

@@ -109,7 +109,7 @@ public class AudioSourceBase implements Visualizer
 
 	@Override
 	public void flush() {
-		this.analyzer.onSetup();
+		this.analyzer.flush();
 	}
 
 	@Override
