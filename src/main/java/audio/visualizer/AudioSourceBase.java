@@ -1,6 +1,8 @@
 package audio.visualizer;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -134,7 +136,7 @@ public class AudioSourceBase implements Visualizer
 
 	public final void startCapture() {
 		// Without RECORD_AUDIO this only logs. Capture is not started and nothing is thrown.
-		if (ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") != 0) {
+		if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			Logger.warn("Cannot start Visualizer without RECORD_AUDIO permission.");
 		}
 		else {
