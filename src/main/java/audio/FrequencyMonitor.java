@@ -65,7 +65,7 @@ public abstract class FrequencyMonitor {
 
         Application logger = Gdx.app;
         // Only logged at level 3 or above, although the text is built either way.
-        if (logger.getLogLevel() < 3) return;
+        if (logger.getLogLevel() < Application.LOG_DEBUG) return;
         logger.debug(this.getClass().getSimpleName(), str + text);
     }
 
