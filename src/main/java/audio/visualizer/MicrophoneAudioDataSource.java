@@ -32,7 +32,7 @@ import kotlinx.coroutines.internal.ContextScope;
 import org.jtransforms.fft.FloatFFT_1D;
 
 /**
- * Microphone data source: records with AudioRecord and computes the spectrum with the Noise FFT library.
+ * Microphone data source: records with AudioRecord and computes the spectrum with JTransforms' FloatFFT_1D.
  */
 public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 	/**
