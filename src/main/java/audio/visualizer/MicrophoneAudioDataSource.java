@@ -246,7 +246,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 			}
 		}
 
-		this.captureJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CaptureCoroutine(null));
+		this.captureJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CaptureCoroutine(null));
 	}
 
 	@Override
