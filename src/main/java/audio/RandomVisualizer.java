@@ -158,7 +158,7 @@ public final class RandomVisualizer implements Visualizer {
             for (int i = 0; i < spectrum.length; i++) {
                 // position runs from 0 to 15; with a length of 31, i=1 gives 0.5, so index 0, next
                 // 1 and fraction 0.5.
-                float position = Math.min((float) i / (spectrum.length - 1) + 0.0F, 1.0F) * (levels.length - 1);
+                float position = Math.min((float) i / (spectrum.length - 1), 1.0F) * (levels.length - 1);
                 int index = (int) position;
                 // The last level pairs with itself, which keeps next in bounds.
                 int next = index < levels.length - 1 ? index + 1 : index;
