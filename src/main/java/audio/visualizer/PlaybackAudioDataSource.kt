@@ -10,7 +10,7 @@ import kotlin.math.log10
  * Playback data source: android.media.audiofx.Visualizer on the output mix (session 0) hands in
  * the FFT of what the phone plays, scaled by AudioScaling. The hooks follow
  * MicrophoneAudioDataSource: startCapture sets up and starts, onBeatEnd resumes, pause pauses and
- * release releases.
+ * release frees the Visualizer.
  */
 class PlaybackAudioDataSource(val context: Context) : FrequencyMonitor(), Visualizer.OnDataCaptureListener {
     var visualizer: Visualizer? = null
