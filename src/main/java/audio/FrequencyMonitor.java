@@ -16,15 +16,15 @@ public abstract class FrequencyMonitor {
     public BeatDetector[] bands = new BeatDetector[0];
     public float[] magnitudes = new float[0];
 
-    public abstract void onUpdate();
+    public abstract void pause();
 
-    public abstract void onBeatStart();
+    public abstract void release();
 
     public abstract void onBeatEnd();
 
-    public abstract void onRelease();
+    public abstract void startCapture();
 
-    public void onSetup() {
+    public void flush() {
     }
 
     public final void configure(int sampleRate, float sensitivity, int bandCount) {
@@ -65,7 +65,7 @@ public abstract class FrequencyMonitor {
 
         Application logger = Gdx.app;
         // Only logged at level 3 or above, although the text is built either way.
-        if (logger.getLogLevel() < 3) return;
+        if (logger.getLogLevel() < Application.LOG_DEBUG) return;
         logger.debug(this.getClass().getSimpleName(), str + text);
     }
 

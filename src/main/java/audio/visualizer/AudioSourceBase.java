@@ -1,6 +1,8 @@
 package audio.visualizer;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -35,12 +37,12 @@ public class AudioSourceBase implements Visualizer
 
 	@Override
 	public void stop() {
-		this.analyzer.onUpdate();
+		this.analyzer.pause();
 	}
 
 	@Override
 	public void release() {
-		this.analyzer.onBeatStart();
+		this.analyzer.release();
 	}
 
 	@Override
@@ -109,7 +111,7 @@ public class AudioSourceBase implements Visualizer
 
 	@Override
 	public void flush() {
-		this.analyzer.onSetup();
+		this.analyzer.flush();
 	}
 
 	@Override
@@ -134,11 +136,11 @@ public class AudioSourceBase implements Visualizer
 
 	public final void startCapture() {
 		// Without RECORD_AUDIO this only logs. Capture is not started and nothing is thrown.
-		if (ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") != 0) {
+		if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			Logger.warn("Cannot start Visualizer without RECORD_AUDIO permission.");
 		}
 		else {
-			this.analyzer.onRelease();
+			this.analyzer.startCapture();
 		}
 	}
 }

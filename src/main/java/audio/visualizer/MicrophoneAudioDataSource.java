@@ -32,7 +32,7 @@ import kotlinx.coroutines.internal.ContextScope;
 import org.jtransforms.fft.FloatFFT_1D;
 
 /**
- * Microphone data source: records with AudioRecord and computes the spectrum with the Noise FFT library.
+ * Microphone data source: records with AudioRecord and computes the spectrum with JTransforms' FloatFFT_1D.
  */
 public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 	/**
@@ -58,7 +58,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 
 	/**
 	 * Reads interleaved real/imaginary pairs for bins 1 to 511. Bin 0 is skipped, so
-	 * magnitudes[0..510] fill exactly the 511 slots that onRelease allocates. A silent bin gives
+	 * magnitudes[0..510] fill exactly the 511 slots that startCapture allocates. A silent bin gives
 	 * log10(1) = 0.
 	 */
 	public static final void computeSpectrum(final MicrophoneAudioDataSource micSource , final float[] fftArray) {
@@ -95,7 +95,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void pause() {
 		// Stops capture but keeps fftConfig, so onBeatEnd can restart without reallocating.
 		final Job job = this.captureJob;
 		if (job != null) {
@@ -106,7 +106,7 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 	}
 
 	@Override
-	public void onBeatStart() {
+	public void release() {
 		// After this, the loop finds fftConfig null and skips the transform until cancellation is
 		// seen.
 		final Job job = this.captureJob;
@@ -246,11 +246,11 @@ public final class MicrophoneAudioDataSource extends FrequencyMonitor {
 			}
 		}
 
-		this.captureJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new CaptureCoroutine(null));
+		this.captureJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CaptureCoroutine(null));
 	}
 
 	@Override
-	public void onRelease() {
+	public void startCapture() {
 		synchronized (this.lock) {
 			// 511 slots hold FFT bins 1 to 511.
 			this.magnitudes = new float[511];

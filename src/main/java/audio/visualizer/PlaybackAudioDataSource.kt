@@ -9,8 +9,8 @@ import kotlin.math.log10
 /**
  * Playback data source: android.media.audiofx.Visualizer on the output mix (session 0) hands in
  * the FFT of what the phone plays, scaled by AudioScaling. The hooks follow
- * MicrophoneAudioDataSource: onRelease sets up and starts, onBeatEnd resumes, onUpdate pauses and
- * onBeatStart releases.
+ * MicrophoneAudioDataSource: startCapture sets up and starts, onBeatEnd resumes, pause pauses and
+ * release frees the Visualizer.
  */
 class PlaybackAudioDataSource(val context: Context) : FrequencyMonitor(), Visualizer.OnDataCaptureListener {
     var visualizer: Visualizer? = null
@@ -32,11 +32,11 @@ class PlaybackAudioDataSource(val context: Context) : FrequencyMonitor(), Visual
 
     override fun onWaveFormDataCapture(visualizer: Visualizer, waveform: ByteArray, samplingRate: Int) {}
 
-    override fun onUpdate() {
+    override fun pause() {
         visualizer?.setEnabled(false)
     }
 
-    override fun onBeatStart() {
+    override fun release() {
         visualizer?.release()
         visualizer = null
     }
@@ -45,7 +45,7 @@ class PlaybackAudioDataSource(val context: Context) : FrequencyMonitor(), Visual
         visualizer?.setEnabled(true)
     }
 
-    override fun onRelease() {
+    override fun startCapture() {
         val visualizer = Visualizer(0)
         visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1])
         visualizer.setDataCaptureListener(this, Visualizer.getMaxCaptureRate(), false, true)
