@@ -335,7 +335,7 @@ class ControlsFragment : AndroidFragmentApplication(),
         controlsOutAnimation.setAnimationListener(this)
 
 
-        metaData.metaDataFlow.launchIn(metaData.scope)
+        metaData.sharedPreferencesChangeFlow.launchIn(metaData.scope)
         metaData.registerReceivers()
 
         // init graphics

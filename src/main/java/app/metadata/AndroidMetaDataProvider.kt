@@ -47,7 +47,7 @@ class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
     private val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     // Re-registers the intent receivers whenever a source preference changes.
-    val metaDataFlow = sharedPreferences.changes()
+    val sharedPreferencesChangeFlow = sharedPreferences.changes()
         .flowOn(Dispatchers.Main)
         .filter { key -> sourceList.any { it.sourceKey() == key } }
         .debounce(500L)

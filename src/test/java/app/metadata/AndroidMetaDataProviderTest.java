@@ -41,7 +41,7 @@ public class AndroidMetaDataProviderTest {
         // as ControlsFragment starts it
         provider = new AndroidMetaDataProvider(app);
         provider.listener = listener;
-        FlowKt.launchIn(provider.getMetaDataFlow(), provider.getScope());
+        FlowKt.launchIn(provider.getSharedPreferencesChangeFlow(), provider.getScope());
         provider.registerReceivers();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -97,7 +97,7 @@ public class MediaSessionServiceTest {
     public void turningTheSessionSourceOffStopsItsTracks() throws InterruptedException {
         ShadowMediaController session = playerSession();
         // as ControlsFragment starts it: the provider follows the source settings
-        FlowKt.launchIn(provider.getMetaDataFlow(), provider.getScope());
+        FlowKt.launchIn(provider.getSharedPreferencesChangeFlow(), provider.getScope());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         await(() -> !((Map<?, ?>) ReflectionHelpers.getField(prefs, "mListeners")).isEmpty());
         prefs.edit().putBoolean("com.tordevan.evtarel.metadata.source.MediaSession", false).commit();
