@@ -41,30 +41,27 @@ public final class MusicPlayerControlsLifecycleObserver implements DefaultLifecy
      */
     @Override
     public void onResume(LifecycleOwner owner) {
-        boolean isAndroidAuto;
-        MusicPlayerControls musicPlayerControls = this.controls;
-        String string = musicPlayerControls.preferences.getString(musicPlayerControls.getString(R.string.key_control_mode), this.controls.getString(R.string.control_mode_value_headset));
-        // Same object as before; only the mode assignment below uses it.
-        musicPlayerControls = this.controls;
+        boolean isHeadsetMode;
+        String controlMode = this.controls.preferences.getString(this.controls.getString(R.string.key_control_mode), this.controls.getString(R.string.control_mode_value_headset));
         int mode;
-        if (Intrinsics.areEqual(string, musicPlayerControls.getString(R.string.control_mode_value_headset))) {
-            isAndroidAuto = true;
+        if (Intrinsics.areEqual(controlMode, this.controls.getString(R.string.control_mode_value_headset))) {
+            isHeadsetMode = true;
         } else {
-            isAndroidAuto = Intrinsics.areEqual(string, "google");
+            isHeadsetMode = Intrinsics.areEqual(controlMode, "google");
         }
         // The headset value and "google" share the same mode
-        if (isAndroidAuto) {
+        if (isHeadsetMode) {
             mode = 1;
-        } else if (Intrinsics.areEqual(string, this.controls.getString(R.string.control_mode_headsetLegacy))) {
+        } else if (Intrinsics.areEqual(controlMode, this.controls.getString(R.string.control_mode_headsetLegacy))) {
             mode = 2;
-        } else if (Intrinsics.areEqual(string, this.controls.getString(R.string.control_mode_value_poweramp))) {
+        } else if (Intrinsics.areEqual(controlMode, this.controls.getString(R.string.control_mode_value_poweramp))) {
             mode = 3;
         } else {
             // Fallback when none of the checks above hold, including values written under other
             // names.
             mode = 4;
         }
-        musicPlayerControls.mode = mode;
+        this.controls.mode = mode;
     }
 
     @Override
