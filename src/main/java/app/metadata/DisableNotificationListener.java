@@ -11,18 +11,17 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class DisableNotificationListener implements DialogInterface.OnClickListener {
-    public DisableNotificationListener(Context context, Function0<Unit> disFunc) {
+    public DisableNotificationListener(Context context, Function0<Unit> disabledCallback) {
         this.context = context;
-        this.disabledCallback = disFunc;
+        this.disabledCallback = disabledCallback;
     }
 
     public final Context context;
-    public final Function0 disabledCallback;
+    public final Function0<Unit> disabledCallback;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Context context = this.context;
-        Function0 disabledCallback = this.disabledCallback;
         // Sets the notification listener source's preference to false under its source key, then
         // invokes disabledCallback.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
