@@ -7,10 +7,10 @@ import android.content.IntentFilter
 import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
+import app.metadata.MetaDataSources.NOTIFICATION_LISTENER as mediaSession
 import app.util.Logger
 import app.util.changes
 import com.tordevan.evtarel.metadata.MediaSessionService
-import graphics.MetaDataSources.NOTIFICATION_LISTENER as mediaSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import graphics.MetaDataSources;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 

@@ -4,7 +4,7 @@ package app.metadata
 
 import android.content.SharedPreferences
 import android.os.Build
-import graphics.MetaDataSources.NOTIFICATION_LISTENER as mediaSession
+import app.metadata.MetaDataSources.NOTIFICATION_LISTENER as mediaSession
 
 /**
  * mediaSession is listed first, and only on Lollipop and later.

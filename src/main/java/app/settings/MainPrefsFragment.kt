@@ -28,7 +28,7 @@ import billing.BillingRepository
 import billing.PackageUtilsKt.isDebuggable
 import com.tordevan.evtarel.settings.PrefsActivity
 import com.tordevan.audioglowfs.R
-import graphics.MetaDataSources
+import app.metadata.MetaDataSources
 import app.metadata.isEnabled
 
 /**

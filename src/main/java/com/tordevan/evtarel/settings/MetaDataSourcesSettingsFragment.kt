@@ -16,7 +16,7 @@ import androidx.preference.TwoStatePreference
 import app.metadata.sourceKey
 import app.metadata.sourceList
 import app.util.Logger
-import graphics.MetaDataSources
+import app.metadata.MetaDataSources
 
 @Keep
 class MetaDataSourcesSettingsFragment : PreferenceFragmentCompat()

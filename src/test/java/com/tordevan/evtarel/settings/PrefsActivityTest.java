@@ -38,7 +38,7 @@ import app.settings.MainPrefsFragment;
 import app.settings.ThemePrefsFragment;
 import billing.BillingRepository;
 import billing.PlayBillingStandIn;
-import graphics.MetaDataSources;
+import app.metadata.MetaDataSources;
 import iap.Pack;
 
 @RunWith(RobolectricTestRunner.class)

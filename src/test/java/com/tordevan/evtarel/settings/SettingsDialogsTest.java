@@ -34,7 +34,7 @@ import app.metadata.MetaSourceUtilKt;
 import app.settings.ExternalMusicApp;
 import app.settings.ExternalMusicAppChooserContract;
 import app.util.MainThread;
-import graphics.MetaDataSources;
+import app.metadata.MetaDataSources;
 
 /** The settings jobs that run through ScreenEventDispatcher and PrefClickHandler. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,4 @@
-package graphics;
-
-import app.metadata.PlayerSource;
+package app.metadata;
 
 import com.tordevan.audioglowfs.R;
 
