@@ -31,14 +31,14 @@ public final class SpotifySource extends IntentSource {
         if (isPlaying) {
             // With a null receiver, this only returns the current sticky intent for that action,
             // or null if none exists. Nothing stays registered.
-            Intent playstate = context.registerReceiver(null, new IntentFilter("com.spotify.mobile.android.metadatachanged"));
+            Intent metaChangedIntent = context.registerReceiver(null, new IntentFilter("com.spotify.mobile.android.metadatachanged"));
             TrackMetaData trackMetaData = null;
-            if (playstate != null) {
-                String artist = playstate.getStringExtra("artist");
+            if (metaChangedIntent != null) {
+                String artist = metaChangedIntent.getStringExtra("artist");
                 if (artist == null) artist = "";
-                String album = playstate.getStringExtra("album");
+                String album = metaChangedIntent.getStringExtra("album");
                 if (album == null) album = "";
-                String track = playstate.getStringExtra("track");
+                String track = metaChangedIntent.getStringExtra("track");
                 if (track == null) track = "";
 
                 trackMetaData = new TrackMetaData(artist, album, track, true);
