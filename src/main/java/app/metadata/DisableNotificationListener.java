@@ -20,7 +20,6 @@ public final class DisableNotificationListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Context context = this.context;
         // Sets the notification listener source's preference to false under its source key, then
         // invokes disabledCallback.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
