@@ -7,10 +7,10 @@ import android.content.IntentFilter
 import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
+import app.metadata.MetaDataSources.NOTIFICATION_LISTENER as mediaSession
 import app.util.Logger
 import app.util.changes
 import com.tordevan.evtarel.metadata.MediaSessionService
-import graphics.MetaDataSources.NOTIFICATION_LISTENER as mediaSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,7 +47,7 @@ class AndroidMetaDataProvider(val context: Context) : MetaDataProvider {
     private val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     // Re-registers the intent receivers whenever a source preference changes.
-    val metaDataFlow = sharedPreferences.changes()
+    val sharedPreferencesChangeFlow = sharedPreferences.changes()
         .flowOn(Dispatchers.Main)
         .filter { key -> sourceList.any { it.sourceKey() == key } }
         .debounce(500L)
