@@ -55,7 +55,7 @@ import app.theme.palette.Settings2
 import app.theme.palette.Visualizer
 import app.playback.controls.MusicPlayerControls
 import app.settings2.AppPreferencesSource
-import app.settings2.BillingController
+import app.settings2.VisualizerController
 import app.settings2.SettingsApplicator
 import wallpaper.LiveWallpaper
 import wallpaper.LiveWallpaperListener
@@ -354,7 +354,7 @@ class ControlsFragment : AndroidFragmentApplication(),
         config.numSamples = 4
 
         val wallpaperStateListener = WallpaperStateListener(glowRenderer!!)
-        val billingController = BillingController(
+        val visualizerController = VisualizerController(
             glowRenderer!!,
             baseContext(),
             sharedPreferences,
@@ -372,7 +372,7 @@ class ControlsFragment : AndroidFragmentApplication(),
         audio = createAudio(activity, config)
         files = createFiles()
         setApplicationLogger(AndroidApplicationLogger())
-        listener = billingController
+        listener = visualizerController
         handler = Handler()
 
         val clipboard = activity!!.getSystemService("clipboard") as ClipboardManager?
@@ -400,7 +400,7 @@ class ControlsFragment : AndroidFragmentApplication(),
         // Index 0 puts the rendering view beneath the controls overlay so the buttons stay on top.
         binding!!.root.addView(gdxContent, 0, gdxParams)
 
-        audioAnalysis = AudioDelegator(baseContext(), billingController)
+        audioAnalysis = AudioDelegator(baseContext(), visualizerController)
         glowRenderer!!.audioAnalysis = audioAnalysis
 
         val app = getLiveWallpaper()

@@ -5,14 +5,14 @@ import androidx.lifecycle.Lifecycle;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Posted to the main handler by BillingController. Action 0 sets the owner's registry to CREATED,
+ * Posted to the main handler by VisualizerController. Action 0 sets the owner's registry to CREATED,
  * and every other action sets it to RESUMED.
  */
 public final class LifecycleStateRunnable implements Runnable {
     public final int action;
-    public final BillingController owner;
+    public final VisualizerController owner;
 
-    public LifecycleStateRunnable(final BillingController h, final int action) {
+    public LifecycleStateRunnable(final VisualizerController h, final int action) {
         this.action = action;
         this.owner = h;
     }
@@ -21,14 +21,14 @@ public final class LifecycleStateRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0: {
-                final BillingController owner = this.owner;
+                final VisualizerController owner = this.owner;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
                 return;
             }
             // Any nonzero action reaches this branch, not only 1.
             default: {
-                final BillingController owner = this.owner;
+                final VisualizerController owner = this.owner;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
                 return;

@@ -19,11 +19,11 @@ import app.theme.palette.Visualizer;
  * calls. These methods post registry changes to the main looper, so they can be called from
  * another thread.
  */
-public final class BillingController extends BaseController implements LifecycleOwner {
+public final class VisualizerController extends BaseController implements LifecycleOwner {
     public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public BillingController(final Visualizer visualizer, final Context context, final SharedPreferences sharedPreferences, final WallpaperStateListener wallpaperStateListener) {
+    public VisualizerController(final Visualizer visualizer, final Context context, final SharedPreferences sharedPreferences, final WallpaperStateListener wallpaperStateListener) {
         super(visualizer, context, sharedPreferences, wallpaperStateListener);
     }
 
