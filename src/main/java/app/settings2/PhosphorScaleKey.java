@@ -8,10 +8,10 @@ import reflect.PropertyAccessor;
  * Exposes phosphor_valueScale, backed by the static Settings2.phosphorScale field. get and set
  * touch only that field.
  */
-public final class ColorSet extends PropertyAccessor<Float> {
-    public static final ColorSet INSTANCE = new ColorSet();
+public final class PhosphorScaleKey extends PropertyAccessor<Float> {
+    public static final PhosphorScaleKey INSTANCE = new PhosphorScaleKey();
 
-    public ColorSet() {
+    public PhosphorScaleKey() {
         super("phosphor_valueScale", "getPhosphor_valueScale()F");
     }
 
