@@ -99,10 +99,10 @@ public final class DebugPurchasesResetPreference extends Preference implements V
                 }
 
                 @Override
-                public Unit invoke(Boolean o) {
+                public Unit invoke(Boolean anyReset) {
                     // true gives "Purchases reset", false gives "No purchases to reset".
                     Toast.makeText(getContext(),
-                            o ? "Purchases reset" : "No purchases to reset",
+                            anyReset ? "Purchases reset" : "No purchases to reset",
                             Toast.LENGTH_SHORT).show();
                     return Unit.INSTANCE;
                 }
