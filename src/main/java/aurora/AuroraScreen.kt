@@ -12,16 +12,15 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.Gdx as Engine
 import com.badlogic.gdx.utils.Pools
-import com.badlogic.gdx.math.Vector2 as BlurParams
+import com.badlogic.gdx.math.Vector2
 import geometry.Curve
 import com.badlogic.gdx.graphics.Color as Color2
-import com.badlogic.gdx.graphics.Texture as TextureImage
 import ktx.assets.ManagedAsset as AssetHandle
 import com.badlogic.gdx.assets.AssetDescriptor as AssetRequest
 import com.badlogic.gdx.Input as TouchInput
 import graphics.RangesKt as RangeMath
 import render.Renderer2
-import com.badlogic.gdx.graphics.g2d.TextureRegion as SpriteRegion
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import app.theme.palette.SceneGroup as Assets
 import app.theme.palette.BaseRenderer
 import app.theme.palette.Settings2 as Settings
@@ -97,10 +96,10 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
     val gradientMesh = ColoredQuad()
 
     // Region over the blurred buffer for the gradient quad.
-    val glow = SpriteRegion()
+    val glow = TextureRegion()
 
     // Blur step, swapped between the two axes on every blur pass.
-    var blurParams = BlurParams()
+    var blurParams = Vector2()
 
     var fadeLevel = 0f
 
@@ -386,7 +385,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         // Blending is off so the graded image replaces the cleared buffer instead of adding to it.
         renderer.disableBlending()
         renderer.setColor(lifecycle.auroraMain)
-        renderer.drawTexture(bufferA.current().colorBufferTexture as TextureImage, -1f, 2f, 0f, widthScale, heightScale)
+        renderer.drawTexture(bufferA.current().colorBufferTexture, -1f, 2f, 0f, widthScale, heightScale)
         renderer.end()
         renderer.setShader(null)
 
@@ -432,7 +431,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
             val two = 2f
 
             renderer3.drawTexture(
-                bufferB.current().colorBufferTexture as TextureImage,
+                bufferB.current().colorBufferTexture,
                 two * blurStrength - one,
                 (band + 0.0234375f) * two,
                 blurStrength * heightScale,
@@ -440,7 +439,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
                 scale * 0.0234375f + (band + blurStrength) * scale,
             )
         } else {
-            val texture = bufferB.current().colorBufferTexture as TextureImage
+            val texture = bufferB.current().colorBufferTexture
             val two = 2f
             val one = 1f
             val scale = heightScale
@@ -457,7 +456,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         renderer3.setShader(null)
 
         // Gradient quad from the glow color down to black, textured with the blurred buffer.
-        glow.texture = bufferB.current().colorBufferTexture as TextureImage
+        glow.texture = bufferB.current().colorBufferTexture
         // The v coordinate runs from heightScale * horizon down to 0, reading only the part of the
         // buffer below the horizon line.
         glow.setRegion(0f, heightScale * blurStrength, widthScale, 0f)
@@ -551,7 +550,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
             renderer4.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE)
         } else renderer4.disableBlending()
         activeShader.setUniformf("u_size", blurParams.x, blurParams.y)
-        renderer4.drawTexture(target.colorBufferTexture as TextureImage, -1f, 2f, 0f, widthScale, heightScale)
+        renderer4.drawTexture(target.colorBufferTexture, -1f, 2f, 0f, widthScale, heightScale)
         renderer4.end()
         renderer4.setShader(null)
     }
