@@ -10,14 +10,13 @@ import app.effects.WaveStreamRenderer
 import com.badlogic.gdx.graphics.glutils.FrameBuffer
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.math.MathUtils
-import com.badlogic.gdx.Gdx as Engine
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.utils.Pools
 import com.badlogic.gdx.math.Vector2
 import geometry.Curve
 import com.badlogic.gdx.graphics.Color as Color2
 import ktx.assets.ManagedAsset as AssetHandle
 import com.badlogic.gdx.assets.AssetDescriptor as AssetRequest
-import com.badlogic.gdx.Input as TouchInput
 import graphics.RangesKt as RangeMath
 import render.Renderer2
 import com.badlogic.gdx.graphics.g2d.TextureRegion
@@ -173,7 +172,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
 
         // The cap of 0.1 keeps a long frame from jumping fades, levels and tweens. A zero delta
         // while paused also stops wind spawning.
-        val adaptiveDelta = if (active) 0f else Math.min(Engine.graphics.deltaTime, 0.1f) // Freeze animations when paused
+        val adaptiveDelta = if (active) 0f else Math.min(Gdx.graphics.deltaTime, 0.1f) // Freeze animations when paused
 
         clock.update(this, adaptiveDelta)
 
@@ -222,16 +221,16 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         }
 
         // Touch sweep: highlight the bars close to the touch point.
-        sweep.touching = (Engine.input as TouchInput).isTouched()
+        sweep.touching = Gdx.input.isTouched()
         if (sweep.touching) {
             val touch = sweep.touch
-            val touchX = (Engine.input as TouchInput).x.toFloat()
-            val input = Engine.input as TouchInput
+            val touchX = Gdx.input.x.toFloat()
+            val input = Gdx.input
             val touchY = synchronized(input) {
                 input.y
             }
             touch.set(touchX, touchY.toFloat(), 0f)
-            val graphics = Engine.graphics
+            val graphics = Gdx.graphics
             camera.unproject(sweep.touch, 0f, 0f, graphics.width.toFloat(), graphics.height.toFloat())
             // The sweep stays active only while the touch is within the column height plus 0.12.
             sweep.touching = Math.abs(sweep.touch.y) <= sweep.height + 0.120000005f
@@ -338,9 +337,9 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         snapshot.begin()
         // Only the lower-left screenWidth x screenHeight corner of each buffer is drawn. Later
         // passes read just that corner through widthScale and heightScale.
-        Engine.gl.glViewport(0, 0, screenWidth, screenHeight)
-        Engine.gl.glClearColor(0f, 0f, 0f, 1f)
-        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Gdx.gl.glViewport(0, 0, screenWidth, screenHeight)
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
         // Additive blending makes overlapping columns brighten each other.
         spriteList.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
@@ -370,9 +369,9 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         val heightField = bufferB.current()
         heightField.begin()
 
-        Engine.gl.glViewport(0, 0, screenWidth, screenHeight)
-        Engine.gl.glClearColor(0f, 0f, 0f, 1f)
-        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Gdx.gl.glViewport(0, 0, screenWidth, screenHeight)
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
         renderer2.setShader(auroraAssets.contrastShader.asset)
         val renderer = renderer2
@@ -405,8 +404,8 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         blurFront.end()
 
         // Stage three: draw the blurred buffer on screen.
-        Engine.gl.glClearColor(0f, 0f, 0f, 1f)
-        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
         val blurStrength = Settings.edgeFade
 
@@ -524,8 +523,8 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
     // One blur pass along the current axis; the axis is swapped on every call.
     fun blurPass(target: FrameBuffer, wave: Boolean) {
         // glClear is not limited by the viewport, so the whole buffer is cleared.
-        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-        Engine.gl.glViewport(0, 0, screenWidth, screenHeight)
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Gdx.gl.glViewport(0, 0, screenWidth, screenHeight)
 
         if (wave) this.wave.draw(spriteList, camera, assets)
 
