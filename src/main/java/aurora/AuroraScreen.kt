@@ -20,7 +20,7 @@ import com.badlogic.gdx.assets.AssetDescriptor as AssetRequest
 import graphics.RangesKt as RangeMath
 import render.Renderer2
 import com.badlogic.gdx.graphics.g2d.TextureRegion
-import app.theme.palette.SceneGroup as Assets
+import app.theme.palette.SceneGroup
 import app.theme.palette.BaseRenderer
 import app.theme.palette.Settings2 as Settings
 import tween.TweenClock as ClockTimer
@@ -561,7 +561,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
     /**
      * Shaders loaded by the aurora renderer.
      */
-    class AuroraAssets : Assets("aurora/") {
+    class AuroraAssets : SceneGroup("aurora/") {
         val blurShader: AssetHandle<ShaderProgram>
         val contrastShader: AssetHandle<ShaderProgram>
         val reflectionShader: AssetHandle<ShaderProgram>
