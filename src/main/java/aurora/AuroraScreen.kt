@@ -144,7 +144,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
     override fun createDrawer(): InputProcessor? = null
     override fun getScaleKey(): TweenManager = clock.manager
 
-    override fun drawFrame(delta: Float) {
+    override fun drawFrame(xOffset: Float) {
         val hasSpectrum = getActiveEffect().fillSpectrum(zoneValues)
         val brightness = Settings.sensitivity
         if (hasSpectrum) {
