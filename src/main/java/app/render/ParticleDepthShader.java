@@ -30,7 +30,7 @@ public final class ParticleDepthShader implements Shader {
 
         program.setUniformf("u_color", color);
 
-        // Same depth and cull state as ParticleShader, but no blending, texture or darkness
+        // Same depth and cull state as FloorShader, but no blending, texture or darkness
         // uniform is set.
         renderState.setDepthTest(515 /* GL_LEQUAL */, 0, 1);
         renderState.setCullFace(1029 /* GL_BACK */);

@@ -665,7 +665,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         public final ModelInstance floorRenderable;
         public final Array<TextureAtlas.AtlasRegion> dustRegions;
         public final ParticleDepthShader lineShader;
-        public final ParticleShader lineRenderer;
+        public final FloorShader lineRenderer;
 
         public Assets2() {
             super("retrogeo/");
@@ -761,7 +761,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
             floorRenderable = new ModelInstance((Model) floor.getAsset());
             dustRegions = ((TextureAtlas) dust.getAsset()).getRegions();
             lineShader = new ParticleDepthShader((ShaderProgram) lineProgram.getAsset());
-            lineRenderer = new ParticleShader((ShaderProgram) floorProgram.getAsset(), (Texture) floorTexture.getAsset());
+            lineRenderer = new FloorShader((ShaderProgram) floorProgram.getAsset(), (Texture) floorTexture.getAsset());
         }
     }
 }

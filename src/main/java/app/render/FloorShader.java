@@ -16,12 +16,12 @@ import com.badlogic.gdx.graphics.g3d.Shader;
 /**
  * Draws renderables with alpha blending and a texture bound to unit 0.
  */
-public final class ParticleShader implements Shader {
+public final class FloorShader implements Shader {
     public ShaderProgram program;
     public Texture textureBinder;
     public Color color = new Color();
 
-    public ParticleShader(ShaderProgram program, Texture textureDescriptor)  {
+    public FloorShader(ShaderProgram program, Texture textureDescriptor)  {
         this.program = program;
         this.textureBinder = textureDescriptor;
     }
