@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g3d.model.MeshPart;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
@@ -32,7 +33,7 @@ public final class ParticleDepthShader implements Shader {
 
         // Same depth and cull state as FloorShader, but no blending, texture or darkness
         // uniform is set.
-        renderState.setDepthTest(515 /* GL_LEQUAL */, 0, 1);
+        renderState.setDepthTest(GL20.GL_LEQUAL, 0, 1);
         renderState.setCullFace(1029 /* GL_BACK */);
     }
 

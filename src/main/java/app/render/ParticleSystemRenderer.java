@@ -13,6 +13,7 @@ import java.util.Random;
 
 import com.badlogic.gdx.math.Vector2;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
 public final class ParticleSystemRenderer implements Disposable {
@@ -49,7 +50,7 @@ public final class ParticleSystemRenderer implements Disposable {
         active = new Array<>(true, maxParticleCount);
         pool = new ParticlePoolFactory();
         batch = new SpriteBatch(maxParticleCount, shaderProgram);
-        batch.setBlendFunction(1, 771);
+        batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
         final SpriteBatch spriteBatch = batch;
         spriteBatch.setColor(0.2f, 0.2f, 0.2f, 0.3f);
         // The packed colour is a separate copy, so it must be repacked after any change to color.

@@ -35,6 +35,7 @@ import com.badlogic.gdx.graphics.g3d.utils.DefaultRenderableSorter;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
@@ -395,7 +396,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         postProcess.begin();
         Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // color and depth buffers
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         sceneAssets.lineShader.color.set(fogColor);
         Gdx.gl.glLineWidth(1.0F);
         modelBatch.begin(camera);
@@ -409,7 +410,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         // pass is composited over it afterwards.
         Color clear = lifecycle.retroBackground;
         Gdx.gl.glClearColor(clear.r, clear.g, clear.b, 1.0F);
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         modelBatch.begin(camera);
         modelBatch.render(sceneAssets.spheroidRenderable, blendPassTarget);
         modelBatch.render(sceneAssets.floorRenderable, sceneAssets.lineRenderer);
@@ -460,7 +461,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
                 dustRenderer.batch.setProjectionMatrix(dustRenderer.camera.combined);
                 dustRenderer.batch.begin();
                 // depth test
-                Gdx.gl.glDisable(2929);
+                Gdx.gl.glDisable(GL20.GL_DEPTH_TEST);
                 Array.ArrayIterator<ParticleSystemRenderer.Particle> particles = dustRenderer.active.iterator();
                 while (particles.hasNext()) {
                     ParticleSystemRenderer.Particle particle = particles.next();
