@@ -308,10 +308,9 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
             // without bound.
             float spin = spark.spin = (spark.lifeRatio * step + spark.spin) % 180.0F;
             Vector2 offset = ParticleRanges.SCRATCH;
-            float orbitScale = spark.index;
-            offset.x = -spark.speed * orbitScale;
+            offset.x = -spark.speed * spark.orbitSign;
             offset.y = 0.0F;
-            offset.rotateDeg(spin * orbitScale);
+            offset.rotateDeg(spin * spark.orbitSign);
             float bobTime = spark.bobTime = (spark.bobTime + step) % spark.period;
             float height = MathUtils.sin(spark.angularSpeed * bobTime + spark.phase) * spark.scaleStep + spark.drift;
             float offsetX = offset.x;

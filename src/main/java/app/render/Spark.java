@@ -21,7 +21,7 @@ public final class Spark extends BlendingSprite {
      * = 20.
      */
     public final float lifeRatio = Randoms.inRange(ParticleRanges.LIFE_RATIO_RANGE) / speed;
-    public final int index = MathUtils.randomSign();
+    public final int orbitSign = MathUtils.randomSign();
     public float startAngle = Randoms.inRange(ParticleRanges.START_ANGLE_RANGE);
     public final float lifeTime = Randoms.inRange(ParticleRanges.LIFETIME_RANGE);
     public final float scaleStep = Randoms.inRange(ParticleRanges.SCALE_RANGE);
