@@ -156,7 +156,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         glowEnvironment.set(new ColorAttribute(attributeType, new Color()));
         glowStage = glowEnvironment;
         // This reads a loaded shader, so sceneAssets must already be built and loaded here.
-        ParticleSystemRenderer dust = new ParticleSystemRenderer((ShaderProgram) sceneAssets.specksShader.getAsset());
+        ParticleSystemRenderer dust = new ParticleSystemRenderer(sceneAssets.specksShader.getAsset());
         register(dust);
         dustSystem = dust;
         camera = new PerspectiveCamera();
@@ -418,8 +418,8 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         postProcess.configure(1, true, 1);
         if (Settings2.colorSeparation) {
             // The chromatic shift grows by 0.012 per unit of tweened speed.
-            postProcess.setShader((ShaderProgram) sceneAssets.glowShader.getAsset());
-            ((ShaderProgram) sceneAssets.glowShader.getAsset()).setUniformf("u_chromaticShift", speedTween.value * 0.012F);
+            postProcess.setShader(sceneAssets.glowShader.getAsset());
+            sceneAssets.glowShader.getAsset().setUniformf("u_chromaticShift", speedTween.value * 0.012F);
             postProcess.render();
         } else {
             PostProcessor processor = postProcess;
@@ -443,14 +443,14 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
         lineCamera.update();
         elapsedTime += delta;
         if (Settings2.shadow) {
-            ShaderProgram grain = (ShaderProgram) sceneAssets.grainShader.getAsset();
+            ShaderProgram grain = sceneAssets.grainShader.getAsset();
             grain.bind();
             Vector2 grainSize = grainOffset;
             grain.setUniformf("u_grainInverse", grainSize.x, grainSize.y);
             // The noise is sampled at a random offset each frame. Flicker falls in [0.96, 1.0).
             grain.setUniformf("u_grainOffset", random.nextFloat() * grainOffset.x, random.nextFloat() * grainOffset.y);
             grain.setUniformf("u_flicker", random.nextFloat() * 0.04000002F + 0.96F);
-            ((Texture) sceneAssets.noiseTexture.getAsset()).bind(1);
+            sceneAssets.noiseTexture.getAsset().bind(1);
             assets.vignetteTexture.bind(0);
             grain.setUniformi("u_texture", 0);
             grain.setUniformi("u_noiseTexture", 1);
@@ -616,7 +616,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
             Vector2 grain = grainOffset;
             grain.x = (grain.y = 70 * scale) / heightF * widthF;
         }
-        grainOffset.scl(1.0F / ((Texture) sceneAssets.noiseTexture.getAsset()).getWidth());
+        grainOffset.scl(1.0F / sceneAssets.noiseTexture.getAsset().getWidth());
         uiScale = Math.max(1.0F, Math.max(width, height) / 800.0F);
         ParticleSystemRenderer dust = dustSystem;
         // The dust view's long side always spans 0.96 units. At 1920×1080 that is 0.96 by 0.54;
@@ -656,10 +656,10 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
     }
 
     public static final class Assets2 extends SceneGroup {
-        public final ManagedAsset grainShader;
-        public final ManagedAsset specksShader;
-        public final ManagedAsset glowShader;
-        public final ManagedAsset noiseTexture;
+        public final ManagedAsset<ShaderProgram> grainShader;
+        public final ManagedAsset<ShaderProgram> specksShader;
+        public final ManagedAsset<ShaderProgram> glowShader;
+        public final ManagedAsset<Texture> noiseTexture;
         public final ModelInstance spheroidRenderable;
         public final ModelInstance spheroidMirror;
         public final ModelInstance floorRenderable;
@@ -673,52 +673,52 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
             String spheroidPath = "retrogeo/" + "spheroid.g3dj";
             AssetDescriptor spheroidDescriptor = new AssetDescriptor<>(spheroidPath, Model.class, null);
             spheroidManager.load(spheroidDescriptor);
-            ManagedAsset spheroid = new ManagedAsset<>(spheroidManager, spheroidDescriptor);
+            ManagedAsset<Model> spheroid = new ManagedAsset<>(spheroidManager, spheroidDescriptor);
             registry.add(spheroid);
             AssetManager floorManager = manager;
             String floorPath = "retrogeo/" + "floor.g3db";
             AssetDescriptor floorDescriptor = new AssetDescriptor<>(floorPath, Model.class, null);
             floorManager.load(floorDescriptor);
-            ManagedAsset floor = new ManagedAsset<>(floorManager, floorDescriptor);
+            ManagedAsset<Model> floor = new ManagedAsset<>(floorManager, floorDescriptor);
             registry.add(floor);
             AssetManager grainManager = manager;
             String grainPath = "retrogeo/" + "filmgrain.vert";
             AssetDescriptor grainDescriptor = new AssetDescriptor<>(grainPath, ShaderProgram.class, null);
             grainManager.load(grainDescriptor);
-            ManagedAsset grain = new ManagedAsset<>(grainManager, grainDescriptor);
+            ManagedAsset<ShaderProgram> grain = new ManagedAsset<>(grainManager, grainDescriptor);
             registry.add(grain);
             grainShader = grain;
             AssetManager specksManager = manager;
             String specksPath = "retrogeo/" + "filmspecks.vert";
             AssetDescriptor specksDescriptor = new AssetDescriptor<>(specksPath, ShaderProgram.class, null);
             specksManager.load(specksDescriptor);
-            ManagedAsset specks = new ManagedAsset<>(specksManager, specksDescriptor);
+            ManagedAsset<ShaderProgram> specks = new ManagedAsset<>(specksManager, specksDescriptor);
             registry.add(specks);
             specksShader = specks;
             AssetManager lineManager = manager;
             String linePath = "retrogeo/" + "line.vert";
             AssetDescriptor lineDescriptor = new AssetDescriptor<>(linePath, ShaderProgram.class, null);
             lineManager.load(lineDescriptor);
-            ManagedAsset lineProgram = new ManagedAsset<>(lineManager, lineDescriptor);
+            ManagedAsset<ShaderProgram> lineProgram = new ManagedAsset<>(lineManager, lineDescriptor);
             registry.add(lineProgram);
             AssetManager floorShaderManager = manager;
             String floorShaderPath = "retrogeo/" + "floor.vert";
             AssetDescriptor floorShaderDescriptor = new AssetDescriptor<>(floorShaderPath, ShaderProgram.class, null);
             floorShaderManager.load(floorShaderDescriptor);
-            ManagedAsset floorProgram = new ManagedAsset<>(floorShaderManager, floorShaderDescriptor);
+            ManagedAsset<ShaderProgram> floorProgram = new ManagedAsset<>(floorShaderManager, floorShaderDescriptor);
             registry.add(floorProgram);
             AssetManager glowManager = manager;
             String glowPath = "retrogeo/" + "postGlow.vert";
             AssetDescriptor glowDescriptor = new AssetDescriptor<>(glowPath, ShaderProgram.class, null);
             glowManager.load(glowDescriptor);
-            ManagedAsset glow = new ManagedAsset<>(glowManager, glowDescriptor);
+            ManagedAsset<ShaderProgram> glow = new ManagedAsset<>(glowManager, glowDescriptor);
             registry.add(glow);
             glowShader = glow;
             AssetManager dustManager = manager;
             String dustPath = "retrogeo/" + "dust.pack";
             AssetDescriptor dustDescriptor = new AssetDescriptor<>(dustPath, TextureAtlas.class, null);
             dustManager.load(dustDescriptor);
-            ManagedAsset dust = new ManagedAsset<>(dustManager, dustDescriptor);
+            ManagedAsset<TextureAtlas> dust = new ManagedAsset<>(dustManager, dustDescriptor);
             registry.add(dust);
             TextureLoader.TextureParameter floorParams = new TextureLoader.TextureParameter();
             floorParams.minFilter = Texture.TextureFilter.MipMapLinearLinear;
@@ -731,7 +731,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
             String floorTexturePath = "retrogeo/" + "floor.png";
             AssetDescriptor floorTextureDescriptor = new AssetDescriptor<>(floorTexturePath, Texture.class, floorParams);
             floorTextureManager.load(floorTextureDescriptor);
-            ManagedAsset floorTexture = new ManagedAsset<>(floorTextureManager, floorTextureDescriptor);
+            ManagedAsset<Texture> floorTexture = new ManagedAsset<>(floorTextureManager, floorTextureDescriptor);
             registry.add(floorTexture);
             TextureLoader.TextureParameter noiseParams = new TextureLoader.TextureParameter();
             // The noise is stored as a single alpha channel and repeats in both directions, so
@@ -745,23 +745,23 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
             String noisePath = "retrogeo/" + "noise.png";
             AssetDescriptor noiseDescriptor = new AssetDescriptor<>(noisePath, Texture.class, noiseParams);
             noiseManager.load(noiseDescriptor);
-            ManagedAsset noise = new ManagedAsset<>(noiseManager, noiseDescriptor);
+            ManagedAsset<Texture> noise = new ManagedAsset<>(noiseManager, noiseDescriptor);
             registry.add(noise);
             noiseTexture = noise;
             // The get() calls below depend on every asset queued above being loaded by this point.
             finishLoading();
             if (GLTexture.getMaxAnisotropicFilterLevel() > 2.0F) {
-                ((Texture) floorTexture.getAsset()).setAnisotropicFilter(GLTexture.getMaxAnisotropicFilterLevel());
+                floorTexture.getAsset().setAnisotropicFilter(GLTexture.getMaxAnisotropicFilterLevel());
             } else {
-                ((Texture) floorTexture.getAsset()).setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+                floorTexture.getAsset().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
             }
             // Two instances of one model, so the solid and the mirror each own a transform.
-            spheroidRenderable = new ModelInstance((Model) spheroid.getAsset());
-            spheroidMirror = new ModelInstance((Model) spheroid.getAsset());
-            floorRenderable = new ModelInstance((Model) floor.getAsset());
-            dustRegions = ((TextureAtlas) dust.getAsset()).getRegions();
-            lineShader = new ParticleDepthShader((ShaderProgram) lineProgram.getAsset());
-            lineRenderer = new FloorShader((ShaderProgram) floorProgram.getAsset(), (Texture) floorTexture.getAsset());
+            spheroidRenderable = new ModelInstance(spheroid.getAsset());
+            spheroidMirror = new ModelInstance(spheroid.getAsset());
+            floorRenderable = new ModelInstance(floor.getAsset());
+            dustRegions = dust.getAsset().getRegions();
+            lineShader = new ParticleDepthShader(lineProgram.getAsset());
+            lineRenderer = new FloorShader(floorProgram.getAsset(), floorTexture.getAsset());
         }
     }
 }

@@ -101,8 +101,8 @@ public class RetroGeoTest {
       assertEquals(0.65f, geo.sceneAssets.spheroidRenderable.transform.getScaleX(), 1e-4f);
       assertEquals(0, Gdx.gl.glGetError());
       for (ShaderProgram shader : Arrays.asList(geo.assets.sGlowAdditive, geo.sceneAssets.lineShader.program,
-            geo.sceneAssets.lineRenderer.program, (ShaderProgram) geo.sceneAssets.grainShader.getAsset(),
-            (ShaderProgram) geo.sceneAssets.glowShader.getAsset(), (ShaderProgram) geo.sceneAssets.specksShader.getAsset())) {
+            geo.sceneAssets.lineRenderer.program, geo.sceneAssets.grainShader.getAsset(),
+            geo.sceneAssets.glowShader.getAsset(), geo.sceneAssets.specksShader.getAsset())) {
          // every uniform the scene set on it is one the shader declares
          ObjectIntMap<String> uniforms = ReflectionHelpers.getField(shader, "uniforms");
          for (ObjectIntMap.Entry<String> uniform : uniforms) assertTrue(uniform.key, uniform.value >= 0);
