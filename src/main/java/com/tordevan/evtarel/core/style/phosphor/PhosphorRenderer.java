@@ -3,7 +3,6 @@ package com.tordevan.evtarel.core.style.phosphor;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.ShaderProgramLoader;
-import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -53,7 +52,7 @@ import graphics.sprite.RotatedSprite;
  * circlePixels shader.
  */
 public final class PhosphorRenderer extends BaseRenderer {
-    public final OrthographicCamera viewport;
+    public final OrthographicCamera camera;
 
     public final BlendPass spriteBatch;
 
@@ -103,7 +102,7 @@ public final class PhosphorRenderer extends BaseRenderer {
         assetLoader.finishLoading();
         this.stage = assetLoader;
         this.localAssets = localAssets;
-        this.viewport = new OrthographicCamera();
+        this.camera = new OrthographicCamera();
         BlendPass batch = new BlendPass();
         register(batch);
         this.spriteBatch = batch;
@@ -304,18 +303,17 @@ public final class PhosphorRenderer extends BaseRenderer {
         Array<PhosphorParticle> active = this.activeParticles;
         PhosphorParticle obj = pool.obtain();
         float jitter = RangesKt.random(this.jitterRange, true);
-        Camera sizer = this.viewport;
         // originX = (width - 100) * jitter - 50. With a width of 200 this spans -100 to 0.
-        obj.originX = ((sizer.viewportWidth - 100.0f) * jitter) - 50.0f;
+        obj.originX = ((camera.viewportWidth - 100.0f) * jitter) - 50.0f;
         // Particles start 200 units beyond the lower half-height edge. A height of 160 gives -280.
-        obj.posX = (-sizer.viewportHeight * 0.5f) - 200.0f;
+        obj.posX = (-camera.viewportHeight * 0.5f) - 200.0f;
         obj.lifetime = this.lifetime;
         active.add(obj);
     }
 
     public final void drawBars(boolean isAura) {
         CompliantBatch<RotatedSprite> spriteBatch = this.spriteList;
-        spriteBatch.setProjectionMatrix(this.viewport.combined);
+        spriteBatch.setProjectionMatrix(this.camera.combined);
         spriteBatch.enableBlending();
         spriteBatch.setBlendFunction(1, 771);
         spriteBatch.setShader(assets.sBasic);
@@ -324,7 +322,7 @@ public final class PhosphorRenderer extends BaseRenderer {
         float barDistance = RangesKt.lerp(barSpeedRange, Settings2.speed);
         // A blurRadius of 0.5 leaves barY at barDistance. Each 0.1 away from 0.5 shifts it by a
         // tenth of the viewport height.
-        float barY = (barDistance + ((Settings2.blurRadius - 0.5f) * this.viewport.viewportHeight));
+        float barY = (barDistance + ((Settings2.blurRadius - 0.5f) * this.camera.viewportHeight));
         for (int i = 0; i < this.bars.length; i++) {
             PhosphorBar bar = this.bars[i];
             RotatedSprite sprite = spriteBatch.obtain();
@@ -352,7 +350,7 @@ public final class PhosphorRenderer extends BaseRenderer {
             shader = localAssets.getSmokeShader();
         }
 
-        spriteBatch.setProjectionMatrix(this.viewport.combined);
+        spriteBatch.setProjectionMatrix(this.camera.combined);
         spriteBatch.setShader(shader);
         spriteBatch.enableBlending();
         spriteBatch.setBlendFunction(1, 771);
@@ -405,19 +403,18 @@ public final class PhosphorRenderer extends BaseRenderer {
         }
         float rounded = Math.round(roundedSize);
         this.lastRoundedSize = rounded;
-        OrthographicCamera viewport = this.viewport;
         // The short side gets the rounded resolution and the long side keeps the aspect ratio. A
         // 1080×1920 screen at 90 gives 90 × 160.
         if (width < height) {
-            viewport.viewportWidth = rounded;
-            viewport.viewportHeight = (rounded / width) * height;
+            camera.viewportWidth = rounded;
+            camera.viewportHeight = (rounded / width) * height;
         } else {
-            viewport.viewportHeight = rounded;
-            viewport.viewportWidth = (rounded / height) * width;
+            camera.viewportHeight = rounded;
+            camera.viewportWidth = (rounded / height) * width;
         }
-        viewport.update();
-        int newWidth = (int) Math.rint(this.viewport.viewportWidth);
-        int newHeight = (int) Math.rint(this.viewport.viewportHeight);
+        camera.update();
+        int newWidth = (int) Math.rint(this.camera.viewportWidth);
+        int newHeight = (int) Math.rint(this.camera.viewportHeight);
         FrameBuffer fbo = this.smokeFbo;
         if (fbo != null) {
             DisposableList disposableList = this.disposables;
@@ -469,13 +466,12 @@ public final class PhosphorRenderer extends BaseRenderer {
         }
         this.activeParticles.clear();
 
-        Camera viewport2 = this.viewport;
         // Gives a particle time to rise the height plus 100 at 40 units per second. A height of
         // 160 gives 6.5 s.
-        this.lifetime = (viewport2.viewportHeight + 100.0f) / 40.0f;
+        this.lifetime = (camera.viewportHeight + 100.0f) / 40.0f;
         // Spawn rate scales with width: 0.045 per unit in landscape and 0.0765 in portrait. A
         // portrait width of 90 gives about 6.9 per second, an interval of about 0.145 s.
-        this.spawnInterval = 1.0f / (viewport2.viewportWidth * (width > height ? 0.045f : 0.076500006f));
+        this.spawnInterval = 1.0f / (camera.viewportWidth * (width > height ? 0.045f : 0.076500006f));
 
         // Pre-simulate so the screen starts filled with smoke.
         float simT = 0.0f;
