@@ -54,7 +54,7 @@ import graphics.sprite.RotatedSprite;
 public final class PhosphorRenderer extends BaseRenderer {
     public final OrthographicCamera camera;
 
-    public final BlendPass spriteBatch;
+    public final BlendPass blendPass;
 
     public final Vector2 pixelSize;
 
@@ -105,7 +105,7 @@ public final class PhosphorRenderer extends BaseRenderer {
         this.camera = new OrthographicCamera();
         BlendPass batch = new BlendPass();
         register(batch);
-        this.spriteBatch = batch;
+        this.blendPass = batch;
         this.pixelSize = new Vector2();
         this.particlePool = Pools.get(PhosphorParticle.class);
         this.activeParticles = new Array<>();
@@ -291,10 +291,9 @@ public final class PhosphorRenderer extends BaseRenderer {
             FrameBuffer fbo8 = smokeFbo;
             fbo8.getColorBufferTexture().bind(0);
 
-            BlendPass batch = this.spriteBatch;
             // Blending is off, so the composite replaces the cleared screen outright.
-            batch.blending = false;
-            batch.apply(circlePixelsShader);
+            blendPass.blending = false;
+            blendPass.apply(circlePixelsShader);
         }
     }
 
