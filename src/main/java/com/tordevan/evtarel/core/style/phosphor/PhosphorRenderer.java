@@ -4,6 +4,7 @@ package com.tordevan.evtarel.core.style.phosphor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.ShaderProgramLoader;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -14,7 +15,6 @@ import com.badlogic.gdx.utils.Array;
 import app.effects.FrameBufferGenerator;
 import kotlin.ranges.ClosedFloatingPointRange;
 
-import java.util.Random;
 
 import batch.CompliantBatch;
 
@@ -25,7 +25,6 @@ import content.AssetContainer;
 import post.PostProcessor;
 import post.BlendPass;
 
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import graphics.RangesKt;
@@ -36,7 +35,6 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
-import com.badlogic.gdx.Graphics;
 
 import com.badlogic.gdx.graphics.Texture;
 
@@ -167,8 +165,7 @@ public final class PhosphorRenderer extends BaseRenderer {
         }
         // Rebuild the buffers when the resolution setting has changed.
         if (roundedSize != Math.round(roundedNewSize)) {
-            Graphics display = Gdx.graphics;
-            resize(display.getWidth(), display.getHeight());
+            resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
 
         // Delta is capped at 0.1 s, so after a stall the bars fall and particles move at most one
@@ -194,7 +191,6 @@ public final class PhosphorRenderer extends BaseRenderer {
             PhosphorBar bar = bars[i];
             bar.angle = hueAngle + ((360f / this.bars.length) * i);
             float level = barHeights[i];
-            Random random = MathUtils.random;
             // Bars rise at once to 2 + 17 * level but fall at most 30 units per second. For
             // example, a bar at 10 with delta 0.1 cannot drop below 7.
             float targetHeight = 2.0f + (level * 17.0f);
@@ -239,14 +235,14 @@ public final class PhosphorRenderer extends BaseRenderer {
         Color color = Color.BLACK;
         SceneUtilsKt.clearScreen(color);
         // 16384 is GL_COLOR_BUFFER_BIT.
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         drawBars(true);
         effect.end();
 
         FrameBuffer fbo = auraFbo;
         fbo.begin();
         SceneUtilsKt.clearScreen(color);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         drawSmoke(true);
         FrameBuffer fbo2 = auraFbo;
         fbo2.end();
@@ -254,23 +250,20 @@ public final class PhosphorRenderer extends BaseRenderer {
         FrameBuffer fbo3 = smokeFbo;
         fbo3.begin();
         SceneUtilsKt.clearScreen(color);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         drawSmoke(false);
         FrameBuffer fbo4 = smokeFbo;
         fbo4.end();
 
         SceneUtilsKt.clearScreen(color);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         LocalAssets localAssets = this.localAssets;
 
-        Vector2 pixelSize = this.pixelSize;
-        FrameBuffer fbo5 = this.smokeFbo;
         // Texel size comes from the smoke buffer, and the aura buffer is created with the same
         // size. A width of 90 gives 1/90.
-        float texelWidth = 1.0f / fbo5.getWidth();
-        FrameBuffer fbo6 = smokeFbo;
-        float texelHeight = 1.0f / fbo6.getHeight();
+        float texelWidth = 1.0f / smokeFbo.getWidth();
+        float texelHeight = 1.0f / smokeFbo.getHeight();
         pixelSize.x = texelWidth;
         pixelSize.y = texelHeight;
 
@@ -285,11 +278,9 @@ public final class PhosphorRenderer extends BaseRenderer {
 
             // The aura buffer goes to unit 1 and the smoke buffer to unit 0, matching the
             // u_textureAura and u_texture bindings above.
-            FrameBuffer fbo7 = auraFbo;
-            fbo7.getColorBufferTexture().bind(1);
+            auraFbo.getColorBufferTexture().bind(1);
 
-            FrameBuffer fbo8 = smokeFbo;
-            fbo8.getColorBufferTexture().bind(0);
+            smokeFbo.getColorBufferTexture().bind(0);
 
             // Blending is off, so the composite replaces the cleared screen outright.
             blendPass.blending = false;
@@ -298,16 +289,14 @@ public final class PhosphorRenderer extends BaseRenderer {
     }
 
     public final void spawnParticle() {
-        Pool<PhosphorParticle> pool = this.particlePool;
-        Array<PhosphorParticle> active = this.activeParticles;
-        PhosphorParticle obj = pool.obtain();
+        PhosphorParticle obj = particlePool.obtain();
         float jitter = RangesKt.random(this.jitterRange, true);
         // originX = (width - 100) * jitter - 50. With a width of 200 this spans -100 to 0.
         obj.originX = ((camera.viewportWidth - 100.0f) * jitter) - 50.0f;
         // Particles start 200 units beyond the lower half-height edge. A height of 160 gives -280.
         obj.posX = (-camera.viewportHeight * 0.5f) - 200.0f;
         obj.lifetime = this.lifetime;
-        active.add(obj);
+        activeParticles.add(obj);
     }
 
     public final void drawBars(boolean isAura) {
@@ -394,8 +383,6 @@ public final class PhosphorRenderer extends BaseRenderer {
 
     @Override
     public final void resize(int width, int height) {
-        Pixmap.Format format1 = Pixmap.Format.RGBA8888;
-        Pixmap.Format format2 = Pixmap.Format.RGB565;
         float roundedSize = RangesKt.lerp(resolutionRange, Settings2.frameRate);
         if (Float.isNaN(roundedSize)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
@@ -431,7 +418,7 @@ public final class PhosphorRenderer extends BaseRenderer {
         FrameBuffer fbo3 = null;
         if (FrameBufferGenerator.frameBufferRgba8888Supported) {
             try {
-                fbo3 = new FrameBuffer(format1, newWidth, newHeight, false);
+                fbo3 = new FrameBuffer(Pixmap.Format.RGBA8888, newWidth, newHeight, false);
             } catch (IllegalStateException e) {
                 // The flag is global, so after one failure every later buffer, including the aura
                 // buffer below, goes straight to RGB565.
@@ -440,21 +427,21 @@ public final class PhosphorRenderer extends BaseRenderer {
             }
         }
         if (fbo3 == null) {
-            fbo3 = new FrameBuffer(format2, newWidth, newHeight, false);
+            fbo3 = new FrameBuffer(Pixmap.Format.RGB565, newWidth, newHeight, false);
         }
         register(fbo3);
         this.smokeFbo = fbo3;
         FrameBuffer fbo4 = null;
         if (FrameBufferGenerator.frameBufferRgba8888Supported) {
             try {
-                fbo4 = new FrameBuffer(format1, newWidth, newHeight, false);
+                fbo4 = new FrameBuffer(Pixmap.Format.RGBA8888, newWidth, newHeight, false);
             } catch (IllegalStateException e) {
                 FrameBufferGenerator.frameBufferRgba8888Supported = false;
                 Gdx.app.log("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
             }
         }
         if (fbo4 == null) {
-            fbo4 = new FrameBuffer(format2, newWidth, newHeight, false);
+            fbo4 = new FrameBuffer(Pixmap.Format.RGB565, newWidth, newHeight, false);
         }
         register(fbo4);
         this.auraFbo = fbo4;
