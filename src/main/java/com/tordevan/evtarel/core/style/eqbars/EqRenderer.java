@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Interpolation;
@@ -409,7 +410,7 @@ public final class EqRenderer extends BaseRenderer {
             // This pass goes through postProcessor on black and leaves out the far particles.
             postProcessor.begin();
             Gdx.gl.glClearColor(0, 0, 0, 1);
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             drawLayer(false);
             postProcessor.end();
         }
@@ -419,7 +420,7 @@ public final class EqRenderer extends BaseRenderer {
                 lifecycle.eqBackground.g,
                 lifecycle.eqBackground.b, 1);
         // 16384 is GL_COLOR_BUFFER_BIT, so only colour is cleared.
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         drawLayer(true);
 
@@ -428,7 +429,7 @@ public final class EqRenderer extends BaseRenderer {
                     Settings2.fadeRatio, Settings2.fadeRatio, true, Settings2.textFadeRatio);
         }
 
-        spriteList.setBlendFunction(1, 771);
+        spriteList.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
         spriteList.setShader(assets.sGlowAdditive);
         // The close layer pans by a different amount than the bars as escapeProgress changes.
         float closeTravel = (minRange + 4) / 2f;
@@ -491,7 +492,7 @@ public final class EqRenderer extends BaseRenderer {
         float lum = MathUtils.clamp((Math.max(lifecycle.eqBackground.b, Math.max(lifecycle.eqBackground.r, lifecycle.eqBackground.g)) - .6f) / .25f, 0f, 1f);
         float opaqueness = Interpolation.smooth2.apply(lum);
 
-        spriteList.setBlendFunction(1, 771);
+        spriteList.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
         spriteList.setShader(assets.sGlowAdditive);
         spriteList.begin();
         assets.sGlowAdditive.setUniformf("u_opaqueness", opaqueness);
