@@ -487,7 +487,6 @@ public final class EqRenderer extends BaseRenderer {
 
     public final void drawLayer(boolean isLastPass) {
 
-        float[] hsv = ColorMath.hsvBuffer;
         // Uses the brightest background channel. 0.6 maps to 0 and 0.85 maps to 1.
         float lum = MathUtils.clamp((Math.max(lifecycle.eqBackground.b, Math.max(lifecycle.eqBackground.r, lifecycle.eqBackground.g)) - .6f) / .25f, 0f, 1f);
         float opaqueness = Interpolation.smooth2.apply(lum);
@@ -508,9 +507,9 @@ public final class EqRenderer extends BaseRenderer {
             // Whole segments only, 0.45 units apart. For example, level 7.9 draws 7 segments.
             int y = (int) bar.level;
             // barSpacing must index both barDrawData and bars.
-            Assets.DrawData dd = assets.barDrawData[Settings2.barSpacing];
+            Assets.DrawData barData = assets.barDrawData[Settings2.barSpacing];
             for (int i = 0; i < y; i++) {
-                spriteList.draw(assets.bars[Settings2.barSpacing], bar.x - dd.offsetY / 2, dd.offsetX + i * 0.45f, dd.offsetY, dd.size);
+                spriteList.draw(assets.bars[Settings2.barSpacing], bar.x - barData.offsetY / 2, barData.offsetX + i * 0.45f, barData.offsetY, barData.size);
             }
 
             // Fades the marker out as the peak nears 0. For example, a peak of 0.4 gives alpha
@@ -533,7 +532,7 @@ public final class EqRenderer extends BaseRenderer {
                     // gets 0.
                     EqBar.markerColor.mul(Settings2.fadeRatio * (9 - i) / 10f);
                     spriteList.setColor(EqBar.markerColor);
-                    spriteList.draw(assets.bars[Settings2.barSpacing], bar.x - dd.offsetY / 2, dd.offsetX + -i * 0.45f, dd.offsetY, -dd.size);
+                    spriteList.draw(assets.bars[Settings2.barSpacing], bar.x - barData.offsetY / 2, barData.offsetX + -i * 0.45f, barData.offsetY, -barData.size);
                 }
                 if (Settings2.wrapText) {
                     Assets.DrawData markerData = assets.markerDrawData[Settings2.offsetX];
