@@ -189,9 +189,9 @@ public final class EqRenderer extends BaseRenderer {
         }
 
         // Animate important stuff & set transform of spriteList for all stuff
-        boolean spaceIsTall = viewWidth > viewHeight;
+        boolean isLandscape = viewWidth > viewHeight;
         float verticalOffset = .5f - Settings2.textFadeRatio;
-        int minRange = spaceIsTall ? Settings2.minRange : Settings2.bandCount;
+        int minRange = isLandscape ? Settings2.minRange : Settings2.bandCount;
 
         // Keeps the projection in world units with the screen's aspect. For example, minRange 4 on
         // a 1080x1920 view gives j = 12 and k = 21.33.
