@@ -141,7 +141,7 @@ public final class EqRenderer extends BaseRenderer {
     }
 
     @Override
-    public final void drawFrame(float escapeProgress) {
+    public final void drawFrame(float xOffset) {
         // Caps the step at 0.1 s so a long stall between frames cannot make the animations jump.
         float dt = Math.min(Gdx.graphics.getDeltaTime(), 0.1f);
         if (active) {
@@ -202,9 +202,9 @@ public final class EqRenderer extends BaseRenderer {
         float centerTargetY = camera.viewportHeight * 0.5f + fadeOffsetY;
 
         float travelWidth = minRange + 2;
-        // escapeProgress 0 to 1 pans the camera from -travelWidth/2 to +travelWidth/2. For
+        // xOffset 0 to 1 pans the camera from -travelWidth/2 to +travelWidth/2. For
         // example, minRange 4 gives -3 to 3.
-        camera.position.set((escapeProgress - .5f) * travelWidth, fadeOffsetY, 0);
+        camera.position.set((xOffset - .5f) * travelWidth, fadeOffsetY, 0);
         camera.update();
         spriteList.setProjectionMatrix(camera.combined);
 
@@ -431,9 +431,9 @@ public final class EqRenderer extends BaseRenderer {
 
         spriteList.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
         spriteList.setShader(assets.sGlowAdditive);
-        // The close layer pans by a different amount than the bars as escapeProgress changes.
+        // The close layer pans by a different amount than the bars as xOffset changes.
         float closeTravel = (minRange + 4) / 2f;
-        camera.position.set((escapeProgress - .5f) * closeTravel, fadeOffsetY, 0);
+        camera.position.set((xOffset - .5f) * closeTravel, fadeOffsetY, 0);
         camera.update();
         spriteList.setProjectionMatrix(camera.combined);
         spriteList.begin();
