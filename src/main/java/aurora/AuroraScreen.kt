@@ -22,7 +22,7 @@ import render.Renderer2
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import app.theme.palette.SceneGroup
 import app.theme.palette.BaseRenderer
-import app.theme.palette.Settings2 as Settings
+import app.theme.palette.Settings2
 import tween.TweenClock as ClockTimer
 import tween.TweenManager
 import tween.EtherScaleKey
@@ -146,7 +146,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
 
     override fun drawFrame(xOffset: Float) {
         val hasSpectrum = getActiveEffect().fillSpectrum(zoneValues)
-        val brightness = Settings.sensitivity
+        val brightness = Settings2.sensitivity
         if (hasSpectrum) {
             for (b in zoneValues.indices) {
                 val value = zoneValues[b] * brightness
@@ -184,7 +184,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         ColorMath.shift(-0.05f, colorBottom)
 
         // Glow level the front columns fade towards.
-        val synthTarget = when (Settings.horizonGlowMode - 1) {
+        val synthTarget = when (Settings2.horizonGlowMode - 1) {
             0 -> 0f
             // isBeat is the analysis' silence flag: with sound, the horizon glows.
             1 -> if (getActiveEffect().isBeat()) 0f else 1f
@@ -200,12 +200,12 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
 
         // A horizon of 0.5 centres the camera. A horizon of 0.2 moves it up by 0.3 of the viewport
         // height.
-        camera.position.set(0f, (0.5f - Settings.edgeFade) * camera.viewportHeight, 1f)
+        camera.position.set(0f, (0.5f - Settings2.edgeFade) * camera.viewportHeight, 1f)
         camera.update()
 
         // This is the part of the view above the horizon, and bar heights, wave points and streams
         // scale with it.
-        val verticalExtent = camera.viewportHeight * (1f - Settings.edgeFade)
+        val verticalExtent = camera.viewportHeight * (1f - Settings2.edgeFade)
 
         for (column in columns) {
             // This 0.52 matches the band factor used for the reflection in stage three.
@@ -400,16 +400,16 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         blurFront.begin()
         // Without reflection, the wave is drawn into the second blur target and the blur is added
         // on top of it. With reflection, the wave is drawn on screen instead.
-        blurPass(bufferA.current(), !Settings.hqBackground)
+        blurPass(bufferA.current(), !Settings2.hqBackground)
         blurFront.end()
 
         // Stage three: draw the blurred buffer on screen.
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
         Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
-        val blurStrength = Settings.edgeFade
+        val blurStrength = Settings2.edgeFade
 
-        if (Settings.hqBackground) {
+        if (Settings2.hqBackground) {
             wave.draw(spriteList, camera, assets)
             renderer2.enableBlending()
             renderer2.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE)
@@ -423,7 +423,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         renderer3.begin()
         renderer3.setColor(Color2.WHITE)
 
-        if (Settings.hqBackground) {
+        if (Settings2.hqBackground) {
             val one = 1f
             val band = (one - blurStrength) * 0.52f
             val scale = heightScale
@@ -477,7 +477,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         gradientMesh.setRegion(glow)
 
         val gradientBatch = spriteList
-        if (Settings.hqBackground) {
+        if (Settings2.hqBackground) {
             gradientBatch.enableBlending()
             // GL_SRC_ALPHA: GL_ALPHA, written here before, is no blend factor (GL_INVALID_ENUM).
             gradientBatch.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
@@ -512,12 +512,12 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         gBatch2.end()
         gBatch2.setShader(null)
 
-        if (Settings.showWindstreams) {
+        if (Settings2.showWindstreams) {
             streams.draw(spriteList, camera, auroraAssets.windShader.asset)
         }
 
         // Draw title on top.
-        if (Settings.showTitle) titleView.draw(spriteList, lifecycle.artistNameColor, lifecycle.trackNameColor, 0.5f, 0.5f, true, Settings.edgeFade)
+        if (Settings2.showTitle) titleView.draw(spriteList, lifecycle.artistNameColor, lifecycle.trackNameColor, 0.5f, 0.5f, true, Settings2.edgeFade)
     }
 
     // One blur pass along the current axis; the axis is swapped on every call.
