@@ -246,7 +246,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
                     val tween = Tween.to(highlight, 1f)
                     tween.duration(0.15f)
                     val curve = Curve.accent
-                    val ease = Pools.get(Easings.Wrapped::class.java).obtain() as Easings.Wrapped
+                    val ease = Pools.get(Easings.Wrapped::class.java).obtain()
                     ease.curve = curve
                     tween.ease(ease)
                     tween.start(sweep.manager)
@@ -257,7 +257,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
                     val tween = Tween.to(highlight, 0.5f)
                     tween.duration(0.15f)
                     val curve = Curve.accent
-                    val ease = Pools.get(Easings.Wrapped::class.java).obtain() as Easings.Wrapped
+                    val ease = Pools.get(Easings.Wrapped::class.java).obtain()
                     ease.curve = curve
                     tween.ease(ease)
                     tween.start(sweep.manager)
