@@ -10,21 +10,19 @@ import app.effects.WaveStreamRenderer
 import com.badlogic.gdx.graphics.glutils.FrameBuffer
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.math.MathUtils
-import com.badlogic.gdx.Gdx as Engine
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.utils.Pools
-import com.badlogic.gdx.math.Vector2 as BlurParams
+import com.badlogic.gdx.math.Vector2
 import geometry.Curve
 import com.badlogic.gdx.graphics.Color as Color2
-import com.badlogic.gdx.graphics.Texture as TextureImage
 import ktx.assets.ManagedAsset as AssetHandle
 import com.badlogic.gdx.assets.AssetDescriptor as AssetRequest
-import com.badlogic.gdx.Input as TouchInput
 import graphics.RangesKt as RangeMath
 import render.Renderer2
-import com.badlogic.gdx.graphics.g2d.TextureRegion as SpriteRegion
-import app.theme.palette.SceneGroup as Assets
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import app.theme.palette.SceneGroup
 import app.theme.palette.BaseRenderer
-import app.theme.palette.Settings2 as Settings
+import app.theme.palette.Settings2
 import tween.TweenClock as ClockTimer
 import tween.TweenManager
 import tween.EtherScaleKey
@@ -97,10 +95,10 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
     val gradientMesh = ColoredQuad()
 
     // Region over the blurred buffer for the gradient quad.
-    val glow = SpriteRegion()
+    val glow = TextureRegion()
 
     // Blur step, swapped between the two axes on every blur pass.
-    var blurParams = BlurParams()
+    var blurParams = Vector2()
 
     var fadeLevel = 0f
 
@@ -146,9 +144,9 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
     override fun createDrawer(): InputProcessor? = null
     override fun getScaleKey(): TweenManager = clock.manager
 
-    override fun drawFrame(delta: Float) {
+    override fun drawFrame(xOffset: Float) {
         val hasSpectrum = getActiveEffect().fillSpectrum(zoneValues)
-        val brightness = Settings.sensitivity
+        val brightness = Settings2.sensitivity
         if (hasSpectrum) {
             for (b in zoneValues.indices) {
                 val value = zoneValues[b] * brightness
@@ -174,7 +172,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
 
         // The cap of 0.1 keeps a long frame from jumping fades, levels and tweens. A zero delta
         // while paused also stops wind spawning.
-        val adaptiveDelta = if (active) 0f else Math.min(Engine.graphics.deltaTime, 0.1f) // Freeze animations when paused
+        val adaptiveDelta = if (active) 0f else Math.min(Gdx.graphics.deltaTime, 0.1f) // Freeze animations when paused
 
         clock.update(this, adaptiveDelta)
 
@@ -186,7 +184,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         ColorMath.shift(-0.05f, colorBottom)
 
         // Glow level the front columns fade towards.
-        val synthTarget = when (Settings.horizonGlowMode - 1) {
+        val synthTarget = when (Settings2.horizonGlowMode - 1) {
             0 -> 0f
             // isBeat is the analysis' silence flag: with sound, the horizon glows.
             1 -> if (getActiveEffect().isBeat()) 0f else 1f
@@ -202,12 +200,12 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
 
         // A horizon of 0.5 centres the camera. A horizon of 0.2 moves it up by 0.3 of the viewport
         // height.
-        camera.position.set(0f, (0.5f - Settings.edgeFade) * camera.viewportHeight, 1f)
+        camera.position.set(0f, (0.5f - Settings2.edgeFade) * camera.viewportHeight, 1f)
         camera.update()
 
         // This is the part of the view above the horizon, and bar heights, wave points and streams
         // scale with it.
-        val verticalExtent = camera.viewportHeight * (1f - Settings.edgeFade)
+        val verticalExtent = camera.viewportHeight * (1f - Settings2.edgeFade)
 
         for (column in columns) {
             // This 0.52 matches the band factor used for the reflection in stage three.
@@ -223,16 +221,16 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         }
 
         // Touch sweep: highlight the bars close to the touch point.
-        sweep.touching = (Engine.input as TouchInput).isTouched()
+        sweep.touching = Gdx.input.isTouched()
         if (sweep.touching) {
             val touch = sweep.touch
-            val touchX = (Engine.input as TouchInput).x.toFloat()
-            val input = Engine.input as TouchInput
+            val touchX = Gdx.input.x.toFloat()
+            val input = Gdx.input
             val touchY = synchronized(input) {
                 input.y
             }
             touch.set(touchX, touchY.toFloat(), 0f)
-            val graphics = Engine.graphics
+            val graphics = Gdx.graphics
             camera.unproject(sweep.touch, 0f, 0f, graphics.width.toFloat(), graphics.height.toFloat())
             // The sweep stays active only while the touch is within the column height plus 0.12.
             sweep.touching = Math.abs(sweep.touch.y) <= sweep.height + 0.120000005f
@@ -248,7 +246,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
                     val tween = Tween.to(highlight, 1f)
                     tween.duration(0.15f)
                     val curve = Curve.accent
-                    val ease = Pools.get(Easings.Wrapped::class.java).obtain() as Easings.Wrapped
+                    val ease = Pools.get(Easings.Wrapped::class.java).obtain()
                     ease.curve = curve
                     tween.ease(ease)
                     tween.start(sweep.manager)
@@ -259,7 +257,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
                     val tween = Tween.to(highlight, 0.5f)
                     tween.duration(0.15f)
                     val curve = Curve.accent
-                    val ease = Pools.get(Easings.Wrapped::class.java).obtain() as Easings.Wrapped
+                    val ease = Pools.get(Easings.Wrapped::class.java).obtain()
                     ease.curve = curve
                     tween.ease(ease)
                     tween.start(sweep.manager)
@@ -339,9 +337,9 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         snapshot.begin()
         // Only the lower-left screenWidth x screenHeight corner of each buffer is drawn. Later
         // passes read just that corner through widthScale and heightScale.
-        Engine.gl.glViewport(0, 0, screenWidth, screenHeight)
-        Engine.gl.glClearColor(0f, 0f, 0f, 1f)
-        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Gdx.gl.glViewport(0, 0, screenWidth, screenHeight)
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
         // Additive blending makes overlapping columns brighten each other.
         spriteList.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
@@ -371,9 +369,9 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         val heightField = bufferB.current()
         heightField.begin()
 
-        Engine.gl.glViewport(0, 0, screenWidth, screenHeight)
-        Engine.gl.glClearColor(0f, 0f, 0f, 1f)
-        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Gdx.gl.glViewport(0, 0, screenWidth, screenHeight)
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
         renderer2.setShader(auroraAssets.contrastShader.asset)
         val renderer = renderer2
@@ -386,7 +384,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         // Blending is off so the graded image replaces the cleared buffer instead of adding to it.
         renderer.disableBlending()
         renderer.setColor(lifecycle.auroraMain)
-        renderer.drawTexture(bufferA.current().colorBufferTexture as TextureImage, -1f, 2f, 0f, widthScale, heightScale)
+        renderer.drawTexture(bufferA.current().colorBufferTexture, -1f, 2f, 0f, widthScale, heightScale)
         renderer.end()
         renderer.setShader(null)
 
@@ -402,16 +400,16 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         blurFront.begin()
         // Without reflection, the wave is drawn into the second blur target and the blur is added
         // on top of it. With reflection, the wave is drawn on screen instead.
-        blurPass(bufferA.current(), !Settings.hqBackground)
+        blurPass(bufferA.current(), !Settings2.hqBackground)
         blurFront.end()
 
         // Stage three: draw the blurred buffer on screen.
-        Engine.gl.glClearColor(0f, 0f, 0f, 1f)
-        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
-        val blurStrength = Settings.edgeFade
+        val blurStrength = Settings2.edgeFade
 
-        if (Settings.hqBackground) {
+        if (Settings2.hqBackground) {
             wave.draw(spriteList, camera, assets)
             renderer2.enableBlending()
             renderer2.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE)
@@ -425,14 +423,14 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         renderer3.begin()
         renderer3.setColor(Color2.WHITE)
 
-        if (Settings.hqBackground) {
+        if (Settings2.hqBackground) {
             val one = 1f
             val band = (one - blurStrength) * 0.52f
             val scale = heightScale
             val two = 2f
 
             renderer3.drawTexture(
-                bufferB.current().colorBufferTexture as TextureImage,
+                bufferB.current().colorBufferTexture,
                 two * blurStrength - one,
                 (band + 0.0234375f) * two,
                 blurStrength * heightScale,
@@ -440,7 +438,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
                 scale * 0.0234375f + (band + blurStrength) * scale,
             )
         } else {
-            val texture = bufferB.current().colorBufferTexture as TextureImage
+            val texture = bufferB.current().colorBufferTexture
             val two = 2f
             val one = 1f
             val scale = heightScale
@@ -457,7 +455,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         renderer3.setShader(null)
 
         // Gradient quad from the glow color down to black, textured with the blurred buffer.
-        glow.texture = bufferB.current().colorBufferTexture as TextureImage
+        glow.texture = bufferB.current().colorBufferTexture
         // The v coordinate runs from heightScale * horizon down to 0, reading only the part of the
         // buffer below the horizon line.
         glow.setRegion(0f, heightScale * blurStrength, widthScale, 0f)
@@ -479,7 +477,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         gradientMesh.setRegion(glow)
 
         val gradientBatch = spriteList
-        if (Settings.hqBackground) {
+        if (Settings2.hqBackground) {
             gradientBatch.enableBlending()
             // GL_SRC_ALPHA: GL_ALPHA, written here before, is no blend factor (GL_INVALID_ENUM).
             gradientBatch.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
@@ -514,19 +512,19 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
         gBatch2.end()
         gBatch2.setShader(null)
 
-        if (Settings.showWindstreams) {
+        if (Settings2.showWindstreams) {
             streams.draw(spriteList, camera, auroraAssets.windShader.asset)
         }
 
         // Draw title on top.
-        if (Settings.showTitle) titleView.draw(spriteList, lifecycle.artistNameColor, lifecycle.trackNameColor, 0.5f, 0.5f, true, Settings.edgeFade)
+        if (Settings2.showTitle) titleView.draw(spriteList, lifecycle.artistNameColor, lifecycle.trackNameColor, 0.5f, 0.5f, true, Settings2.edgeFade)
     }
 
     // One blur pass along the current axis; the axis is swapped on every call.
     fun blurPass(target: FrameBuffer, wave: Boolean) {
         // glClear is not limited by the viewport, so the whole buffer is cleared.
-        Engine.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-        Engine.gl.glViewport(0, 0, screenWidth, screenHeight)
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+        Gdx.gl.glViewport(0, 0, screenWidth, screenHeight)
 
         if (wave) this.wave.draw(spriteList, camera, assets)
 
@@ -551,7 +549,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
             renderer4.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE)
         } else renderer4.disableBlending()
         activeShader.setUniformf("u_size", blurParams.x, blurParams.y)
-        renderer4.drawTexture(target.colorBufferTexture as TextureImage, -1f, 2f, 0f, widthScale, heightScale)
+        renderer4.drawTexture(target.colorBufferTexture, -1f, 2f, 0f, widthScale, heightScale)
         renderer4.end()
         renderer4.setShader(null)
     }
@@ -563,7 +561,7 @@ class AuroraScreen(args: BaseRenderer.RendererArgs) : BaseRenderer(args), EtherS
     /**
      * Shaders loaded by the aurora renderer.
      */
-    class AuroraAssets : Assets("aurora/") {
+    class AuroraAssets : SceneGroup("aurora/") {
         val blurShader: AssetHandle<ShaderProgram>
         val contrastShader: AssetHandle<ShaderProgram>
         val reflectionShader: AssetHandle<ShaderProgram>

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g3d.model.MeshPart;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
@@ -30,9 +31,9 @@ public final class ParticleDepthShader implements Shader {
 
         program.setUniformf("u_color", color);
 
-        // Same depth and cull state as ParticleShader, but no blending, texture or darkness
+        // Same depth and cull state as FloorShader, but no blending, texture or darkness
         // uniform is set.
-        renderState.setDepthTest(515 /* GL_LEQUAL */, 0, 1);
+        renderState.setDepthTest(GL20.GL_LEQUAL, 0, 1);
         renderState.setCullFace(1029 /* GL_BACK */);
     }
 

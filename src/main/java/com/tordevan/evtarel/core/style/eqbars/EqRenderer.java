@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Interpolation;
@@ -140,7 +141,7 @@ public final class EqRenderer extends BaseRenderer {
     }
 
     @Override
-    public final void drawFrame(float escapeProgress) {
+    public final void drawFrame(float xOffset) {
         // Caps the step at 0.1 s so a long stall between frames cannot make the animations jump.
         float dt = Math.min(Gdx.graphics.getDeltaTime(), 0.1f);
         if (active) {
@@ -188,9 +189,9 @@ public final class EqRenderer extends BaseRenderer {
         }
 
         // Animate important stuff & set transform of spriteList for all stuff
-        boolean spaceIsTall = viewWidth > viewHeight;
+        boolean isLandscape = viewWidth > viewHeight;
         float verticalOffset = .5f - Settings2.textFadeRatio;
-        int minRange = spaceIsTall ? Settings2.minRange : Settings2.bandCount;
+        int minRange = isLandscape ? Settings2.minRange : Settings2.bandCount;
 
         // Keeps the projection in world units with the screen's aspect. For example, minRange 4 on
         // a 1080x1920 view gives j = 12 and k = 21.33.
@@ -201,9 +202,9 @@ public final class EqRenderer extends BaseRenderer {
         float centerTargetY = camera.viewportHeight * 0.5f + fadeOffsetY;
 
         float travelWidth = minRange + 2;
-        // escapeProgress 0 to 1 pans the camera from -travelWidth/2 to +travelWidth/2. For
+        // xOffset 0 to 1 pans the camera from -travelWidth/2 to +travelWidth/2. For
         // example, minRange 4 gives -3 to 3.
-        camera.position.set((escapeProgress - .5f) * travelWidth, fadeOffsetY, 0);
+        camera.position.set((xOffset - .5f) * travelWidth, fadeOffsetY, 0);
         camera.update();
         spriteList.setProjectionMatrix(camera.combined);
 
@@ -409,7 +410,7 @@ public final class EqRenderer extends BaseRenderer {
             // This pass goes through postProcessor on black and leaves out the far particles.
             postProcessor.begin();
             Gdx.gl.glClearColor(0, 0, 0, 1);
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             drawLayer(false);
             postProcessor.end();
         }
@@ -419,7 +420,7 @@ public final class EqRenderer extends BaseRenderer {
                 lifecycle.eqBackground.g,
                 lifecycle.eqBackground.b, 1);
         // 16384 is GL_COLOR_BUFFER_BIT, so only colour is cleared.
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         drawLayer(true);
 
@@ -428,11 +429,11 @@ public final class EqRenderer extends BaseRenderer {
                     Settings2.fadeRatio, Settings2.fadeRatio, true, Settings2.textFadeRatio);
         }
 
-        spriteList.setBlendFunction(1, 771);
+        spriteList.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
         spriteList.setShader(assets.sGlowAdditive);
-        // The close layer pans by a different amount than the bars as escapeProgress changes.
+        // The close layer pans by a different amount than the bars as xOffset changes.
         float closeTravel = (minRange + 4) / 2f;
-        camera.position.set((escapeProgress - .5f) * closeTravel, fadeOffsetY, 0);
+        camera.position.set((xOffset - .5f) * closeTravel, fadeOffsetY, 0);
         camera.update();
         spriteList.setProjectionMatrix(camera.combined);
         spriteList.begin();
@@ -486,12 +487,11 @@ public final class EqRenderer extends BaseRenderer {
 
     public final void drawLayer(boolean isLastPass) {
 
-        float[] hsv = ColorMath.hsvBuffer;
         // Uses the brightest background channel. 0.6 maps to 0 and 0.85 maps to 1.
         float lum = MathUtils.clamp((Math.max(lifecycle.eqBackground.b, Math.max(lifecycle.eqBackground.r, lifecycle.eqBackground.g)) - .6f) / .25f, 0f, 1f);
         float opaqueness = Interpolation.smooth2.apply(lum);
 
-        spriteList.setBlendFunction(1, 771);
+        spriteList.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
         spriteList.setShader(assets.sGlowAdditive);
         spriteList.begin();
         assets.sGlowAdditive.setUniformf("u_opaqueness", opaqueness);
@@ -507,9 +507,9 @@ public final class EqRenderer extends BaseRenderer {
             // Whole segments only, 0.45 units apart. For example, level 7.9 draws 7 segments.
             int y = (int) bar.level;
             // barSpacing must index both barDrawData and bars.
-            Assets.DrawData dd = assets.barDrawData[Settings2.barSpacing];
+            Assets.DrawData barData = assets.barDrawData[Settings2.barSpacing];
             for (int i = 0; i < y; i++) {
-                spriteList.draw(assets.bars[Settings2.barSpacing], bar.x - dd.offsetY / 2, dd.offsetX + i * 0.45f, dd.offsetY, dd.size);
+                spriteList.draw(assets.bars[Settings2.barSpacing], bar.x - barData.offsetY / 2, barData.offsetX + i * 0.45f, barData.offsetY, barData.size);
             }
 
             // Fades the marker out as the peak nears 0. For example, a peak of 0.4 gives alpha
@@ -532,7 +532,7 @@ public final class EqRenderer extends BaseRenderer {
                     // gets 0.
                     EqBar.markerColor.mul(Settings2.fadeRatio * (9 - i) / 10f);
                     spriteList.setColor(EqBar.markerColor);
-                    spriteList.draw(assets.bars[Settings2.barSpacing], bar.x - dd.offsetY / 2, dd.offsetX + -i * 0.45f, dd.offsetY, -dd.size);
+                    spriteList.draw(assets.bars[Settings2.barSpacing], bar.x - barData.offsetY / 2, barData.offsetX + -i * 0.45f, barData.offsetY, -barData.size);
                 }
                 if (Settings2.wrapText) {
                     Assets.DrawData markerData = assets.markerDrawData[Settings2.offsetX];

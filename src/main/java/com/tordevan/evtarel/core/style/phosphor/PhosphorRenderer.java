@@ -3,8 +3,8 @@ package com.tordevan.evtarel.core.style.phosphor;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.ShaderProgramLoader;
-import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -15,7 +15,6 @@ import com.badlogic.gdx.utils.Array;
 import app.effects.FrameBufferGenerator;
 import kotlin.ranges.ClosedFloatingPointRange;
 
-import java.util.Random;
 
 import batch.CompliantBatch;
 
@@ -26,7 +25,6 @@ import content.AssetContainer;
 import post.PostProcessor;
 import post.BlendPass;
 
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import graphics.RangesKt;
@@ -37,7 +35,6 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
-import com.badlogic.gdx.Graphics;
 
 import com.badlogic.gdx.graphics.Texture;
 
@@ -53,9 +50,9 @@ import graphics.sprite.RotatedSprite;
  * circlePixels shader.
  */
 public final class PhosphorRenderer extends BaseRenderer {
-    public final OrthographicCamera viewport;
+    public final OrthographicCamera camera;
 
-    public final BlendPass spriteBatch;
+    public final BlendPass blendPass;
 
     public final Vector2 pixelSize;
 
@@ -103,10 +100,10 @@ public final class PhosphorRenderer extends BaseRenderer {
         assetLoader.finishLoading();
         this.stage = assetLoader;
         this.localAssets = localAssets;
-        this.viewport = new OrthographicCamera();
+        this.camera = new OrthographicCamera();
         BlendPass batch = new BlendPass();
         register(batch);
-        this.spriteBatch = batch;
+        this.blendPass = batch;
         this.pixelSize = new Vector2();
         this.particlePool = Pools.get(PhosphorParticle.class);
         this.activeParticles = new Array<>();
@@ -168,8 +165,7 @@ public final class PhosphorRenderer extends BaseRenderer {
         }
         // Rebuild the buffers when the resolution setting has changed.
         if (roundedSize != Math.round(roundedNewSize)) {
-            Graphics display = Gdx.graphics;
-            resize(display.getWidth(), display.getHeight());
+            resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
 
         // Delta is capped at 0.1 s, so after a stall the bars fall and particles move at most one
@@ -195,7 +191,6 @@ public final class PhosphorRenderer extends BaseRenderer {
             PhosphorBar bar = bars[i];
             bar.angle = hueAngle + ((360f / this.bars.length) * i);
             float level = barHeights[i];
-            Random random = MathUtils.random;
             // Bars rise at once to 2 + 17 * level but fall at most 30 units per second. For
             // example, a bar at 10 with delta 0.1 cannot drop below 7.
             float targetHeight = 2.0f + (level * 17.0f);
@@ -240,14 +235,14 @@ public final class PhosphorRenderer extends BaseRenderer {
         Color color = Color.BLACK;
         SceneUtilsKt.clearScreen(color);
         // 16384 is GL_COLOR_BUFFER_BIT.
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         drawBars(true);
         effect.end();
 
         FrameBuffer fbo = auraFbo;
         fbo.begin();
         SceneUtilsKt.clearScreen(color);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         drawSmoke(true);
         FrameBuffer fbo2 = auraFbo;
         fbo2.end();
@@ -255,23 +250,20 @@ public final class PhosphorRenderer extends BaseRenderer {
         FrameBuffer fbo3 = smokeFbo;
         fbo3.begin();
         SceneUtilsKt.clearScreen(color);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         drawSmoke(false);
         FrameBuffer fbo4 = smokeFbo;
         fbo4.end();
 
         SceneUtilsKt.clearScreen(color);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         LocalAssets localAssets = this.localAssets;
 
-        Vector2 pixelSize = this.pixelSize;
-        FrameBuffer fbo5 = this.smokeFbo;
         // Texel size comes from the smoke buffer, and the aura buffer is created with the same
         // size. A width of 90 gives 1/90.
-        float texelWidth = 1.0f / fbo5.getWidth();
-        FrameBuffer fbo6 = smokeFbo;
-        float texelHeight = 1.0f / fbo6.getHeight();
+        float texelWidth = 1.0f / smokeFbo.getWidth();
+        float texelHeight = 1.0f / smokeFbo.getHeight();
         pixelSize.x = texelWidth;
         pixelSize.y = texelHeight;
 
@@ -286,36 +278,30 @@ public final class PhosphorRenderer extends BaseRenderer {
 
             // The aura buffer goes to unit 1 and the smoke buffer to unit 0, matching the
             // u_textureAura and u_texture bindings above.
-            FrameBuffer fbo7 = auraFbo;
-            fbo7.getColorBufferTexture().bind(1);
+            auraFbo.getColorBufferTexture().bind(1);
 
-            FrameBuffer fbo8 = smokeFbo;
-            fbo8.getColorBufferTexture().bind(0);
+            smokeFbo.getColorBufferTexture().bind(0);
 
-            BlendPass batch = this.spriteBatch;
             // Blending is off, so the composite replaces the cleared screen outright.
-            batch.blending = false;
-            batch.apply(circlePixelsShader);
+            blendPass.blending = false;
+            blendPass.apply(circlePixelsShader);
         }
     }
 
     public final void spawnParticle() {
-        Pool<PhosphorParticle> pool = this.particlePool;
-        Array<PhosphorParticle> active = this.activeParticles;
-        PhosphorParticle obj = pool.obtain();
+        PhosphorParticle obj = particlePool.obtain();
         float jitter = RangesKt.random(this.jitterRange, true);
-        Camera sizer = this.viewport;
         // originX = (width - 100) * jitter - 50. With a width of 200 this spans -100 to 0.
-        obj.originX = ((sizer.viewportWidth - 100.0f) * jitter) - 50.0f;
+        obj.originX = ((camera.viewportWidth - 100.0f) * jitter) - 50.0f;
         // Particles start 200 units beyond the lower half-height edge. A height of 160 gives -280.
-        obj.posX = (-sizer.viewportHeight * 0.5f) - 200.0f;
+        obj.posX = (-camera.viewportHeight * 0.5f) - 200.0f;
         obj.lifetime = this.lifetime;
-        active.add(obj);
+        activeParticles.add(obj);
     }
 
     public final void drawBars(boolean isAura) {
         CompliantBatch<RotatedSprite> spriteBatch = this.spriteList;
-        spriteBatch.setProjectionMatrix(this.viewport.combined);
+        spriteBatch.setProjectionMatrix(this.camera.combined);
         spriteBatch.enableBlending();
         spriteBatch.setBlendFunction(1, 771);
         spriteBatch.setShader(assets.sBasic);
@@ -324,7 +310,7 @@ public final class PhosphorRenderer extends BaseRenderer {
         float barDistance = RangesKt.lerp(barSpeedRange, Settings2.speed);
         // A blurRadius of 0.5 leaves barY at barDistance. Each 0.1 away from 0.5 shifts it by a
         // tenth of the viewport height.
-        float barY = (barDistance + ((Settings2.blurRadius - 0.5f) * this.viewport.viewportHeight));
+        float barY = (barDistance + ((Settings2.blurRadius - 0.5f) * this.camera.viewportHeight));
         for (int i = 0; i < this.bars.length; i++) {
             PhosphorBar bar = this.bars[i];
             RotatedSprite sprite = spriteBatch.obtain();
@@ -352,7 +338,7 @@ public final class PhosphorRenderer extends BaseRenderer {
             shader = localAssets.getSmokeShader();
         }
 
-        spriteBatch.setProjectionMatrix(this.viewport.combined);
+        spriteBatch.setProjectionMatrix(this.camera.combined);
         spriteBatch.setShader(shader);
         spriteBatch.enableBlending();
         spriteBatch.setBlendFunction(1, 771);
@@ -397,27 +383,24 @@ public final class PhosphorRenderer extends BaseRenderer {
 
     @Override
     public final void resize(int width, int height) {
-        Pixmap.Format format1 = Pixmap.Format.RGBA8888;
-        Pixmap.Format format2 = Pixmap.Format.RGB565;
         float roundedSize = RangesKt.lerp(resolutionRange, Settings2.frameRate);
         if (Float.isNaN(roundedSize)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
         float rounded = Math.round(roundedSize);
         this.lastRoundedSize = rounded;
-        OrthographicCamera viewport = this.viewport;
         // The short side gets the rounded resolution and the long side keeps the aspect ratio. A
         // 1080×1920 screen at 90 gives 90 × 160.
         if (width < height) {
-            viewport.viewportWidth = rounded;
-            viewport.viewportHeight = (rounded / width) * height;
+            camera.viewportWidth = rounded;
+            camera.viewportHeight = (rounded / width) * height;
         } else {
-            viewport.viewportHeight = rounded;
-            viewport.viewportWidth = (rounded / height) * width;
+            camera.viewportHeight = rounded;
+            camera.viewportWidth = (rounded / height) * width;
         }
-        viewport.update();
-        int newWidth = (int) Math.rint(this.viewport.viewportWidth);
-        int newHeight = (int) Math.rint(this.viewport.viewportHeight);
+        camera.update();
+        int newWidth = (int) Math.rint(this.camera.viewportWidth);
+        int newHeight = (int) Math.rint(this.camera.viewportHeight);
         FrameBuffer fbo = this.smokeFbo;
         if (fbo != null) {
             DisposableList disposableList = this.disposables;
@@ -435,7 +418,7 @@ public final class PhosphorRenderer extends BaseRenderer {
         FrameBuffer fbo3 = null;
         if (FrameBufferGenerator.frameBufferRgba8888Supported) {
             try {
-                fbo3 = new FrameBuffer(format1, newWidth, newHeight, false);
+                fbo3 = new FrameBuffer(Pixmap.Format.RGBA8888, newWidth, newHeight, false);
             } catch (IllegalStateException e) {
                 // The flag is global, so after one failure every later buffer, including the aura
                 // buffer below, goes straight to RGB565.
@@ -444,21 +427,21 @@ public final class PhosphorRenderer extends BaseRenderer {
             }
         }
         if (fbo3 == null) {
-            fbo3 = new FrameBuffer(format2, newWidth, newHeight, false);
+            fbo3 = new FrameBuffer(Pixmap.Format.RGB565, newWidth, newHeight, false);
         }
         register(fbo3);
         this.smokeFbo = fbo3;
         FrameBuffer fbo4 = null;
         if (FrameBufferGenerator.frameBufferRgba8888Supported) {
             try {
-                fbo4 = new FrameBuffer(format1, newWidth, newHeight, false);
+                fbo4 = new FrameBuffer(Pixmap.Format.RGBA8888, newWidth, newHeight, false);
             } catch (IllegalStateException e) {
                 FrameBufferGenerator.frameBufferRgba8888Supported = false;
                 Gdx.app.log("FrameBufferGenerator", "Could not create RGBA8888 FrameBuffer. Switching to RGB565.");
             }
         }
         if (fbo4 == null) {
-            fbo4 = new FrameBuffer(format2, newWidth, newHeight, false);
+            fbo4 = new FrameBuffer(Pixmap.Format.RGB565, newWidth, newHeight, false);
         }
         register(fbo4);
         this.auraFbo = fbo4;
@@ -469,13 +452,12 @@ public final class PhosphorRenderer extends BaseRenderer {
         }
         this.activeParticles.clear();
 
-        Camera viewport2 = this.viewport;
         // Gives a particle time to rise the height plus 100 at 40 units per second. A height of
         // 160 gives 6.5 s.
-        this.lifetime = (viewport2.viewportHeight + 100.0f) / 40.0f;
+        this.lifetime = (camera.viewportHeight + 100.0f) / 40.0f;
         // Spawn rate scales with width: 0.045 per unit in landscape and 0.0765 in portrait. A
         // portrait width of 90 gives about 6.9 per second, an interval of about 0.145 s.
-        this.spawnInterval = 1.0f / (viewport2.viewportWidth * (width > height ? 0.045f : 0.076500006f));
+        this.spawnInterval = 1.0f / (camera.viewportWidth * (width > height ? 0.045f : 0.076500006f));
 
         // Pre-simulate so the screen starts filled with smoke.
         float simT = 0.0f;
