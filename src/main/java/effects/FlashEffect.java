@@ -18,10 +18,10 @@ public final class FlashEffect implements Disposable {
    public final Color color = new Color(Color.WHITE);
    public ShaderProgram shader;
    public int uniformLocation;
-   public final BlendPass renderQueue = new BlendPass();
+   public final BlendPass blendPass = new BlendPass();
 
    public FlashEffect() {
-      renderQueue.blending = true;
+      blendPass.blending = true;
    }
 
    @Override
@@ -29,6 +29,6 @@ public final class FlashEffect implements Disposable {
       if (shader != null) {
          shader.dispose();
       }
-      renderQueue.dispose();
+      blendPass.dispose();
    }
 }

@@ -589,7 +589,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          float blue = color.b;
          float alpha = color.a;
          shader.setUniformf(location, red, green, blue, alpha);
-         flash.renderQueue.apply(flash.shader);
+         flash.blendPass.apply(flash.shader);
          if (flash.hold <= 0.0F) {
             flash.elapsed += dt;
          }

@@ -158,7 +158,7 @@ public class EffectsTest {
          }
          flash.shader.bind();
          flash.shader.setUniformf(flash.uniformLocation, color.r, color.g, color.b, color.a);
-         flash.renderQueue.apply(flash.shader);
+         flash.blendPass.apply(flash.shader);
          alphas.add(color.a);
          if (flash.hold <= 0) flash.elapsed += dt;
       };
