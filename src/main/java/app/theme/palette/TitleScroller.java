@@ -29,7 +29,7 @@ public final class TitleScroller implements EtherScaleKey {
   private static final float SCROLL_SPEED = 20_000f;
 
   public final Assets assets;
-  public final TweenClock frame = new TweenClock();
+  public final TweenClock clock = new TweenClock();
   /** Camera whose matrix the labels are drawn with; its viewport is sized in {@link #resize}. */
   public final OrthographicCamera viewport = new OrthographicCamera();
 
@@ -139,26 +139,26 @@ public final class TitleScroller implements EtherScaleKey {
 
   /** Tweens one label's value to 1, delayed for the track label. */
   public final void fadeOut(TitleTrack target) {
-    Timeline pass = Timeline.createSequence();
+    Timeline timeline = Timeline.createSequence();
     // The track label starts 0.25 after the artist label.
-    pass.delay(target.isTrack ? 0.25f : 0f);
-    Tween quad = Tween.to(target, 1f);
-    pass.push(quad);
-    quad.duration(1f);
-    quad.ease(Easing.SMOOTH);
-    pass.start(frame.manager);
+    timeline.delay(target.isTrack ? 0.25f : 0f);
+    Tween tween = Tween.to(target, 1f);
+    timeline.push(tween);
+    tween.duration(1f);
+    tween.ease(Easing.SMOOTH);
+    timeline.start(clock.manager);
   }
 
   /** Tweens one label's value to 0 with a completion callback, delayed for the track label. */
   public final void fadeIn(TitleTrack target) {
-    Timeline pass = Timeline.createSequence();
-    pass.delay(target.isTrack ? 0.25f : 0f);
-    Tween quad = Tween.to(target, 0f);
-    pass.push(quad);
-    quad.duration(0.4f);
-    quad.ease(Easing.SMOOTH);
-    quad.setCallback(tween -> applyState(target));
-    pass.start(frame.manager);
+    Timeline timeline = Timeline.createSequence();
+    timeline.delay(target.isTrack ? 0.25f : 0f);
+    Tween tween = Tween.to(target, 0f);
+    timeline.push(tween);
+    tween.duration(0.4f);
+    tween.ease(Easing.SMOOTH);
+    tween.setCallback(finished -> applyState(target));
+    timeline.start(clock.manager);
   }
 
   /** Moves one label on to its next state. */
@@ -333,6 +333,6 @@ public final class TitleScroller implements EtherScaleKey {
 
   @Override
   public final TweenManager getScaleKey() {
-    return frame.manager;
+    return clock.manager;
   }
 }

@@ -475,7 +475,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
 
       // Scroll the artist line one way and the track line the other, wrapping around
       TitleScroller scroller = this.metaDataDisplayer;
-      scroller.frame.update(scroller, dt);
+      scroller.clock.update(scroller, dt);
       ZoneData artistPos = scroller.artistPos;
       // The artist line moves right at 72 units/s, or 200 once at its end, and wraps back by
       // extent plus gap after passing half the viewport width. At dt 0.016 that is 1.152 units per

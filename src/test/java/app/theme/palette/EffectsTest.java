@@ -69,7 +69,7 @@ public class EffectsTest {
       };
       frame = () -> {
          float dt = Gdx.graphics.getDeltaTime();
-         titles.frame.update(titles, dt);
+         titles.clock.update(titles, dt);
          titles.artistPos.value += 72 * dt;
          titles.trackPos.value -= 48 * dt;
          titles.draw(batch, Color.WHITE, Color.WHITE, 1f, 1f, false, 0f);
