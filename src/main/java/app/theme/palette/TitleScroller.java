@@ -31,7 +31,7 @@ public final class TitleScroller implements EtherScaleKey {
   public final Assets assets;
   public final TweenClock clock = new TweenClock();
   /** Camera whose matrix the labels are drawn with; its viewport is sized in {@link #resize}. */
-  public final OrthographicCamera viewport = new OrthographicCamera();
+  public final OrthographicCamera camera = new OrthographicCamera();
 
   /** Text of the artist label. */
   public String artistText = "";
@@ -238,7 +238,7 @@ public final class TitleScroller implements EtherScaleKey {
     // Worked example in landscape: viewport.k ≈ 909.09 and xStep 100 give range ≈ 809.09, yOffset
     // ≈ 202.27 at positionFraction 0.75, and artistY ≈ 252.27.
     float xStep = artistLayout.getLayouts().first().height + trackLayout.getLayouts().first().height;
-    float range = viewport.viewportHeight - xStep;
+    float range = camera.viewportHeight - xStep;
     float yOffset = range * (Settings2.positionFraction - 0.5f);
     float maxTravel = xStep / 2f;
 
@@ -246,7 +246,7 @@ public final class TitleScroller implements EtherScaleKey {
     if (reversed) {
       // Skips the frame when the artist line falls below xStep above the plane; otherwise artistY
       // is reflected about it (plane 0, artistY 252 gives -252).
-      float plane = viewport.viewportHeight * (coverMin - 0.5f);
+      float plane = camera.viewportHeight * (coverMin - 0.5f);
       if (artistY < xStep + plane) {
         return;
       }
@@ -259,7 +259,7 @@ public final class TitleScroller implements EtherScaleKey {
         : artistY - artistLayout.getLayouts().first().height * .7f;
 
     batch.setShader(assets.sText);
-    batch.setProjectionMatrix(viewport.combined);
+    batch.setProjectionMatrix(camera.combined);
     batch.enableBlending();
     // GL_ONE, GL_ONE_MINUS_SRC_ALPHA
     batch.setBlendFunction(1, 771);
@@ -297,13 +297,13 @@ public final class TitleScroller implements EtherScaleKey {
   public final void resize(int width, int height) {
     // The shorter side gets one unit; 1920x1080 gives k ≈ 909.09 and j ≈ 1616.16.
     if (width > height) {
-      viewport.viewportHeight = prepare();
-      viewport.viewportWidth = prepare() * width / height;
+      camera.viewportHeight = prepare();
+      camera.viewportWidth = prepare() * width / height;
     } else {
-      viewport.viewportWidth = prepare();
-      viewport.viewportHeight = prepare() * height / width;
+      camera.viewportWidth = prepare();
+      camera.viewportHeight = prepare() * height / width;
     }
-    viewport.update();
+    camera.update();
     // Only labels that have laid-out text are re-laid out.
     if (artistExtent != 0) {
       hide();
@@ -319,15 +319,15 @@ public final class TitleScroller implements EtherScaleKey {
   public final void hide() {
     // Long text gets a gap of 0.3 units, short text a gap that fills the viewport; with j 909 and
     // extent 400 the gap is 509, so the copy sits one viewport width to the left.
-    artistAtEnd = artistExtent > viewport.viewportWidth - (prepare() * .3f);
-    artistGap = artistAtEnd ? (prepare() * .3f) : viewport.viewportWidth - artistExtent;
+    artistAtEnd = artistExtent > camera.viewportWidth - (prepare() * .3f);
+    artistGap = artistAtEnd ? (prepare() * .3f) : camera.viewportWidth - artistExtent;
     artistPos.value = 0;
   }
 
   /** Resets the track scroll position and picks the gap before the repeated track label. */
   public final void layoutTrack() {
-    trackAtEnd = trackExtent > viewport.viewportWidth - (prepare() * .3f);
-    trackGap = trackAtEnd ? (prepare() * .3f) : (viewport.viewportWidth - trackExtent);
+    trackAtEnd = trackExtent > camera.viewportWidth - (prepare() * .3f);
+    trackGap = trackAtEnd ? (prepare() * .3f) : (camera.viewportWidth - trackExtent);
     trackPos.value = 0f;
   }
 

@@ -482,7 +482,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
       // frame.
       float artistOffset = (scroller.artistAtEnd ? 200.0F : 72.0F) * dt + artistPos.value;
       artistPos.value = artistOffset;
-      float halfWidth = scroller.viewport.viewportWidth / 2.0F;
+      float halfWidth = scroller.camera.viewportWidth / 2.0F;
       if (artistOffset > halfWidth) {
          artistPos.value = artistOffset - (scroller.artistExtent + scroller.artistGap);
       }
