@@ -32,9 +32,14 @@ public final class StandInGL implements InvocationHandler {
    private static final Pattern DECLARATION = Pattern.compile(
          "\\b(attribute|uniform)\\s+(?:(?:lowp|mediump|highp)\\s+)?\\w+\\s+(\\w+)");
    private static final Set<Integer> BLEND_FACTORS = new HashSet<>(Arrays.asList(
-         0, 1, 768, 769, 770, 771, 772, 773, 774, 775, 776, 32769, 32770, 32771, 32772));
+         GL20.GL_ZERO, GL20.GL_ONE, GL20.GL_SRC_COLOR, GL20.GL_ONE_MINUS_SRC_COLOR, GL20.GL_SRC_ALPHA,
+         GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_DST_ALPHA, GL20.GL_ONE_MINUS_DST_ALPHA, GL20.GL_DST_COLOR,
+         GL20.GL_ONE_MINUS_DST_COLOR, GL20.GL_SRC_ALPHA_SATURATE, GL20.GL_CONSTANT_COLOR,
+         GL20.GL_ONE_MINUS_CONSTANT_COLOR, GL20.GL_CONSTANT_ALPHA, GL20.GL_ONE_MINUS_CONSTANT_ALPHA));
    private static final Set<Integer> CAPABILITIES = new HashSet<>(Arrays.asList(
-         2884, 2929, 2960, 3024, 3042, 3089, 32823, 32926, 32928));
+         GL20.GL_CULL_FACE, GL20.GL_DEPTH_TEST, GL20.GL_STENCIL_TEST, GL20.GL_DITHER, GL20.GL_BLEND,
+         GL20.GL_SCISSOR_TEST, GL20.GL_POLYGON_OFFSET_FILL, GL20.GL_SAMPLE_ALPHA_TO_COVERAGE,
+         GL20.GL_SAMPLE_COVERAGE));
 
    private final Map<Integer, String> sources = new HashMap<>();
    private final Map<Integer, List<Integer>> attached = new HashMap<>();
@@ -120,7 +125,8 @@ public final class StandInGL implements InvocationHandler {
             check(CAPABILITIES.contains(args[0]), GL20.GL_INVALID_ENUM);
             return null;
          case "glClear":
-            check(((Integer) args[0] & ~(16384 | 256 | 1024)) == 0, GL20.GL_INVALID_VALUE);
+            check(((Integer) args[0] & ~(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT
+                  | GL20.GL_STENCIL_BUFFER_BIT)) == 0, GL20.GL_INVALID_VALUE);
             return null;
          case "glDrawArrays":
          case "glDrawElements":
