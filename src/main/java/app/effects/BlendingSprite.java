@@ -1,6 +1,7 @@
 package app.effects;
 
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
@@ -39,8 +40,8 @@ public class BlendingSprite extends BaseSprite<BlendingSprite> {
    public final void addVertexAttributes(Array<VertexAttribute> attributes) {
       super.addVertexAttributes(attributes);
       // a_generic0 receives uValue and a_generic1 receives vValue, one float each per vertex.
-      attributes.add(new VertexAttribute(32, 1, "a_generic0", 0));
-      attributes.add(new VertexAttribute(32, 1, "a_generic1", 0));
+      attributes.add(new VertexAttribute(VertexAttributes.Usage.Generic, 1, "a_generic0", 0));
+      attributes.add(new VertexAttribute(VertexAttributes.Usage.Generic, 1, "a_generic1", 0));
    }
 
    @Override

@@ -79,7 +79,7 @@ public final class WaveEffect implements Pool.Poolable {
          float xOffset = (step.progress - 0.5F) * width;
          // The center is sin(2π·x/wavelength + phase) scaled by waveHeight, so wavelength must be
          // nonzero.
-         float center = MathUtils.sin(6.2831855F / wavelength * xOffset + phase) * waveHeight + yOffset;
+         float center = MathUtils.sin(MathUtils.PI2 / wavelength * xOffset + phase) * waveHeight + yOffset;
          step.xOffset = xOffset;
          step.yUpper = center + halfThickness;
          step.yLower = center - halfThickness;

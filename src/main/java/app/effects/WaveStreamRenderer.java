@@ -1,5 +1,6 @@
 package app.effects;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.tordevan.evtarel.core.Assets;
 
@@ -100,7 +101,7 @@ public final class WaveStreamRenderer {
             if (amplitude != 0.0f) {
                 // Rotate about the z axis; the angle is in degrees
                 // For example, 90 degrees becomes about 1.5708 radians.
-                matrix.rotateRad(0.0f, 0.0f, 1.0f, amplitude * 0.017453292f);
+                matrix.rotateRad(0.0f, 0.0f, 1.0f, amplitude * MathUtils.degreesToRadians);
             }
             // Set for each wave so its quads are drawn with its own rotation.
             batch.setProjectionMatrix(transform);
@@ -120,7 +121,7 @@ public final class WaveStreamRenderer {
         float endWidth = RangesKt.randomIn(this.endWidth) * rippleSize;
         Random random = Random.Default;
         // A random phase within one full turn of 2π radians.
-        float phaseOffset = random.nextFloat() * 6.2831855f;
+        float phaseOffset = random.nextFloat() * MathUtils.PI2;
         float randomX = random.nextFloat();
         float rippleX = (rippleY - amplitude) * randomX + amplitude;
         boolean invert = random.nextBoolean();

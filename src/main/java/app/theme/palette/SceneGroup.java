@@ -2,6 +2,7 @@ package app.theme.palette;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Logger;
 import com.badlogic.gdx.utils.ObjectSet;
 
 import ktx.assets.Asset;
@@ -23,7 +24,7 @@ public abstract class SceneGroup extends AssetGroup implements Disposable {
     // The option is set on the config after the superclass has been built with it.
     private SceneGroup(AssetManager config, String name) {
         super(config, name);
-        config.getLogger().setLevel(1);
+        config.getLogger().setLevel(Logger.ERROR);
         manager = config;
         registry = getMembers();
     }

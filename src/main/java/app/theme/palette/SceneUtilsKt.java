@@ -75,7 +75,7 @@ public final class SceneUtilsKt {
     public static final float getFieldOfView(PerspectiveCamera camera) {
         // Computes 2 * atan(tan(fov / 2) * width / height) in degrees; e.g. fov 60, 16:9 gives about
         // 91.5.
-        return 2.0F * (float)Math.atan2((float)Math.tan(0.017453292F * camera.fieldOfView / 2.0F) * camera.viewportWidth, camera.viewportHeight) * 57.295776F;
+        return 2.0F * (float)Math.atan2((float)Math.tan(MathUtils.degreesToRadians * camera.fieldOfView / 2.0F) * camera.viewportWidth, camera.viewportHeight) * MathUtils.radiansToDegrees;
     }
 
     public static final float getFrustumHeight(PerspectiveCamera camera, float distance) {

@@ -1,6 +1,7 @@
 package app.theme.palette;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -262,7 +263,7 @@ public final class TitleScroller implements EtherScaleKey {
     batch.setProjectionMatrix(camera.combined);
     batch.enableBlending();
     // GL_ONE, GL_ONE_MINUS_SRC_ALPHA
-    batch.setBlendFunction(1, 771);
+    batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
     batch.begin();
 
     // Only reversed draws multiply the Y-mirroring matrix into the batch transform.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -446,7 +447,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          String track = data.track;
          String tag = TitleScroller.class.getSimpleName();
          Application log = Gdx.app;
-         if (log.getLogLevel() >= 3) {
+         if (log.getLogLevel() >= Application.LOG_DEBUG) {
             log.debug(tag, "New meta data, ARTIST: " + artist + ", TRACK: " + track);
          }
          displayer.pendingArtist = artist;
@@ -608,7 +609,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
    @Override
    public final void resize(int width, int height) {
       Application log = Gdx.app;
-      if (log.getLogLevel() >= 2) {
+      if (log.getLogLevel() >= Application.LOG_INFO) {
          log.log(TAG, "width: " + width + ", height: " + height);
       }
       // Zero sizes are ignored. Before the deferred setup the size is only stored, and setStyle()
@@ -629,14 +630,14 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
    @Override
    public final void create() {
       Application log = Gdx.app;
-      log.setLogLevel(this.verboseLogging ? 3 : 1);
+      log.setLogLevel(this.verboseLogging ? Application.LOG_DEBUG : Application.LOG_ERROR);
       if (this.audioAnalysis == null) {
          Application logger = Gdx.app;
-         if (logger.getLogLevel() >= 1) {
+         if (logger.getLogLevel() >= Application.LOG_ERROR) {
             logger.error(TAG, "Must set realAudioAnalysis before starting Gdx.");
          }
       }
-      Gdx.gl.glEnable(3024);
+      Gdx.gl.glEnable(GL20.GL_DITHER);
       // Setup is deferred to the first update() call.
       this.needsInit = true;
    }

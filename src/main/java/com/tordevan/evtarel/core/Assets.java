@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.Logger;
 import com.badlogic.gdx.utils.reflect.Annotation;
 import com.badlogic.gdx.utils.reflect.ClassReflection;
 import com.badlogic.gdx.utils.reflect.Field;
@@ -128,7 +129,7 @@ public class Assets implements Disposable, AssetContainer {
     }
 
     public Assets() {
-        assetManager.getLogger().setLevel(1);
+        assetManager.getLogger().setLevel(Logger.ERROR);
         ShaderProgram.pedantic = false;
         assetManager.load(this);
         assetManager.finishLoading();
