@@ -53,10 +53,9 @@ public final class FrameBufferPair implements Disposable {
 
          this.frameBuffer = created;
       } else {
-         FrameBuffer currentSize = current;
          // Buffers made here are always 256x256, so this branch runs only when frameBuffer was
          // assigned another size from outside.
-         if(currentSize.getWidth() != 256 || currentSize.getHeight() != 256) {
+         if(current.getWidth() != 256 || current.getHeight() != 256) {
             FrameBuffer previous = this.previousFrameBuffer;
             boolean previousFits = previous != null && previous.getWidth() == 256 && previous.getHeight() == 256;
             if(previousFits) {

@@ -53,8 +53,7 @@ class ThemeColors {
 		// skipped and left out.
 		for (accessor in colorAccessors) {
 			try {
-				val getColor = accessor.get(this) as Color
-				allColors.add(getColor)
+				allColors.add(accessor.get(this) as Color)
 			} catch (e: ReflectionException) { }
 		}
 		// Arrays follow the single colors: eqBars, then phosphorBars, etherBars and swirlsBars.

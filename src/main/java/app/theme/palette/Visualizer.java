@@ -34,7 +34,6 @@ import meta.MetaDataListener;
 import meta.MetaDataProvider;
 import meta.TrackMetaData;
 import app.render.RetroGeoScreen;
-import util.pool.ObjectPool;
 
 import java.util.List;
 import java.util.Objects;
@@ -585,11 +584,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          ShaderProgram shader = flash.shader;
          int location = flash.uniformLocation;
          Color color = flash.color;
-         float red = color.r;
-         float green = color.g;
-         float blue = color.b;
-         float alpha = color.a;
-         shader.setUniformf(location, red, green, blue, alpha);
+         shader.setUniformf(location, color.r, color.g, color.b, color.a);
          flash.blendPass.apply(flash.shader);
          if (flash.hold <= 0.0F) {
             flash.elapsed += dt;
@@ -731,7 +726,6 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          this.rendererCache.put(style, created);
       }
 
-      ObjectPool palette = Settings2.palette;
       BaseRenderer current = this.renderer;
       if (current != null) {
          // A cached renderer may have been disposed earlier; the flag is cleared and it is resized

@@ -205,7 +205,7 @@ public class Assets implements Disposable, AssetContainer {
                                 ArrayList list = new ArrayList<>();
                                 Array.ArrayIterator<TextureAtlas.AtlasRegion> iterator = regions.iterator();
                                 while (iterator.hasNext()) {
-                                    list.add((TextureAtlas.AtlasRegion) iterator.next());
+                                    list.add(iterator.next());
                                 }
                                 field.set(this, list);
                             } else {
@@ -254,9 +254,8 @@ public class Assets implements Disposable, AssetContainer {
         this.trRetroGeometricShapes[2] = this.atlas.findRegion("rgPentagon");
         this.trRetroGeometricShapes[3] = this.atlas.findRegion("rgHexagon");
         this.trRetroGeometricShapes[0].getTexture().getWidth();
-        TextureRegion glowLineTravelerRegion = this.glowLineTravelerRegion;
-        this.glowLineTravelerWidth = glowLineTravelerRegion.getRegionWidth() / PIXEL_TO_WORLD_UNIT_RATIO;
-        this.glowLineTravelerHeight = glowLineTravelerRegion.getRegionHeight() / PIXEL_TO_WORLD_UNIT_RATIO;
+        this.glowLineTravelerWidth = this.glowLineTravelerRegion.getRegionWidth() / PIXEL_TO_WORLD_UNIT_RATIO;
+        this.glowLineTravelerHeight = this.glowLineTravelerRegion.getRegionHeight() / PIXEL_TO_WORLD_UNIT_RATIO;
         this.stringSprite = new TextureRegion[3];
         this.stringSprite[0] = this.atlas.findRegion("stringBlurredSmall");
         this.stringSprite[1] = this.atlas.findRegion("stringBlurred");
