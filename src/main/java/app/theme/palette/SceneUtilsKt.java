@@ -16,30 +16,30 @@ public final class SceneUtilsKt {
     /**
      * Spreads the given colors over {@code target}, blending between neighbouring colors.
      */
-    public static final void interpolateColors(Array<Color> interpolation, Color[] target, boolean shiftLast) {
+    public static final void interpolateColors(Array<Color> colors, Color[] target, boolean shiftLast) {
         // Equal lengths copy colors one to one; otherwise each target slot samples a fractional
         // position among the input colors.
-        if (interpolation.size != target.length) {
+        if (colors.size != target.length) {
             int i = 0;
             for (int cLen = target.length; i < cLen; ++i) {
                 // Without shiftLast the last slot lands exactly on the last color. E.g. 5 slots, 3
                 // colors: slot 3 maps to 0.75 * 2 = 1.5, halfway between colors 1 and 2.
                 float lp = (float)i / (float)(cLen - (shiftLast ? 0 : 1));
-                lp *= (float)(shiftLast ? interpolation.size : interpolation.size - 1);
+                lp *= (float)(shiftLast ? colors.size : colors.size - 1);
                 int leftIndex = (int)lp;
                 // At the top end the right color stays the last one, or wraps to index 0 when
                 // shiftLast is set.
-                int rightIndex = leftIndex < interpolation.size - 1 ? leftIndex + 1 : (shiftLast ? (leftIndex + 1) % interpolation.size : leftIndex);
+                int rightIndex = leftIndex < colors.size - 1 ? leftIndex + 1 : (shiftLast ? (leftIndex + 1) % colors.size : leftIndex);
                 Color color = target[i];
-                Color left = interpolation.get(leftIndex);
-                Color right = interpolation.get(rightIndex);
+                Color left = colors.get(leftIndex);
+                Color right = colors.get(rightIndex);
                 // The fractional part of lp is the blend weight toward the right color.
                 ColorMath.interpolate(color, left, right, lp % 1.0F);
             }
         } else {
             int i = 0;
-            for (int cLen = interpolation.size; i < cLen; ++i) {
-                target[i].set(interpolation.get(i));
+            for (int cLen = colors.size; i < cLen; ++i) {
+                target[i].set(colors.get(i));
             }
         }
     }

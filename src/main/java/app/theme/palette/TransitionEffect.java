@@ -18,8 +18,8 @@ public final class TransitionEffect implements Disposable {
   public float progress;
   public final Vector2 size = new Vector2();
 
-  public TransitionEffect(VisualizerBase renderer) {
-    this.visualizer = renderer;
+  public TransitionEffect(VisualizerBase visualizer) {
+    this.visualizer = visualizer;
     batch = new BlendPass();
     batch.blending = true;
   }
