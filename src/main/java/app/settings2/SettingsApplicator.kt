@@ -143,7 +143,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         Settings2.bandCount = 8 - getSetting<Int>(R.string.key_eq_portrait_zoom)
 
         Settings2.autoRotate = getSetting<Boolean>(R.string.key_eq_lens_bloom)
-        Settings2.lowPower = getSetting<Boolean>(R.string.key_eq_lockScrolling)
+        Settings2.lockScrolling = getSetting<Boolean>(R.string.key_eq_lockScrolling)
 
         val shapeString = getSetting<String>(R.string.key_rg_particle_shape)
         Logger.debug("RG shape string: $shapeString")

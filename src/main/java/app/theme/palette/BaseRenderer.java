@@ -105,7 +105,7 @@ public abstract class BaseRenderer implements AppListener {
   public final void update(float lowBrightness, float hiBrightness) {
     // When disposed or in low power, 0.5 is drawn no matter what is passed in; otherwise
     // hiBrightness replaces the low value when bars are enabled or the low band is unused.
-    if (disposed || Settings2.lowPower) {
+    if (disposed || Settings2.lockScrolling) {
       lowBrightness = 0.5f;
     } else if (Settings2.barsEnabled || !renderer.useLowBand) {
       lowBrightness = hiBrightness;

@@ -72,7 +72,7 @@ public final class Settings2 {
   public static boolean autoRotate = true;
 
   // key_eq_lockScrolling
-  public static boolean lowPower = false;
+  public static boolean lockScrolling = false;
 
   // key_theme_change_interval, in seconds
   public static int sampleShift = 2;
