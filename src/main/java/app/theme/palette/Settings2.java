@@ -107,7 +107,7 @@ public final class Settings2 {
   public static boolean pulse = true;
 
   // the EQ touch highlight
-  public static boolean grain = true;
+  public static boolean touchHighlight = true;
 
   // key_change_theme_on_song
   public static boolean vignette = true;

@@ -378,7 +378,7 @@ public final class EqRenderer extends BaseRenderer {
         float hitX = hitPoint.x;
         // Skipped entirely once the touch is released and the highlight has fully faded.
         if (isTouched || reflection.intensity != 0f) {
-            if (isTouched && Settings2.grain) {
+            if (isTouched && Settings2.touchHighlight) {
                 // The highlight fades in at 3 per second and out at 1.5 per second, limited to 0
                 // to 1.
                 reflection.intensity += 3f * dt;
