@@ -81,7 +81,7 @@ class ControlsFragment : AndroidFragmentApplication(),
                 visualizer.showPending = true
                 visualizer.showTimer = 0f
                 visualizer.gestureListener?.update()
-                if(Settings2.debugEnabled){
+                if(Settings2.changeThemeOnDtap){
                     visualizer.startColorTransition()
                 }
                 if(Settings2.etherEnabled){

@@ -77,7 +77,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         Settings2.sampleShift = (getSetting<Int>(R.string.key_theme_change_interval)) * 5
 
         Settings2.vignette = getSetting<Boolean>(R.string.key_change_theme_on_song)
-        Settings2.debugEnabled = getSetting<Boolean>(R.string.key_change_theme_on_dtap)
+        Settings2.changeThemeOnDtap = getSetting<Boolean>(R.string.key_change_theme_on_dtap)
 
         val themesJson = getSetting<String>(R.string.key_themes)
         // Only a SerializationException falls back to the presets; any other exception propagates

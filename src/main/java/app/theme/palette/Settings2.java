@@ -36,8 +36,7 @@ public final class Settings2 {
   public static boolean etherEnabled = false;
   public static boolean phosphorEnabled = false;
 
-  // key_change_theme_on_dtap
-  public static boolean debugEnabled = false;
+  public static boolean changeThemeOnDtap = false;
 
   /** Also divides the world unit of the scrolling title. */
   // key_meta_data_size
