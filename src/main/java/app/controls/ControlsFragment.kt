@@ -84,7 +84,7 @@ class ControlsFragment : AndroidFragmentApplication(),
                 if(Settings2.changeThemeOnDtap){
                     visualizer.startColorTransition()
                 }
-                if(Settings2.etherEnabled){
+                if(Settings2.changeVisualizationOnDtap){
                     visualizer.nextStyle()
                 }
             }

@@ -32,8 +32,7 @@ public final class Settings2 {
   // key_show_meta_data
   public static boolean auroraEnabled = true;
   public static boolean stringsEnabled = false;
-  // key_change_visualization_on_dtap
-  public static boolean etherEnabled = false;
+  public static boolean changeVisualizationOnDtap = false;
   public static boolean phosphorEnabled = false;
 
   public static boolean changeThemeOnDtap = false;
