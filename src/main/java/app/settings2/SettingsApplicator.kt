@@ -89,7 +89,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
             Settings2.palette.setThemes(ThemePresets.themes)
         }
 
-        Settings2.auroraEnabled = getSetting<Boolean>(R.string.key_show_meta_data)
+        Settings2.showMetaData = getSetting<Boolean>(R.string.key_show_meta_data)
         Settings2.barCount =  getSetting<Int>(R.string.key_meta_data_size)
         // Percent to fraction, e.g. 50 gives 0.5f.
         Settings2.positionFraction =  getSetting<Int>(R.string.key_text_height) * 0.01f

@@ -211,11 +211,11 @@ public class FullScreenLWPTest {
         frames(2);
         assertEquals("Air", visualizer().metaDataDisplayer.pendingArtist);
         assertEquals("Alpha", visualizer().metaDataDisplayer.pendingTrack);
-        assertTrue(Settings2.auroraEnabled);
+        assertTrue(Settings2.showMetaData);
         click(R.id.toggle_meta_button);
-        assertFalse(Settings2.auroraEnabled);
+        assertFalse(Settings2.showMetaData);
         click(R.id.toggle_meta_button);
-        assertTrue(Settings2.auroraEnabled);
+        assertTrue(Settings2.showMetaData);
     }
 
     @Test

@@ -29,8 +29,7 @@ public final class Settings2 {
   public static boolean swirlsEnabled = true;
   // key_auto_animate
   public static boolean retroEnabled = true;
-  // key_show_meta_data
-  public static boolean auroraEnabled = true;
+  public static boolean showMetaData = true;
   public static boolean stringsEnabled = false;
   public static boolean changeVisualizationOnDtap = false;
   public static boolean phosphorEnabled = false;

@@ -554,7 +554,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          }
       }
 
-      if (Settings2.auroraEnabled) {
+      if (Settings2.showMetaData) {
          TitleScroller displayer = this.metaDataDisplayer;
          CompliantBatch<RotatedSprite> batch = this.compliantBatch;
          ThemeColors colors = this.blendedColors;

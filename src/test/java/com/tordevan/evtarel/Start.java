@@ -50,7 +50,7 @@ public class Start {
         System.out.println("theme: " + themeName);
         String title = visualizer.metaData.artist.isEmpty() ? "(no track playing)"
                 : visualizer.metaData.artist + " - " + visualizer.metaData.track;
-        System.out.println("title: " + title + (Settings2.auroraEnabled ? "" : " (hidden)"));
+        System.out.println("title: " + title + (Settings2.showMetaData ? "" : " (hidden)"));
         launcher.leave();
     }
 }

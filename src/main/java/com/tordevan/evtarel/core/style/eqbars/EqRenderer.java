@@ -423,7 +423,7 @@ public final class EqRenderer extends BaseRenderer {
 
         drawLayer(true);
 
-        if (Settings2.auroraEnabled) {
+        if (Settings2.showMetaData) {
             titleView.draw(spriteList, lifecycle.artistNameColor, lifecycle.trackNameColor,
                     Settings2.fadeRatio, Settings2.fadeRatio, true, Settings2.textFadeRatio);
         }
