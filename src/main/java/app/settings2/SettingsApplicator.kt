@@ -76,7 +76,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
 
         Settings2.sampleShift = (getSetting<Int>(R.string.key_theme_change_interval)) * 5
 
-        Settings2.vignette = getSetting<Boolean>(R.string.key_change_theme_on_song)
+        Settings2.changeThemeOnSong = getSetting<Boolean>(R.string.key_change_theme_on_song)
         Settings2.changeThemeOnDtap = getSetting<Boolean>(R.string.key_change_theme_on_dtap)
 
         val themesJson = getSetting<String>(R.string.key_themes)

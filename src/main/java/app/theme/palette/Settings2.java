@@ -106,8 +106,7 @@ public final class Settings2 {
   // the EQ touch highlight
   public static boolean touchHighlight = true;
 
-  // key_change_theme_on_song
-  public static boolean vignette = true;
+  public static boolean changeThemeOnSong = true;
 
   public static float edgeFade = .3f;
 

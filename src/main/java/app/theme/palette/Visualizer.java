@@ -680,7 +680,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          this.initialLoad = false;
          return;
       }
-      if (Settings2.vignette) {
+      if (Settings2.changeThemeOnSong) {
          this.startColorTransition();
       }
       if (Settings2.ambient) {
