@@ -97,7 +97,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         Settings2.retroEnabled = getSetting<Boolean>(R.string.key_auto_animate)
         Settings2.textFadeRatio = getSetting<Int>(R.string.key_eq_horizon_position) * 0.01f
         Settings2.edgeFade = getSetting<Int>(R.string.key_aurora_horizon_position) * 0.01f
-        Settings2.blurRadius = getSetting<Int>(R.string.key_phosphor_horizon_position) * 0.01f
+        Settings2.phosphorHorizonPosition = getSetting<Int>(R.string.key_phosphor_horizon_position) * 0.01f
         Settings2.scrollGap = getSetting<Int>(R.string.key_ether_horizon_position) * 0.01f
         val mode = getSetting<String>(R.string.key_horizon_glow_mode)
         // Any value that matches neither resource string maps to 3.

@@ -130,8 +130,7 @@ public final class Settings2 {
   // key_phosphor_rotationSpeed
   public static float swirlScale = 1f;
 
-  // key_phosphor_horizon_position
-  public static float blurRadius = .3f;
+  public static float phosphorHorizonPosition = .3f;
 
   public static boolean wobble = true;
 

@@ -322,9 +322,9 @@ public final class PhosphorRenderer extends BaseRenderer {
         spriteBatch.begin();
 
         float barDistance = RangesKt.lerp(barSpeedRange, Settings2.speed);
-        // A blurRadius of 0.5 leaves barY at barDistance. Each 0.1 away from 0.5 shifts it by a
+        // A horizon position of 0.5 leaves barY at barDistance. Each 0.1 away from 0.5 shifts it by a
         // tenth of the viewport height.
-        float barY = (barDistance + ((Settings2.blurRadius - 0.5f) * this.viewport.viewportHeight));
+        float barY = (barDistance + ((Settings2.phosphorHorizonPosition - 0.5f) * this.viewport.viewportHeight));
         for (int i = 0; i < this.bars.length; i++) {
             PhosphorBar bar = this.bars[i];
             RotatedSprite sprite = spriteBatch.obtain();
