@@ -254,10 +254,9 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          }
          this.inputMultiplexer.addProcessor(chained);
          Input initInput = Gdx.input;
-         InputMultiplexer multiplexer = this.inputMultiplexer;
          // Written under the input object's lock, the same lock used when reading touchY.
          synchronized (initInput) {
-            initInput.setInputProcessor(multiplexer);
+            initInput.setInputProcessor(this.inputMultiplexer);
          }
          this.host.onStart();
          List<? extends BaseRenderer.RenderStyle> styles = Settings2.enabledStyles;
@@ -603,9 +602,8 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
 
    @Override
    public final void resize(int width, int height) {
-      Application log = Gdx.app;
-      if (log.getLogLevel() >= Application.LOG_INFO) {
-         log.log(TAG, "width: " + width + ", height: " + height);
+      if (Gdx.app.getLogLevel() >= Application.LOG_INFO) {
+         Gdx.app.log(TAG, "width: " + width + ", height: " + height);
       }
       // Zero sizes are ignored. Before the deferred setup the size is only stored, and setStyle()
       // applies it later.
@@ -624,8 +622,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
 
    @Override
    public final void create() {
-      Application log = Gdx.app;
-      log.setLogLevel(this.verboseLogging ? Application.LOG_DEBUG : Application.LOG_ERROR);
+      Gdx.app.setLogLevel(this.verboseLogging ? Application.LOG_DEBUG : Application.LOG_ERROR);
       if (this.audioAnalysis == null) {
          Application logger = Gdx.app;
          if (logger.getLogLevel() >= Application.LOG_ERROR) {
