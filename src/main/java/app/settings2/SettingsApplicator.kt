@@ -72,12 +72,12 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         // The stored step is multiplied by 5, e.g. 3 gives 15.
         Settings2.visualizationChangeInterval = getSetting<Int>(R.string.key_visualization_change_interval) * 5
         Settings2.ambient = getSetting<Boolean>(R.string.key_change_visualization_on_song)
-        Settings2.etherEnabled = getSetting<Boolean>(R.string.key_change_visualization_on_dtap)
+        Settings2.changeVisualizationOnDtap = getSetting<Boolean>(R.string.key_change_visualization_on_dtap)
 
         Settings2.sampleShift = (getSetting<Int>(R.string.key_theme_change_interval)) * 5
 
-        Settings2.vignette = getSetting<Boolean>(R.string.key_change_theme_on_song)
-        Settings2.debugEnabled = getSetting<Boolean>(R.string.key_change_theme_on_dtap)
+        Settings2.changeThemeOnSong = getSetting<Boolean>(R.string.key_change_theme_on_song)
+        Settings2.changeThemeOnDtap = getSetting<Boolean>(R.string.key_change_theme_on_dtap)
 
         val themesJson = getSetting<String>(R.string.key_themes)
         // Only a SerializationException falls back to the presets; any other exception propagates
@@ -89,7 +89,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
             Settings2.palette.setThemes(ThemePresets.themes)
         }
 
-        Settings2.auroraEnabled = getSetting<Boolean>(R.string.key_show_meta_data)
+        Settings2.showMetaData = getSetting<Boolean>(R.string.key_show_meta_data)
         Settings2.barCount =  getSetting<Int>(R.string.key_meta_data_size)
         // Percent to fraction, e.g. 50 gives 0.5f.
         Settings2.positionFraction =  getSetting<Int>(R.string.key_text_height) * 0.01f
@@ -97,7 +97,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         Settings2.retroEnabled = getSetting<Boolean>(R.string.key_auto_animate)
         Settings2.textFadeRatio = getSetting<Int>(R.string.key_eq_horizon_position) * 0.01f
         Settings2.edgeFade = getSetting<Int>(R.string.key_aurora_horizon_position) * 0.01f
-        Settings2.blurRadius = getSetting<Int>(R.string.key_phosphor_horizon_position) * 0.01f
+        Settings2.phosphorHorizonPosition = getSetting<Int>(R.string.key_phosphor_horizon_position) * 0.01f
         Settings2.scrollGap = getSetting<Int>(R.string.key_ether_horizon_position) * 0.01f
         val mode = getSetting<String>(R.string.key_horizon_glow_mode)
         // Any value that matches neither resource string maps to 3.
@@ -143,7 +143,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
         Settings2.bandCount = 8 - getSetting<Int>(R.string.key_eq_portrait_zoom)
 
         Settings2.autoRotate = getSetting<Boolean>(R.string.key_eq_lens_bloom)
-        Settings2.lowPower = getSetting<Boolean>(R.string.key_eq_lockScrolling)
+        Settings2.lockScrolling = getSetting<Boolean>(R.string.key_eq_lockScrolling)
 
         val shapeString = getSetting<String>(R.string.key_rg_particle_shape)
         Logger.debug("RG shape string: $shapeString")

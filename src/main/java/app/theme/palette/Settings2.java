@@ -29,15 +29,12 @@ public final class Settings2 {
   public static boolean swirlsEnabled = true;
   // key_auto_animate
   public static boolean retroEnabled = true;
-  // key_show_meta_data
-  public static boolean auroraEnabled = true;
+  public static boolean showMetaData = true;
   public static boolean stringsEnabled = false;
-  // key_change_visualization_on_dtap
-  public static boolean etherEnabled = false;
+  public static boolean changeVisualizationOnDtap = false;
   public static boolean phosphorEnabled = false;
 
-  // key_change_theme_on_dtap
-  public static boolean debugEnabled = false;
+  public static boolean changeThemeOnDtap = false;
 
   /** Also divides the world unit of the scrolling title. */
   // key_meta_data_size
@@ -72,7 +69,7 @@ public final class Settings2 {
   public static boolean autoRotate = true;
 
   // key_eq_lockScrolling
-  public static boolean lowPower = false;
+  public static boolean lockScrolling = false;
 
   // key_theme_change_interval, in seconds
   public static int sampleShift = 2;
@@ -107,10 +104,9 @@ public final class Settings2 {
   public static boolean pulse = true;
 
   // the EQ touch highlight
-  public static boolean grain = true;
+  public static boolean touchHighlight = true;
 
-  // key_change_theme_on_song
-  public static boolean vignette = true;
+  public static boolean changeThemeOnSong = true;
 
   public static float edgeFade = .3f;
 
@@ -134,8 +130,7 @@ public final class Settings2 {
   // key_phosphor_rotationSpeed
   public static float swirlScale = 1f;
 
-  // key_phosphor_horizon_position
-  public static float blurRadius = .3f;
+  public static float phosphorHorizonPosition = .3f;
 
   public static boolean wobble = true;
 

@@ -1,6 +1,7 @@
 package app.theme.palette;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -29,9 +30,9 @@ public final class TitleScroller implements EtherScaleKey {
   private static final float SCROLL_SPEED = 20_000f;
 
   public final Assets assets;
-  public final TweenClock frame = new TweenClock();
+  public final TweenClock clock = new TweenClock();
   /** Camera whose matrix the labels are drawn with; its viewport is sized in {@link #resize}. */
-  public final OrthographicCamera viewport = new OrthographicCamera();
+  public final OrthographicCamera camera = new OrthographicCamera();
 
   /** Text of the artist label. */
   public String artistText = "";
@@ -139,26 +140,26 @@ public final class TitleScroller implements EtherScaleKey {
 
   /** Tweens one label's value to 1, delayed for the track label. */
   public final void fadeOut(TitleTrack target) {
-    Timeline pass = Timeline.createSequence();
+    Timeline timeline = Timeline.createSequence();
     // The track label starts 0.25 after the artist label.
-    pass.delay(target.isTrack ? 0.25f : 0f);
-    Tween quad = Tween.to(target, 1f);
-    pass.push(quad);
-    quad.duration(1f);
-    quad.ease(Easing.SMOOTH);
-    pass.start(frame.manager);
+    timeline.delay(target.isTrack ? 0.25f : 0f);
+    Tween tween = Tween.to(target, 1f);
+    timeline.push(tween);
+    tween.duration(1f);
+    tween.ease(Easing.SMOOTH);
+    timeline.start(clock.manager);
   }
 
   /** Tweens one label's value to 0 with a completion callback, delayed for the track label. */
   public final void fadeIn(TitleTrack target) {
-    Timeline pass = Timeline.createSequence();
-    pass.delay(target.isTrack ? 0.25f : 0f);
-    Tween quad = Tween.to(target, 0f);
-    pass.push(quad);
-    quad.duration(0.4f);
-    quad.ease(Easing.SMOOTH);
-    quad.setCallback(tween -> applyState(target));
-    pass.start(frame.manager);
+    Timeline timeline = Timeline.createSequence();
+    timeline.delay(target.isTrack ? 0.25f : 0f);
+    Tween tween = Tween.to(target, 0f);
+    timeline.push(tween);
+    tween.duration(0.4f);
+    tween.ease(Easing.SMOOTH);
+    tween.setCallback(finished -> applyState(target));
+    timeline.start(clock.manager);
   }
 
   /** Moves one label on to its next state. */
@@ -238,7 +239,7 @@ public final class TitleScroller implements EtherScaleKey {
     // Worked example in landscape: viewport.k ≈ 909.09 and xStep 100 give range ≈ 809.09, yOffset
     // ≈ 202.27 at positionFraction 0.75, and artistY ≈ 252.27.
     float xStep = artistLayout.getLayouts().first().height + trackLayout.getLayouts().first().height;
-    float range = viewport.viewportHeight - xStep;
+    float range = camera.viewportHeight - xStep;
     float yOffset = range * (Settings2.positionFraction - 0.5f);
     float maxTravel = xStep / 2f;
 
@@ -246,7 +247,7 @@ public final class TitleScroller implements EtherScaleKey {
     if (reversed) {
       // Skips the frame when the artist line falls below xStep above the plane; otherwise artistY
       // is reflected about it (plane 0, artistY 252 gives -252).
-      float plane = viewport.viewportHeight * (coverMin - 0.5f);
+      float plane = camera.viewportHeight * (coverMin - 0.5f);
       if (artistY < xStep + plane) {
         return;
       }
@@ -259,10 +260,10 @@ public final class TitleScroller implements EtherScaleKey {
         : artistY - artistLayout.getLayouts().first().height * .7f;
 
     batch.setShader(assets.sText);
-    batch.setProjectionMatrix(viewport.combined);
+    batch.setProjectionMatrix(camera.combined);
     batch.enableBlending();
     // GL_ONE, GL_ONE_MINUS_SRC_ALPHA
-    batch.setBlendFunction(1, 771);
+    batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
     batch.begin();
 
     // Only reversed draws multiply the Y-mirroring matrix into the batch transform.
@@ -297,13 +298,13 @@ public final class TitleScroller implements EtherScaleKey {
   public final void resize(int width, int height) {
     // The shorter side gets one unit; 1920x1080 gives k ≈ 909.09 and j ≈ 1616.16.
     if (width > height) {
-      viewport.viewportHeight = prepare();
-      viewport.viewportWidth = prepare() * width / height;
+      camera.viewportHeight = prepare();
+      camera.viewportWidth = prepare() * width / height;
     } else {
-      viewport.viewportWidth = prepare();
-      viewport.viewportHeight = prepare() * height / width;
+      camera.viewportWidth = prepare();
+      camera.viewportHeight = prepare() * height / width;
     }
-    viewport.update();
+    camera.update();
     // Only labels that have laid-out text are re-laid out.
     if (artistExtent != 0) {
       hide();
@@ -319,20 +320,20 @@ public final class TitleScroller implements EtherScaleKey {
   public final void hide() {
     // Long text gets a gap of 0.3 units, short text a gap that fills the viewport; with j 909 and
     // extent 400 the gap is 509, so the copy sits one viewport width to the left.
-    artistAtEnd = artistExtent > viewport.viewportWidth - (prepare() * .3f);
-    artistGap = artistAtEnd ? (prepare() * .3f) : viewport.viewportWidth - artistExtent;
+    artistAtEnd = artistExtent > camera.viewportWidth - (prepare() * .3f);
+    artistGap = artistAtEnd ? (prepare() * .3f) : camera.viewportWidth - artistExtent;
     artistPos.value = 0;
   }
 
   /** Resets the track scroll position and picks the gap before the repeated track label. */
   public final void layoutTrack() {
-    trackAtEnd = trackExtent > viewport.viewportWidth - (prepare() * .3f);
-    trackGap = trackAtEnd ? (prepare() * .3f) : (viewport.viewportWidth - trackExtent);
+    trackAtEnd = trackExtent > camera.viewportWidth - (prepare() * .3f);
+    trackGap = trackAtEnd ? (prepare() * .3f) : (camera.viewportWidth - trackExtent);
     trackPos.value = 0f;
   }
 
   @Override
   public final TweenManager getScaleKey() {
-    return frame.manager;
+    return clock.manager;
   }
 }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -33,7 +34,6 @@ import meta.MetaDataListener;
 import meta.MetaDataProvider;
 import meta.TrackMetaData;
 import app.render.RetroGeoScreen;
-import util.pool.ObjectPool;
 
 import java.util.List;
 import java.util.Objects;
@@ -254,10 +254,9 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          }
          this.inputMultiplexer.addProcessor(chained);
          Input initInput = Gdx.input;
-         InputMultiplexer multiplexer = this.inputMultiplexer;
          // Written under the input object's lock, the same lock used when reading touchY.
          synchronized (initInput) {
-            initInput.setInputProcessor(multiplexer);
+            initInput.setInputProcessor(this.inputMultiplexer);
          }
          this.host.onStart();
          List<? extends BaseRenderer.RenderStyle> styles = Settings2.enabledStyles;
@@ -446,7 +445,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          String track = data.track;
          String tag = TitleScroller.class.getSimpleName();
          Application log = Gdx.app;
-         if (log.getLogLevel() >= 3) {
+         if (log.getLogLevel() >= Application.LOG_DEBUG) {
             log.debug(tag, "New meta data, ARTIST: " + artist + ", TRACK: " + track);
          }
          displayer.pendingArtist = artist;
@@ -475,14 +474,14 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
 
       // Scroll the artist line one way and the track line the other, wrapping around
       TitleScroller scroller = this.metaDataDisplayer;
-      scroller.frame.update(scroller, dt);
+      scroller.clock.update(scroller, dt);
       ZoneData artistPos = scroller.artistPos;
       // The artist line moves right at 72 units/s, or 200 once at its end, and wraps back by
       // extent plus gap after passing half the viewport width. At dt 0.016 that is 1.152 units per
       // frame.
       float artistOffset = (scroller.artistAtEnd ? 200.0F : 72.0F) * dt + artistPos.value;
       artistPos.value = artistOffset;
-      float halfWidth = scroller.viewport.viewportWidth / 2.0F;
+      float halfWidth = scroller.camera.viewportWidth / 2.0F;
       if (artistOffset > halfWidth) {
          artistPos.value = artistOffset - (scroller.artistExtent + scroller.artistGap);
       }
@@ -554,7 +553,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          }
       }
 
-      if (Settings2.auroraEnabled) {
+      if (Settings2.showMetaData) {
          TitleScroller displayer = this.metaDataDisplayer;
          CompliantBatch<RotatedSprite> batch = this.compliantBatch;
          ThemeColors colors = this.blendedColors;
@@ -584,12 +583,8 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          ShaderProgram shader = flash.shader;
          int location = flash.uniformLocation;
          Color color = flash.color;
-         float red = color.r;
-         float green = color.g;
-         float blue = color.b;
-         float alpha = color.a;
-         shader.setUniformf(location, red, green, blue, alpha);
-         flash.renderQueue.apply(flash.shader);
+         shader.setUniformf(location, color.r, color.g, color.b, color.a);
+         flash.blendPass.apply(flash.shader);
          if (flash.hold <= 0.0F) {
             flash.elapsed += dt;
          }
@@ -607,9 +602,8 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
 
    @Override
    public final void resize(int width, int height) {
-      Application log = Gdx.app;
-      if (log.getLogLevel() >= 2) {
-         log.log(TAG, "width: " + width + ", height: " + height);
+      if (Gdx.app.getLogLevel() >= Application.LOG_INFO) {
+         Gdx.app.log(TAG, "width: " + width + ", height: " + height);
       }
       // Zero sizes are ignored. Before the deferred setup the size is only stored, and setStyle()
       // applies it later.
@@ -628,15 +622,14 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
 
    @Override
    public final void create() {
-      Application log = Gdx.app;
-      log.setLogLevel(this.verboseLogging ? 3 : 1);
+      Gdx.app.setLogLevel(this.verboseLogging ? Application.LOG_DEBUG : Application.LOG_ERROR);
       if (this.audioAnalysis == null) {
          Application logger = Gdx.app;
-         if (logger.getLogLevel() >= 1) {
+         if (logger.getLogLevel() >= Application.LOG_ERROR) {
             logger.error(TAG, "Must set realAudioAnalysis before starting Gdx.");
          }
       }
-      Gdx.gl.glEnable(3024);
+      Gdx.gl.glEnable(GL20.GL_DITHER);
       // Setup is deferred to the first update() call.
       this.needsInit = true;
    }
@@ -684,7 +677,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          this.initialLoad = false;
          return;
       }
-      if (Settings2.vignette) {
+      if (Settings2.changeThemeOnSong) {
          this.startColorTransition();
       }
       if (Settings2.ambient) {
@@ -730,7 +723,6 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
          this.rendererCache.put(style, created);
       }
 
-      ObjectPool palette = Settings2.palette;
       BaseRenderer current = this.renderer;
       if (current != null) {
          // A cached renderer may have been disposed earlier; the flag is cleared and it is resized

@@ -69,7 +69,7 @@ public class EffectsTest {
       };
       frame = () -> {
          float dt = Gdx.graphics.getDeltaTime();
-         titles.frame.update(titles, dt);
+         titles.clock.update(titles, dt);
          titles.artistPos.value += 72 * dt;
          titles.trackPos.value -= 48 * dt;
          titles.draw(batch, Color.WHITE, Color.WHITE, 1f, 1f, false, 0f);
@@ -158,7 +158,7 @@ public class EffectsTest {
          }
          flash.shader.bind();
          flash.shader.setUniformf(flash.uniformLocation, color.r, color.g, color.b, color.a);
-         flash.renderQueue.apply(flash.shader);
+         flash.blendPass.apply(flash.shader);
          alphas.add(color.a);
          if (flash.hold <= 0) flash.elapsed += dt;
       };
