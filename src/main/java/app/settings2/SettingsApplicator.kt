@@ -71,7 +71,7 @@ class SettingsApplicator(application: Application) : Visualizer.Listener {
 
         // The stored step is multiplied by 5, e.g. 3 gives 15.
         Settings2.visualizationChangeInterval = getSetting<Int>(R.string.key_visualization_change_interval) * 5
-        Settings2.ambient = getSetting<Boolean>(R.string.key_change_visualization_on_song)
+        Settings2.changeVisualizationOnSong = getSetting<Boolean>(R.string.key_change_visualization_on_song)
         Settings2.changeVisualizationOnDtap = getSetting<Boolean>(R.string.key_change_visualization_on_dtap)
 
         Settings2.sampleShift = (getSetting<Int>(R.string.key_theme_change_interval)) * 5

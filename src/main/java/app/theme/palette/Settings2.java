@@ -98,8 +98,7 @@ public final class Settings2 {
 
   public static int blendMode = 2;
 
-  // key_change_visualization_on_song
-  public static boolean ambient = true;
+  public static boolean changeVisualizationOnSong = true;
 
   public static boolean pulse = true;
 

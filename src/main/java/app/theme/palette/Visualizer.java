@@ -680,7 +680,7 @@ public final class Visualizer extends VisualizerBase implements AppListener, Met
       if (Settings2.changeThemeOnSong) {
          this.startColorTransition();
       }
-      if (Settings2.ambient) {
+      if (Settings2.changeVisualizationOnSong) {
          this.nextStyle();
       }
    }
