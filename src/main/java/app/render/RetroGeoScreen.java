@@ -195,7 +195,7 @@ public final class RetroGeoScreen extends BaseRenderer implements EtherScaleKey 
     }
 
     @Override
-    public final void drawFrame(float deltaTime) {
+    public final void drawFrame(float xOffset) {
         // The frame time comes from the graphics clock, capped at 0.1 s. A stall therefore
         // advances spin, tweens, sparks and the dust timer by at most 0.1 s.
         float delta = Math.min(Gdx.graphics.getDeltaTime(), 0.1F);

@@ -151,7 +151,7 @@ public final class PhosphorRenderer extends BaseRenderer {
     }
 
     @Override
-    public final void drawFrame(float delta) {
+    public final void drawFrame(float xOffset) {
         // ready is set only at the end of onResize, so no frame draws before the frame buffers and
         // viewport exist.
         if (!this.ready) {
