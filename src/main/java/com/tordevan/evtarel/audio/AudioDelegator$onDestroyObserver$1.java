@@ -8,7 +8,7 @@ import audio.visualizer.MicrophoneAudioSource;
 import audio.visualizer.PlaybackAudioSource;
 
 /**
- * Observer on the delegator's lifecycle owner. Only b does any work; every other callback is
+ * Observer on the delegator's lifecycle owner. Only onDestroy does any work; every other callback is
  * empty.
  */
 public final class AudioDelegator$onDestroyObserver$1 implements DefaultLifecycleObserver {
@@ -28,7 +28,7 @@ public final class AudioDelegator$onDestroyObserver$1 implements DefaultLifecycl
 
     @Override
     public void onDestroy(LifecycleOwner owner) {
-        // Cleanup in b: both audio sources are released and the delegator stops receiving
+        // Cleanup in onDestroy: both audio sources are released and the delegator stops receiving
         // preference changes.
         this.delegator.lifecycleOwner.getLifecycle().removeObserver(this);
         ((PlaybackAudioSource) this.delegator.playbackSource.getValue()).release();
