@@ -13,7 +13,6 @@ public final class OpenSettingsListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Context context = this.context;
         // Opens the system screen for granting notification listener access. The dialog and the
         // button pressed are ignored.
         context.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));

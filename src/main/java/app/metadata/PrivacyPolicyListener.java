@@ -16,7 +16,6 @@ public final class PrivacyPolicyListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Context context = this.context;
         Intent intent = new Intent("android.intent.action.VIEW");
         // The address comes from a string resource, so it can vary by locale. Any app handling
         // VIEW for it may open it.
