@@ -342,9 +342,9 @@ class ControlsFragment : AndroidFragmentApplication(),
         val dm = baseContext().resources.getDisplayMetrics()
         // This is the longer screen side in inches, not the diagonal. For example, 1080 px / 420
         // dpi ≈ 2.57 and 2340 px / 420 dpi ≈ 5.57, which yields 5.57.
-        val diagonalInches: Float = Math.max(dm.widthPixels / dm.xdpi, dm.heightPixels / dm.ydpi)
+        val longerSideInches: Float = Math.max(dm.widthPixels / dm.xdpi, dm.heightPixels / dm.ydpi)
         val application = getLiveWallpaper().application
-        glowRenderer = Visualizer(SettingsApplicator(application), metaData, diagonalInches, resources.displayMetrics.xdpi, this)
+        glowRenderer = Visualizer(SettingsApplicator(application), metaData, longerSideInches, resources.displayMetrics.xdpi, this)
 
         val config = AndroidApplicationConfiguration()
         config.r = 8
